@@ -1,0 +1,44 @@
+package app.camera.repository
+
+import app.data.source.remote.RemoteDataSource
+import app.file.dao.FileEntity
+import com.velnerio.cwduiua.TranslationResponse
+import com.velnerio.fortune.result.Result2
+import com.app.photo.PhotoDatabase
+import upload.TranslationForm
+import upload.TranslationValue
+
+class CameraRepository(
+    private val cameraRepositor: RemoteDataSource
+) {
+    private val databaseLazy = lazy {
+        PhotoDatabase.getInstance()
+    }
+
+    suspend fun locationIdenty(data: String, hashMap: HashMap<String, String>) = cameraRepositor.locationIdenty(data, hashMap)
+
+    suspend fun sealIdenty(data: String, hashMap: HashMap<String, String>) = cameraRepositor.sealIdenty(data, hashMap)
+
+    suspend fun redWine(data: String, hashMap: HashMap<String, String>) = cameraRepositor.redWine(data, hashMap)
+
+    suspend fun businessLicense(data: String, hashMap: HashMap<String, String>) = cameraRepositor.businessLicense(data, hashMap)
+
+    suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = cameraRepositor.stretchRestore(data, hashMap)
+
+    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse> = cameraRepositor.getTranslation(data, hashMap, part)
+
+    suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = cameraRepositor.carIdenty(data, hashMap)
+
+    private val database: PhotoDatabase
+        get() = databaseLazy.value
+
+    suspend fun insertFile(entity: FileEntity) = database.fileDao().insert(entity)
+
+    suspend fun getAllFiles() = database.fileDao().getAll()
+
+    suspend fun deleteFile(entity: FileEntity) = database.fileDao().delete(entity)
+
+    suspend fun getFile(id: Int) = database.fileDao().findById(id)
+
+    suspend fun updateFile(fileEntity: FileEntity) = database.fileDao().update(fileEntity)
+}

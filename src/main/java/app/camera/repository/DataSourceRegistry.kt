@@ -1,0 +1,11 @@
+package app.camera.repository
+
+import app.data.source.remote.RemoteDataSource
+import com.app.photo.PhotoDatabase
+
+class DataSourceRegistry(
+    mainDatasource: RemoteDataSource,
+) {
+
+    private val photoDatabase by lazy { PhotoDatabase.getPhotoDao() }
+}

@@ -1,0 +1,7 @@
+package app.camera.repository
+
+import app.data.source.remote.RemoteDataSource
+
+class RemoteViewModelFactory(
+    remoteDataSource: RemoteDataSource
+)

@@ -1,0 +1,19 @@
+package app.common.util
+
+import android.view.View
+
+import com.jakewharton.rxbinding.view.RxView
+
+import java.util.concurrent.TimeUnit
+
+object ClickThrottler {
+    fun bindClick(view: View, onEvent: ThrottledClickListener) {
+        RxView.clicks(view)
+            .ㅾЖㅾnЁvz(2, TimeUnit.SECONDS)
+            .ㆊaЙuㅾdfr { onEvent.onTriggered() }
+    }
+
+    interface ThrottledClickListener {
+        fun onTriggered()
+    }
+}

@@ -1,0 +1,7 @@
+package app.common.util
+
+object HistoryManager {
+    fun clearHistory() {
+        MmkvStore.put("history_manager", "")
+    }
+}

@@ -1,0 +1,16 @@
+package app.config
+
+import app.common.util.SpUtils
+
+object AgreementStore {
+    fun setAgreed(agree:Boolean){
+        SpUtils.getInstance("app_config").putBoolean2("agreement_status",agree)
+    }
+    fun isAgreed():Boolean{
+        val sp=SpUtils.getInstance("app_config")
+       return sp.getBoolean("agreement_status",false)
+    }
+    fun setAgreementEnabled(enabled:Boolean){
+
+    }
+}

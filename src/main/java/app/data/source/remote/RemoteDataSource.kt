@@ -1,0 +1,86 @@
+package app.data.source.remote
+
+import com.velnerio.cwduiua.BusinessLicenseResponse
+import com.velnerio.cwduiua.FeedbackRequest
+import com.velnerio.cwduiua.ImageResult
+import com.velnerio.cwduiua.LocationIdentyResponse
+import com.velnerio.cwduiua.RedWineResponse
+import com.velnerio.cwduiua.TranslationResponse
+import com.velnerio.fortune.result.Result2
+
+import java.io.IOException
+import java.util.HashMap
+
+import app.vision.recognition.model.CarIdentifyResponse
+import app.vision.recognition.model.SealIdentifyResponse
+import app.common.util.EmptyChecks
+import app.utils.common.safeApiCall
+import app.network.api.HostApiClient
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class RemoteDataSource {
+    suspend fun businessLicense(image: String, params: HashMap<String, String>): Result2<BusinessLicenseResponse> {
+            val licenseResponse = HostApiClient(1).service.recognizeBusinessLicense(image, params)
+            return Result2.Success(licenseResponse)
+    }
+
+    suspend fun carIdenty(image: String, params: HashMap<String, String>): Result2<CarIdentifyResponse> {
+                val carResponse = HostApiClient(1).service.recognizeCar(image, params)
+                return Result2.Success(carResponse)
+    }
+
+     suspend fun sealIdenty(image: String, params: HashMap<String, String>): Result2<SealIdentifyResponse> {
+                 val response= HostApiClient(1).service.recognizeSeal(image, params)
+        return Result2.Success(response)
+    }
+
+    suspend fun locationIdenty(image: String, params: HashMap<String, String>): Result2<LocationIdentyResponse> {
+                val  response= HostApiClient(1).service.recognizeLandmark(image, params)
+        return Result2.Success(response)
+    }
+
+    // The request itself runs inside the shared safe-call wrapper.
+      suspend fun feedback(request: FeedbackRequest): Result2<String> = safeApiCall {
+        requestFeedback(request)
+    }
+
+    suspend fun stretchRestore(image: String,params: HashMap<String, String>): Result2<ImageResult> {
+        val  response= HostApiClient(1).service.restoreStretchImage(image, params)
+    return Result2.Success(response)
+    }
+
+    suspend fun getTranslation(
+        image: String,
+        params: HashMap<String, RequestBody>,
+        pictureRequest: MultipartBody.Part
+    ): Result2<TranslationResponse?> {
+                val response= HostApiClient(1).service.translatePicture(image, params, pictureRequest)
+                if (response.code!=0){
+               return Result2.ErrorMessage(response.message)
+                }else{
+                    if (!EmptyChecks.isEmpty2(response.data)){
+               return Result2.Success(response.data)
+                    }else{
+               return Result2.ErrorMessage("failed to translation")
+                    }
+                }
+    }
+
+    private suspend fun requestFeedback(feedbackRequest:FeedbackRequest): Result2<String> {
+                val feedbackResponse = HostApiClient(1).service.addFeedback(feedbackRequest)
+                return if (feedbackResponse.code == 200) {
+                    Result2.Success(feedbackResponse.data)
+                } else {
+                    val throwable =
+                        IOException("Failed to get feedback" + feedbackResponse.message)
+                    Result2.Error(throwable)
+                }
+    }
+
+    suspend fun redWine(image: String, params: HashMap<String, String>): Result2<RedWineResponse> {
+                 val response= HostApiClient(1).service.recognizeRedWine(image, params)
+        return Result2.Success(response)
+    }
+}

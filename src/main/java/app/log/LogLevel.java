@@ -1,0 +1,14 @@
+package app.log;
+
+/**
+ * List of possible application log level.
+ *
+ */
+public enum LogLevel
+{
+  ERROR,
+  WARN,
+  INFO,
+  DEBUG,
+  TRACE,
+}

@@ -1,0 +1,6 @@
+package app.network.api
+
+class ApiException(
+        var code: Int,
+        override var message: String
+) : RuntimeException()

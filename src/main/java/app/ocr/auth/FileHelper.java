@@ -1,0 +1,175 @@
+package app.ocr.auth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pdf.text.Anchor;
+import com.pdf.text.Document;
+import app.core.pdf.objects.PdfWriter;
+
+public class FileHelper {
+    /**
+     * 分享图片文件
+     */
+    public static boolean shareFile(Context context, File fileToShare) {
+        try {
+            Log.e("file path ", fileToShare.getAbsolutePath());
+            Intent shareIntent = null;
+
+            if (fileToShare != null && fileToShare.exists()) {
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
+                    context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileToShare));
+                }
+                shareIntent.setType("image/*");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(shareIntent, "分享文件"));
+                return true;
+            } else {
+                Toast.makeText(context,"分享文件不存在",Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (Exception e) {
+          e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 把图片缩放到页面高度后写入pdf文件
+     */
+    public static boolean compressPdf(String nativePdfPath, String convertedPdfPath) {
+        try {
+            Document documents = new Document();
+            PdfWriter.getInstance(documents, new FileOutputStream(convertedPdfPath));
+            documents.open();
+
+            Anchor anchor = Anchor.getInstance(nativePdfPath);
+
+            float documentHeight = documents.getPageSize().getHeight() -
+                    documents.getTopMargin() - documents.getBottomMargin() - 0;
+            float scaleVlue = documentHeight / anchor.getHeight() * 100.0F;
+
+            anchor.scalePercent(scaleVlue);
+            anchor.setAlignment(5);
+            documents.add(anchor);
+
+            documents.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+
+
+    /**
+     * 分享多个图片文件
+     */
+    public static boolean shareFiles(Context context, List<File> listToShare) {
+        try {
+
+            ArrayList<Uri> uriList = new ArrayList<>();
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+
+            if (listToShare != null && listToShare.size() > 0) {
+                for (File file : listToShare) {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", file);
+                        context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        uriList.add(contentUri);
+                    } else {
+                        Uri uri = Uri.fromFile(file);
+                        uriList.add(uri);
+                    }
+                }
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+                shareIntent.setType("image/*");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(shareIntent, "分享文件"));
+                return true;
+            } else {
+                Toast.makeText(context,"分享文件不存在",Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 分享二进制文件
+     */
+    public static boolean shareBinaryFile(Context context, File fileToShare) {
+        try {
+            Log.e("file path ", fileToShare.getAbsolutePath());
+            Intent shareIntent = null;
+
+            if (fileToShare != null && fileToShare.exists()) {
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
+                    context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                } else {
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileToShare));
+                }
+                shareIntent.setType("application/octet-stream");
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(shareIntent, "分享文件"));
+                return true;
+            } else {
+                Toast.makeText(context,"分享文件不存在",Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 分享文本
+     */
+    public static boolean shareText(Context context, String text) {
+        try {
+            Intent shareIntent = null;
+            if (text != null && !text.isEmpty()) {
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(shareIntent, "分享文件"));
+                return true;
+            }else {
+                Toast.makeText(context,"分享文件不存在",Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.sdk.ui.widget.callback;
+
+public interface AllCallbacks extends Receiver, ItemCallback {
+}

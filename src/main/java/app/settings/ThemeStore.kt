@@ -1,0 +1,13 @@
+@file:JvmName("ThemeStore")
+
+package app.settings
+
+import com.baidu.ocr.ui.R
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+private val gson by lazy { Gson() }
+
+fun getTheme(): Int {
+    return MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)
+}

@@ -1,0 +1,91 @@
+package app.ui.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.common.util.ClickBinder
+import app.ocr.auth.TxtWriter.writeTxtToFile
+import com.lq.scan.library.R
+
+/**
+ * Export dialog
+ */
+class ExportDialog(private val activity: Activity, private val id: Long?, private val content: String?) :
+    Dialog(activity, R.style.Dialog) {
+
+    /**
+     * Export Type: 1-PDF 2-DOC 3-TXT
+     */
+    private var exportType = 0
+
+    interface ExportListener {
+        fun onExport(path: String)
+    }
+
+    private var pdfIcon: ImageView? = null
+    private var docIcon: ImageView? = null
+    private var txtIcon: ImageView? = null
+
+    var exportListener: ExportListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_export)
+        setCanceledOnTouchOutside(true)
+        setCancelable(true)
+        window!!.attributes.gravity = Gravity.CENTER
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        initViews()
+    }
+
+    fun initViews() {
+        pdfIcon = findViewById(R.id.iv_selector_1)
+        docIcon = findViewById(R.id.iv_selector_2)
+        txtIcon = findViewById(R.id.iv_selector_3)
+
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_pdf), object : ClickBinder.ThrottledClickListener() {
+                override fun onTriggered() {
+                    exportType = 1
+                    pdfIcon!!.setBackgroundResource(R.mipmap.icon_selected)
+                    docIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                    txtIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                }
+            },
+        )
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_doc), object : ClickBinder.ThrottledClickListener() {
+                override fun onTriggered() {
+                    exportType = 2
+                    pdfIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                    docIcon!!.setBackgroundResource(R.mipmap.icon_selected)
+                    txtIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                }
+            },
+        )
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_txt), object : ClickBinder.ThrottledClickListener() {
+                override fun onTriggered() {
+                    exportType = 3
+                    pdfIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                    docIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
+                    txtIcon!!.setBackgroundResource(R.mipmap.icon_selected)
+                }
+            },
+        )
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_sure), object : ClickBinder.ThrottledClickListener() {
+                override fun onTriggered() {
+                    if (exportListener != null) {
+                        exportListener?.onExport(writeTxtToFile(activity, id!!, content))
+                    }
+
+                    dismiss()
+                }
+            },
+            )
+    }
+}

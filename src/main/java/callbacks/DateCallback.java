@@ -1,0 +1,8 @@
+package callbacks;
+
+import java.util.Date;
+
+public interface DateCallback
+{
+    void onDate(Date date);
+}

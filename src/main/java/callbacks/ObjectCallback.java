@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface ObjectCallback
+{
+    void onObject(Object object);
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+import android.view.View;
+
+public interface ViewCallback
+{
+    void onView(View view);
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface VoidCallback
+{
+    void onTrigger();
+}

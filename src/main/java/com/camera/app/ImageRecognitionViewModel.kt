@@ -1,0 +1,238 @@
+package com.camera.app
+
+import android.annotation.SuppressLint
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.velnerio.cwduiua.BusinessLicenseResponse
+import com.velnerio.cwduiua.CarQualityResponse
+import com.velnerio.cwduiua.LocationIdentyResponse
+import com.velnerio.cwduiua.RedWineResponse
+import com.velnerio.cwduiua.TypeSelection
+import com.velnerio.cwduiua.ImageResult
+import com.velnerio.cwduiua.TranslationResponse
+import com.velnerio.fortune.result.Result2
+import com.obmeren.camera.base.BaseViewModel
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import app.response.data.data.data.CarIdentyResponse
+import app.response.data.data.data.SealIdentyResponse
+import app.db.data.PhotoDaoBean
+import app.camera.repository.CameraRepository
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ImageRecognitionViewModel(
+    internal val cameraRepository: CameraRepository
+) : BaseViewModel() {
+    var fileNames: MutableLiveData<List<String>?> = MutableLiveData()
+
+    var photoList: MutableLiveData<List<PhotoDaoBean>?> = MutableLiveData()
+    var cardTypes: MutableLiveData<List<TypeSelection>> = MutableLiveData() // 默认类型
+    var message: MutableLiveData<String> = MutableLiveData()
+    var fileId: MutableLiveData<Long> = MutableLiveData()
+    var selectedPhoto: MutableLiveData<PhotoDaoBean> =
+        MutableLiveData()
+    val stretchResult = MutableLiveData<ImageResult>()
+    val redWineResult = MutableLiveData<RedWineResponse>()
+    val carQualityResult = MutableLiveData<CarQualityResponse>()
+    val locationResult = MutableLiveData<LocationIdentyResponse>()
+    val statusFlag = MutableLiveData<CarIdentyResponse>()
+    val sealResult = MutableLiveData<SealIdentyResponse>()
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
+    val translationResult = MutableLiveData<TranslationResponse>()
+
+    var errorFlag = MutableLiveData<Boolean>()
+
+    fun carIdentity(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<CarIdentyResponse> =
+            withContext(
+                Dispatchers.IO,
+                CarIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                statusFlag.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {}
+        }
+
+    }
+
+    fun redWine(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<RedWineResponse> =
+            withContext(
+                Dispatchers.IO,
+                RedWineResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                redWineResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+            }
+        }
+    }
+
+    fun locationIdentify(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<LocationIdentyResponse> =
+            withContext(
+                Dispatchers.IO,
+                LocationIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                locationResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+            }
+        }
+    }
+
+    fun stretchRestore(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<ImageResult> =
+            withContext(
+                Dispatchers.IO,
+                TJNDCNTAAClosure4x1(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                stretchResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+            }
+        }
+    }
+
+    fun sealIdentity(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<SealIdentyResponse> =
+            withContext(
+                Dispatchers.IO,
+                TJNDCNTAAClosure6x1(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                sealResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+
+            }
+        }
+    }
+
+    fun businessLicense(access_token: String, body: HashMap<String, String>): Job = launch {
+        when (val result: Result2<BusinessLicenseResponse> =
+            withContext(
+                Dispatchers.IO,
+                TJNDCNTAAClosure2x1(this@ImageRecognitionViewModel, access_token, body)
+            )) {
+            is Result2.Success -> {
+                businessLicenseResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+
+            }
+        }
+    }
+
+    fun translate(
+        access_token: String,
+        mRequstBody: HashMap<String, RequestBody>,
+        request_img_part: MultipartBody.Part
+    ): Job = launch {
+        when (val result: Result2<TranslationResponse> =
+            withContext(
+                Dispatchers.IO,
+                TJNDCNTAAClosure5x1(
+                    this@ImageRecognitionViewModel,
+                    access_token,
+                    mRequstBody,
+                    request_img_part
+                )
+            )) {
+            is Result2.Success -> {
+                translationResult.value = result.data
+            }
+
+            is Result2.ErrorMessage -> {
+                errorFlag.value = true
+            }
+        }
+    }
+
+    fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String): Job {
+        return launch {
+            message = MutableLiveData()
+            viewModelScope.launch(
+                block = TJNDCNTAAClosure9x1(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
+            )
+        }
+    }
+
+    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String): Job {
+        return launch {
+            message = MutableLiveData()
+            viewModelScope.launch(
+                block = TJNDCNTAAClosure3x1(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
+            )
+        }
+    }
+
+    fun insertFile(photoDaoBean: PhotoDaoBean, keyEvent: String): Job {
+        return launch {
+            message = MutableLiveData()
+            fileId = MutableLiveData()
+            viewModelScope.launch(
+                block = InsertFileCoroutine(keyEvent, this@ImageRecognitionViewModel, photoDaoBean)
+            )
+        }
+    }
+
+    fun queryFile(id: Int): Job {
+        return launch {
+            selectedPhoto = MutableLiveData()
+            viewModelScope.launch(
+                block = TJNDCNTAAKjtfdClosure(this@ImageRecognitionViewModel, id)
+            )
+        }
+    }
+
+    fun queryFileList(key: String? = null): Job {
+        return launch {
+            viewModelScope.launch(
+                block = TJNDCNTAAClosure8x1(this@ImageRecognitionViewModel)
+            )
+        }
+    }
+
+    @SuppressLint("SuspiciousIndentation")
+    fun loadCardTypes(): Job {
+        return launch {
+            val list = ArrayList<TypeSelection>()
+            list.add(TypeSelection("银行卡", true))
+            list.add(TypeSelection("身份证", false))
+            list.add(TypeSelection("户口本", false))
+            list.add(TypeSelection("户口本(双拼)", false))
+            list.add(TypeSelection("护照", false))
+            list.add(TypeSelection("驾驶证", false))
+            list.add(TypeSelection("行驶证", false))
+            list.add(TypeSelection("卡证", false))
+            list.add(TypeSelection("卡证(双拼)", false))
+            cardTypes.value = list
+        }
+    }
+
+    fun cropImage(width: Int, height: Int): Job {
+        return launch(FuncationDataCoroutine(width, height, this))
+    }
+}

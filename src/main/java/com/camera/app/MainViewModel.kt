@@ -1,0 +1,21 @@
+package com.camera.app
+
+import androidx.lifecycle.MutableLiveData
+import com.dorvolia.qeiy.base.BaseViewModel
+import app.camera.repository.DataSourceRegistry
+
+class MainViewModel(mainRepository: DataSourceRegistry) :
+    BaseViewModel() {
+
+
+    val itemPlBeanList = MutableLiveData<List<Any>>()
+
+    val itemColorBeanList = MutableLiveData<List<Any>>()
+
+    val radioPlItemBeanList = MutableLiveData<List<Any>>()
+
+    val itemPlStaBeanList = MutableLiveData<List<Any>>()
+
+    val lzStresBean = MutableLiveData<Any>()
+
+}

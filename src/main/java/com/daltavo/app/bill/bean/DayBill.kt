@@ -1,0 +1,10 @@
+package com.daltavo.app.bill.bean
+
+import java.io.Serializable
+
+class DayBill: Serializable {
+
+    var date = ""
+
+    var JZHomeBillBean: MonthBillResponse? =null
+}

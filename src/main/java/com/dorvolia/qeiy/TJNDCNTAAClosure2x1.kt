@@ -1,0 +1,20 @@
+package com.dorvolia.qeiy
+
+import app.camera.repository.CameraRepository
+import com.velnerio.cwduiua.BusinessLicenseResponse
+import com.velnerio.fortune.result.Result2
+import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
+
+/** Requests business license recognition through the owner's repository. */
+class TJNDCNTAAClosure2x1(
+    private val owner: TJNDCNTAA,
+    private val accessToken: String,
+    private val body: HashMap<String, String>
+) : suspend (CoroutineScope) -> Result2<BusinessLicenseResponse?> {
+
+    override suspend fun invoke(scope: CoroutineScope): Result2<BusinessLicenseResponse?> {
+        val repository: CameraRepository = owner.repository
+        return repository.businessLicense(accessToken, body)
+    }
+}

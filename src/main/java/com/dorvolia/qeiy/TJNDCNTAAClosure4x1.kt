@@ -1,0 +1,20 @@
+package com.dorvolia.qeiy
+
+import app.camera.repository.CameraRepository
+import com.velnerio.cwduiua.ImageResult
+import com.velnerio.fortune.result.Result2
+import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
+
+/** Requests a stretch restore of an image through the owner's repository. */
+class TJNDCNTAAClosure4x1(
+    private val owner: TJNDCNTAA,
+    private val accessToken: String,
+    private val body: HashMap<String, String>
+) : suspend (CoroutineScope) -> Result2<ImageResult?> {
+
+    override suspend fun invoke(scope: CoroutineScope): Result2<ImageResult?> {
+        val repository: CameraRepository = owner.repository
+        return repository.stretchRestore(accessToken, body)
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixsavo.api
+
+import shared.http.error.ApiException
+
+data class ApiResponse<T>(
+    val code: Int,
+    val message: String,
+    var data: T?
+) {
+    fun apiData(): T? = if (code == 200) data ?: null
+    else throw ApiException(code, message)
+}

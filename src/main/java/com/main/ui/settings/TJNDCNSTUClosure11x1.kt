@@ -1,0 +1,10 @@
+package com.main.ui.settings
+
+import app.bill.nav.BillNavigator
+
+/** Settings 用户协议 */
+class TJNDCNSTUClosure11x1(private val activity: SettingsActivity) : () -> Unit {
+    override fun invoke() {
+        BillNavigator.openWebPage(activity, "user_agreement", "用户协议", 0)
+    }
+}

@@ -1,0 +1,10 @@
+package com.main.ui.settings
+
+import app.bill.nav.BillNavigator
+
+/** 打开备案查询页面 */
+class TJNDCNSTUClosure7x1(private val activity: SettingsActivity) : () -> Unit {
+    override fun invoke() {
+        BillNavigator.openSecondaryPage(activity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案")
+    }
+}

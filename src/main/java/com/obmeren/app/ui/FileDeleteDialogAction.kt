@@ -1,0 +1,93 @@
+package com.obmeren.app.ui
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import app.ui.dialog.ConfirmDialog
+import com.google.gson.Gson
+import com.lq.scan.library.R
+
+class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
+    Function0<Unit> {
+    override fun invoke() {
+        if (fragment.fileHelper == null) {
+            val activity: FragmentActivity = fragment.requireActivity()
+            fragment.fileHelper = ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？", true)
+        }
+        val builder: ConfirmDialog? = fragment.fileHelper
+        builder!!
+            .setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+                override fun onConfirm() {
+                    if (fragment.currentListOf != null && fragment.currentListOf.size > 0) {
+                        var i = fragment.currentListOf.size - 1
+                        while (i >= 0) {
+                            if (!fragment.currentListOf[i].isLocal || fragment.currentListOf[i].isReady) {
+                                i--
+                                continue
+                            }
+                            if (i == fragment.currentListOf.size - 1) {
+                                fragment.onRenameDone()
+                            }
+                            if (fragment.level == 0) {
+                                fragment.viewModel.deleteFile(
+                                    fragment.rootList[i],
+                                    "complate_deleta_fifle"
+                                )
+                                fragment.rootList.remove(fragment.rootList[i])
+                            } else if (fragment.level == 1) {
+                                val gson = Gson()
+                                fragment.childList.remove(fragment.childList.get(i))
+                                fragment
+                                    .rootList[fragment.selectedPosition]
+                                    .setMimeType(gson.toJson(fragment.childList))
+                                fragment.viewModel.updateFile(
+                                    fragment.rootList[fragment.selectedPosition],
+                                    "complate_udapte_fifle"
+                                )
+                            } else if (fragment.level == 2) {
+                                val gson = Gson()
+                                fragment.childTwoList.remove(
+                                    fragment.childTwoList.get(i)
+                                )
+                                fragment
+                                    .childList[fragment.selectedIndex]
+                                    .setMimeType(gson.toJson(fragment.childTwoList))
+                                fragment
+                                    .rootList[fragment.selectedPosition]
+                                    .setMimeType(gson.toJson(fragment.childList))
+                                fragment.viewModel.updateFile(
+                                    fragment.rootList[fragment.selectedPosition],
+                                    "complate_udapte_fifle"
+                                )
+                            }
+                            fragment.viewModel.resultData
+                                .observe(fragment) { result: String? ->
+                                    if (result != null && (result == "complate_deleta_fifle"
+                                            || result == "complate_udapte_fifle")
+                                    ) {
+                                        fragment.adapterOf.notifyDataSetChanged()
+                                        fragment.requireView()
+                                            .findViewById<LinearLayout>(R.id.ly_top)
+                                            .setVisibility(View.VISIBLE)
+                                        fragment.requireView()
+                                            .findViewById<LinearLayout>(R.id.ly_top_file)
+                                            .setVisibility(View.GONE)
+                                        fragment.requireView()
+                                            .findViewById<LinearLayout>(R.id.ly_search)
+                                            .setVisibility(View.GONE)
+                                        fragment.requireView()
+                                            .findViewById<LinearLayout>(R.id.ly_buttom_action)
+                                            .setVisibility(View.GONE)
+                                        fragment.actionDialog?.dismiss()
+                                    }
+                                }
+                            i--
+                        }
+                    }
+                }
+            })
+        fragment.fileHelper!!.show()
+        fragment.fileHelper!!.setContent("确定删除该文件吗？")
+        fragment.fileHelper!!.setTitle("温馨提示")
+    }
+}

@@ -1,0 +1,6 @@
+package com.obmeren.app.ui
+
+import com.google.gson.reflect.TypeToken
+import app.file.dao.FileEntity
+
+internal class FileItemListToken : TypeToken<List<FileEntity>>()

@@ -1,0 +1,46 @@
+package com.obmeren.app.ui
+
+import app.settings.helper.ImageHelper
+import app.ui.dialog.ConfirmDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+
+class FoldDeleteConfirmListener(
+    private val fragment: DocumentListFragment, private val position: Int,
+    private val adapter: BaseQuickAdapter<*, *>,
+) : ConfirmDialog.OnConfirmListener {
+    override fun onConfirm() {
+        ImageHelper.runIfActivityNonNull(fragment.requireActivity()) {
+            fragment.moreFoldDialog?.dismiss()
+            fragment.onRenameDone()
+            if (fragment.level == 0) {
+                fragment.viewModel.deleteFile(
+                    fragment.rootList[position],
+                    "complate_delete_fold"
+                )
+            } else if (fragment.level == 1) {
+                val gson = Gson()
+                fragment.childList.removeAt(position)
+                fragment
+                    .rootList[fragment.selectedPosition]
+                    .setMimeType(gson.toJson(fragment.childList))
+                fragment.viewModel.updateFile(
+                    fragment.rootList[fragment.selectedPosition],
+                    "complate_udapte_fold"
+                )
+            }
+            fragment.viewModel.resultData
+                .observe(fragment) { result: String? ->
+                    if (result != null && (result == "complate_delete_fold" || result == "complate_udapte_fold")) {
+                        if (fragment.actionDialog != null) {
+                            fragment.actionDialog?.dismiss()
+                        }
+                        if (fragment.level == 0) {
+                            fragment.rootList.removeAt(position)
+                        }
+                        adapter.notifyDataSetChanged()
+                    }
+                }
+        }
+    }
+}

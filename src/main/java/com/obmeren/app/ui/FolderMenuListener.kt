@@ -1,0 +1,35 @@
+package com.obmeren.app.ui
+
+import app.ui.dialog.ConfirmDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obmeren.dialog.FileActionDialog
+
+@Suppress("FunctionName", "LocalVariableName", "SENSELESS_COMPARISON", "VARIABLE_WITH_REDUNDANT_INITIALIZER")
+class FolderMenuListener(
+    private val fragment: DocumentListFragment,
+    private val position: Int,
+    private val adapter: BaseQuickAdapter<*, *>
+) : FileActionDialog.OnFileActionListener {
+    override fun onAction(action: Int) {
+        when (action) {
+            0 -> {
+                fragment.showRenameDialog(position, "renmae_fold")
+            }
+            2 -> {
+                if (fragment.actionDialog == null) {
+                    fragment.actionDialog = ConfirmDialog(
+                        fragment.requireActivity(),
+                        "温馨提示",
+                        "确定删除该文件夹吗？",
+                        true
+                    )
+                }
+                val confirmDialog  = fragment.actionDialog!!
+                confirmDialog!!.setConfirmListener(FoldDeleteConfirmListener(fragment, position, adapter))
+                fragment.actionDialog!!.show()
+                fragment.actionDialog!!.setContent("确定删除该文件夹吗？")
+                fragment.actionDialog!!.setTitle("温馨提示")
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obmeren.app.ui
+
+import app.file.dao.FileEntity
+import com.google.gson.reflect.TypeToken
+
+class ListTypeToken: TypeToken<List<FileEntity>>() {
+
+}

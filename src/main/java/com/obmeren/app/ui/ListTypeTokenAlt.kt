@@ -1,0 +1,7 @@
+package com.obmeren.app.ui
+
+import app.file.dao.FileEntity
+import com.google.gson.reflect.TypeToken
+
+class ListTypeTokenAlt: TypeToken<List<FileEntity>>() {
+}

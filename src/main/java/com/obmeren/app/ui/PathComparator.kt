@@ -1,0 +1,11 @@
+package com.obmeren.app.ui
+
+import app.file.dao.FileEntity
+import app.settings.toHalfWidthLowerCase
+import kotlin.comparisons.compareValues
+
+internal class PathComparator : Comparator<FileEntity> {
+    override fun compare(a: FileEntity, b: FileEntity): Int {
+        return compareValues(a.title.toHalfWidthLowerCase(),b.title.toHalfWidthLowerCase())
+    }
+}

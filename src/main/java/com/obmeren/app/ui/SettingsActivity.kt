@@ -1,0 +1,235 @@
+package com.obmeren.app.ui
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.RequiresApi
+import androidx.core.widget.NestedScrollView
+import app.bill.nav.BillNavigator
+import app.common.util.ActivityStack
+import app.common.util.AdManager
+import app.common.util.AppInfo
+import app.common.util.ChannelUtils
+import app.common.util.ClickThrottler
+import app.common.util.HistoryManager
+import app.common.util.MmkvStore
+import app.config.agreement.AgreementConfig
+import app.config.AgreementStore
+import app.dialog.widget.AgreementDialog
+import app.dialog.widget.ConfirmDialog
+import app.dialog.widget.UpdateDialog
+import app.settings.ext.runIfActivityNonNull
+import app.settings.ext.setOnClick
+import app.settings.ext.showBanner
+import com.prirofen.acwt.base.BaseActivity
+import com.lq.scan.library.R
+import com.umeng.analytics.MobclickAgent
+import shared.dialog.SdkDialog
+
+class SettingsActivity : BaseActivity() {
+    private var logoutDialog: ConfirmDialog? = null
+    internal var sdkDialog: SdkDialog? = null
+    internal var agreementDialog: AgreementDialog? = null
+    internal var confirmDialog: ConfirmDialog? = null
+    internal var updateDialog: UpdateDialog? = null
+    private val mainHandler = Handler(Looper.getMainLooper()) // 主线程 Handler
+    internal var handler = Handler(Looper.getMainLooper())
+
+    override fun getLayoutId(): Int {
+        // layout resource id
+        return 2131427443
+    }
+
+    // Clears the stored login state after the account has been cancelled
+    internal val logoutRunnable = Runnable {
+        handler.removeCallbacksAndMessages(null)
+        val cxId = "is_login"
+        MmkvStore.put(cxId, false)
+        val cxId2 = "login_token"
+        MmkvStore.put(cxId2, "")
+        val tvPhone = "login_phone"
+        MmkvStore.put(tvPhone, "")
+        AgreementStore.setAgreed(false)
+        AgreementConfig.getInstance().setAgreementEnabled(false)
+        HistoryManager.clearHistory()
+        ActivityStack.getLazyInstance().clear()
+    }
+
+    fun showLogoutDialog() {
+        if (logoutDialog == null) {
+            logoutDialog = ConfirmDialog(this, 1)
+        }
+        logoutDialog!!.setListener(object : ConfirmDialog.OnConfirmListener {
+            override fun onConfirm() {
+                Toast.makeText(
+                    this@SettingsActivity,
+                    "已注销，3s后将自动退出应用",
+                    Toast.LENGTH_SHORT
+                ).show()
+                handler.postDelayed(logoutRunnable, 3000)
+            }
+        })
+        logoutDialog!!.show()
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Show the banner only once after the screen has been opened
+        if (MmkvStore.getBoolean("isFirst3")) {
+            MmkvStore.put("isFirst3", false)
+            showBanner(this, findViewById<FrameLayout>(R.id.fy_mine))
+        }
+    }
+
+    override fun readArguments(savedInstanceState: Bundle?) {
+        MmkvStore.put("isFirst3", true)
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+
+        AdManager.loadBanner(this,findViewById<NestedScrollView>(R.id.rl_pro_top));
+        findViewById<TextView>(R.id.tv_version).text = "V "+AppInfo.getVersionName()
+
+           findViewById<LinearLayout>(R.id.rl_setting).visibility = View.GONE
+        var llSetting = findViewById<LinearLayout>(R.id.rl_setting)
+        ClickThrottler.bind(llSetting, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "cssmw_setting")
+            }
+        })
+        findViewById<ImageButton>(R.id.iv_check).isSelected =  AgreementConfig.getInstance().isAgreementEnabled
+        setOnClick(
+            findViewById<ImageButton>(R.id.iv_check)
+        ) { v ->
+            runIfActivityNonNull(this) {}
+            val isSelected = findViewById<ImageButton>(R.id.iv_check).isSelected
+            findViewById<ImageButton>(R.id.iv_check).isSelected = !isSelected
+            AgreementConfig.getInstance().setAgreementEnabled(findViewById<ImageButton>(R.id.iv_check).isSelected)
+        }
+
+        val llUpdate1 = findViewById<LinearLayout>(R.id.rl_update1)
+        ClickThrottler.bind(llUpdate1, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "jcgx")
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    TJNDCNSTUClosure12x1(this@SettingsActivity)
+                )
+            }
+        })
+
+        val llYs = findViewById<LinearLayout>(R.id.rl_ys)
+        ClickThrottler.bind(llYs, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "xhys")
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    TJNDCNSTUClosure11x1(this@SettingsActivity)
+                )
+            }
+        })
+        val llGywm = findViewById<LinearLayout>(R.id.rl_gywm)
+        ClickThrottler.bind(llGywm, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "gywm")
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    NavigateToLoginAction(this@SettingsActivity)
+                )
+            }
+        })
+
+        val llYjfk = findViewById<LinearLayout>(R.id.rl_yjfk)
+        ClickThrottler.bind(llYjfk, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    NavigateToHomeAction(this@SettingsActivity)
+                )
+            }
+        })
+        val llInvite1 = findViewById<LinearLayout>(R.id.rl_invite1)
+        ClickThrottler.bind(llInvite1, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    PrivacyAgreementAction(this@SettingsActivity)
+                )
+            }
+        })
+
+        val channelName = ChannelUtils.getChannel(this)
+        if (channelName.contains("vivo")) {
+            findViewById<LinearLayout>(R.id.rl_delete).visibility = View.GONE
+        }
+        val llDelete = findViewById<LinearLayout>(R.id.rl_delete)
+        ClickThrottler.bind(llDelete, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    TJNDCNSTUClosure6x1(this@SettingsActivity)
+                )
+            }
+        })
+        val llDeleteUser = findViewById<LinearLayout>(R.id.rl_delete_user)
+        ClickThrottler.bind(
+            llDeleteUser,
+            object : ClickThrottler.ThrottledClickListener {
+                override fun onTriggered() {
+                    runIfActivityNonNull(
+                        this@SettingsActivity,
+                        TJNDCNSTUClosure2x1(this@SettingsActivity)
+                    )
+                }
+            })
+
+        val llSdk = findViewById<LinearLayout>(R.id.rl_sdk)
+        ClickThrottler.bind(llSdk, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                runIfActivityNonNull(this@SettingsActivity) {
+                    BillNavigator.openWebPage(
+                        this@SettingsActivity,
+                        "sdk_list_agreement",
+                        "第三方SDK列表"
+                    )
+                }
+            }
+        })
+        val liftDetailedList = findViewById<LinearLayout>(R.id.rl_detailed)
+        ClickThrottler.bind(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                runIfActivityNonNull(
+                    this@SettingsActivity,
+                    TJNDCNSTUClosure3x1(this@SettingsActivity)
+                )
+            }
+        })
+
+        val llBeian = findViewById<LinearLayout>(R.id.ll_beian)
+        ClickThrottler.bind(llBeian, object : ClickThrottler.ThrottledClickListener {
+            override fun onTriggered() {
+                runIfActivityNonNull(this@SettingsActivity, TJNDCNSTUClosure7x1(this@SettingsActivity))
+            }
+        })
+    }
+
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    override fun initData() {
+    }
+}

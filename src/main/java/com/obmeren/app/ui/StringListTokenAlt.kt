@@ -1,0 +1,5 @@
+package com.obmeren.app.ui
+
+import com.google.gson.reflect.TypeToken
+
+internal class StringListTokenAlt : TypeToken<List<String>>()

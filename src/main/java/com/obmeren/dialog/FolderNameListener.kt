@@ -1,0 +1,79 @@
+package com.obmeren.dialog
+
+import android.annotation.SuppressLint
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.ToastUtils
+import app.file.dao.FileEntity
+import com.google.gson.Gson
+import com.prirofen.home.convert.DocumentEditActivity
+import com.lq.scan.library.R
+import app.widget.dialog.RenameInputDialog
+
+class FolderNameListener(
+    private val folderSaveDialog: FolderSaveDialog,
+) : RenameInputDialog.OnContentEnteredListener {
+
+    @SuppressLint("SuspiciousIndentation")
+    override fun onContentEntered(content: String) {
+        if (content.isEmpty()) {
+            ToastUtils.showShort("文件夹名称不能为空")
+            return
+        }//文件夹名称不能为空
+
+        if (folderSaveDialog.context is DocumentEditActivity) {//创建文件夹
+            if (folderSaveDialog.step == 0) {
+                val file = FileEntity()
+                file.ready = true
+                file.name = content
+                file.parentId = System.currentTimeMillis()
+                file.size = 0
+                file.mimeType = ""
+                folderSaveDialog.showFolderPicker()
+                folderSaveDialog.viewModel.insertFile(file, "dialog_insert")
+                folderSaveDialog.viewModel.message.observe(folderSaveDialog) {
+                    if (it == "dialog_insert") {
+                        folderSaveDialog.currentItems = arrayListOf()
+                        folderSaveDialog.loadData()
+                        folderSaveDialog.findViewById<RecyclerView>(R.id.ry_save_index).visibility =
+                            VISIBLE
+                        folderSaveDialog.findViewById<LinearLayout>(R.id.lt_empty).visibility =
+                            GONE
+                        folderSaveDialog.folderPicker?.dismiss()
+                    }
+                }
+
+            } else if (folderSaveDialog.step == 1) {
+                val file = FileEntity()
+                file.ready = true
+                file.name = content
+                file.parentId = System.currentTimeMillis()
+                file.size = 1
+
+                folderSaveDialog.childDatas.add(file)
+                folderSaveDialog.rooChildren.add(file)
+                val gson = Gson()
+                (folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity).mimeType =
+                    gson.toJson(folderSaveDialog.childDatas)
+                folderSaveDialog.showFolderPicker()
+
+                folderSaveDialog.viewModel.updateFile(
+                    folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity,
+                    "dialog_update"
+                )
+                folderSaveDialog.viewModel.message.observe(folderSaveDialog) {
+                    if (it == "dialog_update") {
+                        folderSaveDialog.findViewById<RecyclerView>(R.id.ry_save_index).visibility =
+                            VISIBLE
+                        folderSaveDialog.findViewById<LinearLayout>(R.id.lt_empty).visibility =
+                            GONE
+                        folderSaveDialog.adapter!!.notifyDataSetChanged()
+                        folderSaveDialog.folderPicker?.dismiss()
+                    }
+                }
+            }
+        }
+    }
+}

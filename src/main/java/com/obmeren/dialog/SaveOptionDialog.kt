@@ -1,0 +1,93 @@
+package com.obmeren.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.widget.dialog.RenameInputDialog
+import com.lq.scan.library.R
+import com.baidu.ocr.ui.R as OcrR
+
+class SaveOptionDialog(
+    mContext: Context, var title: String
+) : BaseDialogFragment() {
+    var listener: OnSaveOptionListener? = null
+
+    interface OnSaveOptionListener {
+        fun onResult(option: Int, title: String) //0:保存本地 1：保存到图库 2：更多
+    }
+
+    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initViews()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_TITLE, 2131755731)
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427418
+    }
+
+    fun initViews() {
+        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener { onCloseClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_title).setText(title)
+        requireView().findViewById<TextView>(R.id.tv_pdf).setOnClickListener { onPdfClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_photo).setOnClickListener { onPhotoClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_save_ben).setOnClickListener { onSaveBenClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_save_album).setOnClickListener { onSaveAlbumClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_more).setOnClickListener { onMoreClicked(it) }
+        requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener { onTitleClicked(it) }
+    }
+
+    fun onCloseClicked(view: View) {
+        dismiss()
+    }
+
+    fun onPdfClicked(view: View) {
+        requireView().findViewById<TextView>(R.id.tv_save_ben).setVisibility(View.VISIBLE)
+        requireView().findViewById<TextView>(R.id.tv_save_album).setVisibility(View.GONE)
+        requireView().findViewById<TextView>(R.id.tv_pdf).setBackgroundResource(OcrR.drawable.shape_fff_8)
+        requireView().findViewById<TextView>(R.id.tv_photo).setBackgroundColor(resources.getColor(2131034380))
+    }
+
+    fun onPhotoClicked(view: View) {
+        requireView().findViewById<TextView>(R.id.tv_save_album).setVisibility(View.VISIBLE)
+        requireView().findViewById<TextView>(R.id.tv_save_ben).setVisibility(View.GONE)
+        requireView().findViewById<TextView>(R.id.tv_photo).setBackgroundResource(OcrR.drawable.shape_fff_8)
+        requireView().findViewById<TextView>(R.id.tv_pdf).setBackgroundColor(resources.getColor(2131034380))
+    }
+
+    fun onSaveBenClicked(view: View) {
+        listener?.onResult(0, "")
+        dismiss()
+    }
+
+    fun onSaveAlbumClicked(view: View) {
+        listener?.onResult(1, "")
+        dismiss()
+    }
+
+    fun onMoreClicked(view: View) {
+        listener?.onResult(2, "")
+        dismiss()
+    }
+
+    fun onTitleClicked(view: View) {
+        val dialog = RenameInputDialog(requireActivity(), "重命名", "重命名", title.toString())
+        dialog.setListener(object : RenameInputDialog.OnRenameListener {
+            override fun onConfirm(content: String) {
+                listener?.let {
+                    requireView().findViewById<TextView>(R.id.tv_title).setText(content)
+                    title = content
+                    it.onResult(3, content)
+                }
+            }
+        })
+        dialog.show()
+    }
+}

@@ -1,0 +1,5 @@
+package com.prirofen.acwt.agreement
+
+import android.webkit.WebViewClient
+
+class AgreementWebViewClient : WebViewClient()

@@ -1,0 +1,63 @@
+package com.prirofen.acwt.bill
+
+import android.widget.TextView
+import app.widget.picker.builder.DatePickerBuilder
+import com.lq.scan.library.R
+import com.umeng.analytics.MobclickAgent
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * 选择月份操作
+ * 用于处理点击月份选择器打开月份选择对话框的逻辑
+ */
+class TJNDCNSXDClosure5x1(
+    private val fragment: MonthBillFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        MobclickAgent.onEvent(fragment.activity, "chooseMonth")
+        val split = fragment.currentMonth.split("-")
+
+        val lastDate: Calendar = Calendar.getInstance()
+        lastDate.set(1900, 0, 1)
+
+        val maxDate = Calendar.getInstance()
+        maxDate.set(2100, 0, 1)
+
+        val selectedDate = Calendar.getInstance()
+        selectedDate.set(split[0].toInt(), split[1].toInt()-1, 1)
+
+        val pickerView = DatePickerBuilder(fragment.activity) { date, v ->
+            val month = SimpleDateFormat("yyyy-MM")
+            fragment.currentMonth = month.format(date)
+            val split: List<String> = fragment.currentMonth.split("-")
+            fragment.requireView().findViewById<TextView>(R.id.tv_year).text = split[0]
+            fragment.requireView().findViewById<TextView>(R.id.tv_month).text = split[1]
+            fragment.isRefreshing = false
+            fragment.isLoadingMore = false
+            fragment.showCurrentMonthBill()
+        }
+        // 只显示年和月
+        pickerView.setType(booleanArrayOf(true, true, false, false, false, false))
+        pickerView.setCancelText("取消")
+        pickerView.setSubmitText("确定")
+        pickerView.setButtonTextSize(20)
+        pickerView.setTitleSize(20)
+        pickerView.setTitleText("选择月份")
+        pickerView.setOutSideCancelable(false)
+        pickerView.setCyclic(false)
+        pickerView.setTitleColor(fragment.resources.getColor(2131034206))
+        pickerView.setSubmitColor(fragment.resources.getColor(2131034159))
+        pickerView.setCancelColor(fragment.resources.getColor(2131034159))
+        pickerView.setTitleBgColor(fragment.resources.getColor(2131034159))
+        pickerView.setBgColor(fragment.resources.getColor(2131034206))
+        pickerView.setDate(selectedDate)
+        pickerView.setRangeDate(lastDate, maxDate)
+        pickerView.setLabel("年", "月", "", "", "", "")
+        pickerView.setCenterLabel(false)
+        pickerView.setDialog(false)
+
+        pickerView.build().show()
+    }
+}

@@ -1,0 +1,126 @@
+package com.prirofen.acwt.bill
+
+import app.ledger.core.data.bean.BillFormBean
+import com.daltavo.app.bill.bean.BillListItem
+import app.ledger.core.data.cache.ListDataCache
+import java.math.BigDecimal
+
+/**
+ * 更新账单部分操作
+ * 从缓存的账单列表中删除该账单，保存后刷新当前月份的账单
+ */
+class TJNDCNSXDClosure6(
+    private val homeSection: BillListItem,
+    private val fragment: MonthBillFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        if (homeSection.dailyBillDetail != null) {
+            val dailyBillDetail = homeSection.dailyBillDetail
+            val dailyBillId = dailyBillDetail!!.id
+            val billInfoList: List<BillFormBean>? =
+                ListDataCache.getInstance().getDataList("billInfoList")
+            if (billInfoList != null) {
+                var bill = false
+                for (info in billInfoList) {
+                    if (fragment.currentMonth == info.date && !bill) {
+                        val billFormFormBean = info.bean!!
+                        val dailyBillDetails = billFormFormBean.dailyBillDetailList
+                        val totalIncomeAmount = billFormFormBean.totalIncomeAmount
+                        val totalExpenditureAmount = billFormFormBean.totalExpenditureAmount
+                        for (detail in dailyBillDetails!!) {
+                            if (detail.id == dailyBillId && !bill) {
+                                val newIncomeAmount = detail.incomeAmount
+                                val newExpenditureAmount = detail.expenditureAmount
+                                billFormFormBean.totalIncomeAmount =
+                                    BigDecimal(totalIncomeAmount).subtract(
+                                        BigDecimal(newIncomeAmount)
+                                    ).toString()
+                                billFormFormBean.totalExpenditureAmount =
+                                    BigDecimal(totalExpenditureAmount).subtract(
+                                        BigDecimal(
+                                            newExpenditureAmount
+                                        )
+                                    ).toString()
+                                dailyBillDetails.remove(detail)
+                                bill = true
+                                break
+                            }
+                        }
+                    }
+                }
+                ListDataCache.getInstance().setDataList(
+                    "billInfoList",
+                    billInfoList
+                )
+                fragment.isRefreshing = false
+                fragment.isLoadingMore = false
+                fragment.showCurrentMonthBill()
+            }
+        } else {
+            val billEntry = homeSection.billEntry!!
+            val id = billEntry.id
+            val dailyBillId = billEntry.dailyBillId
+            val billAmount = billEntry.billAmount
+            val billTypeName = billEntry.billTypeName
+            val billInfoList: List<BillFormBean>? =
+                ListDataCache.getInstance().getDataList("billInfoList")
+            if (billInfoList != null) {
+                var bill = false
+                for (info in billInfoList) {
+                    if (fragment.currentMonth == info.date && !bill) {
+                        val billFormFormBean = info.bean!!
+                        val dailyBillDetails = billFormFormBean.dailyBillDetailList!!
+                        for (detail in dailyBillDetails) {
+                            if (detail.id == dailyBillId && !bill) {
+                                val userAccountBooks = detail.userAccountBooks!!
+                                for (book in userAccountBooks) {
+                                    if (book.id == id && !bill) {
+                                        if (billTypeName == "收入") {
+                                            detail.incomeAmount =
+                                                BigDecimal(detail.incomeAmount).subtract(
+                                                    BigDecimal(billAmount)
+                                                ).toString()
+                                            billFormFormBean.totalIncomeAmount =
+                                                BigDecimal(
+                                                    billFormFormBean.totalIncomeAmount
+                                                ).subtract(BigDecimal(billAmount)).toString()
+                                        } else {
+                                            detail.expenditureAmount =
+                                                BigDecimal(
+                                                    detail.expenditureAmount
+                                                ).subtract(
+                                                    BigDecimal(billAmount)
+                                                ).toString()
+                                            billFormFormBean.totalExpenditureAmount =
+                                                BigDecimal(
+                                                    billFormFormBean.totalExpenditureAmount
+                                                ).subtract(
+                                                    BigDecimal(billAmount)
+                                                ).toString()
+                                        }
+                                        userAccountBooks.remove(book)
+                                        bill = true
+                                        break
+                                    }
+                                }
+                                // 当天已没有账单时移除整天的记录
+                                if (userAccountBooks.size == 0) {
+                                    dailyBillDetails.remove(detail)
+                                    break
+                                }
+                            }
+                        }
+                    }
+                }
+                ListDataCache.getInstance().setDataList(
+                    "billInfoList",
+                    billInfoList
+                )
+                fragment.isRefreshing = false
+                fragment.isLoadingMore = false
+                fragment.showCurrentMonthBill()
+            }
+        }
+    }
+}

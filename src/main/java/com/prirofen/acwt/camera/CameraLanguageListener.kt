@@ -1,0 +1,20 @@
+package com.prirofen.acwt.camera
+
+import android.widget.TextView
+import com.lq.scan.library.R
+
+class CameraLanguageListener(val activity: ComicCameraActivity) : LanguageSelectDialog.OnLanguageSelectedListener {
+  override fun onLanguagesSelected(
+    mfrom: String,
+    mto: String,
+    mfromTxt: String,
+    mtoTxt: String,
+  ) {
+    activity.fromLanguage = mfrom
+    activity.toLanguage = mto
+    activity.fromLanguageName = mfromTxt
+    activity.toLanguageName = mtoTxt
+    activity.findViewById<TextView>(R.id.tv_form).text = mfromTxt
+    activity.findViewById<TextView>(R.id.tv_to).text = mtoTxt
+  }
+}

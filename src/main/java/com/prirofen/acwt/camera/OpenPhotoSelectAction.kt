@@ -1,0 +1,13 @@
+package com.prirofen.acwt.camera
+
+import android.content.Intent
+import com.prirofen.acwt.camera2.PhotoSelectActivity
+
+class OpenPhotoSelectAction(val activity: ComicCameraActivity) : () -> Unit {
+  override fun invoke() {
+    activity.startActivityForResult(
+      Intent(activity, PhotoSelectActivity::class.java).putExtra("contentType", 6),
+      700,
+    )
+  }
+}

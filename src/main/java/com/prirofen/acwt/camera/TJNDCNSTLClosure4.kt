@@ -1,0 +1,27 @@
+package com.prirofen.acwt.camera
+
+import android.widget.ImageView
+import com.lq.scan.library.R
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class TJNDCNSTLClosure4(
+  initialValue: Int,
+  val activity: ComicCameraActivity,
+) : ObservableProperty<Int>(initialValue) {
+  override fun afterChange(
+    property: KProperty<*>,
+    oldValue: Int,
+    newValue: Int,
+  ) {
+    // flash mode 1 shows the "on" icon, any other value the "off" icon
+    activity.findViewById<ImageView>(R.id.iv_cameta_light)
+      .setImageResource(
+        if (newValue == 1) {
+          2131492885
+        } else {
+          2131492886
+        },
+      )
+  }
+}

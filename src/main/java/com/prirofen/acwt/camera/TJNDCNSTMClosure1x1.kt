@@ -1,0 +1,12 @@
+package com.prirofen.acwt.camera
+
+class TJNDCNSTMClosure1x1(val activity: PhotoTranslateActivity) : () -> Unit {
+  override fun invoke() {
+    val base64 = activity.translatedImageBase64
+    if (base64.isNullOrEmpty() || activity.translatedBitmap == null) {
+      activity.showNoTextDialog()
+    } else if (!activity.isProcessing) {
+      activity.saveTranslation()
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.prirofen.acwt.camera2
+
+internal class RefreshPhotosAction(
+    private val activity: PhotoPreviewActivity,
+) : () -> Unit {
+    override fun invoke() {
+        val newPaths = if (activity.markedPhotos != null) {
+            ArrayList<String>().apply {
+                addAll(activity.markedPhotos!!.paths!!)
+            }
+        } else {
+            ArrayList<String>().apply {
+                addAll(activity.photos!!.paths!!)
+            }
+        }
+        activity.resultPhotos!!.paths = newPaths
+        activity.adapter.νufqfxtɕ(activity.resultPhotos!!.paths)
+        activity.showPhotoPager()
+    }
+}

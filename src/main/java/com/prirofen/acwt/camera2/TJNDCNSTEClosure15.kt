@@ -1,0 +1,34 @@
+package com.prirofen.acwt.camera2
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import com.lq.scan.library.R
+import app.ui.dialog.ConfirmDialog
+import app.common.util.ToastUtils
+
+class TJNDCNSTEClosure15(private val restoreMode: Int, private val activity: ComicCameraActivity, private val targetMode: Int) :
+    ConfirmDialog.OnConfirmListener {
+    public override fun onConfirm() {
+        if (restoreMode == 4) {
+            activity.finish()
+        } else {
+            activity.updateCardView()
+            if (restoreMode == 0 || activity.contentType == 1) {
+                when (restoreMode) {
+                    0 -> {
+                        activity.changeCaptureMode(targetMode)
+                        activity.updateModeViews(targetMode)
+                        activity.refreshCameraMode(targetMode)
+                    }
+                    3 -> {
+                        (activity.findCachedViewById(R.id.rb_take_more) as RadioButton).isSelected = true
+                        (activity.findCachedViewById(R.id.ly_camera) as LinearLayout).visibility = View.GONE
+                    }
+                }
+            } else {
+                ToastUtils.showShort(if (restoreMode == 1) "启用单张拍摄" else "启用多张拍摄")
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.prirofen.acwt.camera2
+
+import android.view.View
+import android.widget.ImageView
+import com.lq.scan.library.R
+import com.ui.grid.GridView
+
+class TJNDCNSTEClosure16(private val activity: ComicCameraActivity) : () -> Unit {
+    override fun invoke() {
+        val imageView = activity.findCachedViewById(R.id.iv_cameta_gril) as ImageView
+        if (imageView.isSelected()) {
+            imageView.setImageResource(2131492884)
+            (activity.findCachedViewById(R.id.gridview) as GridView).visibility = View.GONE
+        } else {
+            imageView.setImageResource(2131492883)
+            (activity.findCachedViewById(R.id.gridview) as GridView).visibility = View.VISIBLE
+        }
+        imageView.isSelected = !imageView.isSelected()
+    }
+}

@@ -1,0 +1,7 @@
+package com.prirofen.acwt.camera2
+
+class TJNDCNSTEClosure17(private val activity: ComicCameraActivity) : () -> Unit {
+    override fun invoke() {
+        activity.setModeOnUi(2)
+    }
+}

@@ -1,0 +1,66 @@
+package com.prirofen.acwt.camera2
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.bumptech.glide.Glide
+import com.lq.scan.library.R
+
+class TJNDCNSTFClosure15(
+    private val activity: PhotoPreviewActivity
+) : () -> Unit {
+
+    override fun invoke() {
+
+        PhotoPreviewActivity.getPhotos(activity)?.let {
+            if (it.paths!!.size
+                > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
+
+                it.paths!!.removeAt(
+                    activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+
+                PhotoPreviewActivity.getResultPhotos(activity)?.let { resultPhotos ->
+                    if (resultPhotos.paths!!.size
+                        > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
+
+                        resultPhotos.paths!!.removeAt(
+                            activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+                    }
+                }
+                PhotoPreviewActivity.getMarkedPhotos(activity)?.let { markedPhotos ->
+                    if (markedPhotos.paths!!.size
+                        > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
+
+                        markedPhotos.paths!!.removeAt(
+                            activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+                    }
+                }
+                PhotoPreviewActivity.adapterOf(activity).notifyDataSetChanged()
+
+                if (it.paths!!.size == 0) {
+                    // 如果没有图片了
+                    activity.findViewById<TextView>(R.id.tv_photo_number).text = "0/0"
+                    activity.finish()
+                } else {
+                    // 摆放位置
+                    activity.findViewById<TextView>(R.id.tv_photo_number).text =
+                        "${activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem.let {
+                            if (it == 0) 1 else it
+                        }}/${it.paths!!.size}"
+
+                    activity.let { act ->
+                        PhotoPreviewActivity.getPhotos(activity)!!.paths!!.forEachIndexed { index, s ->
+                            if (index == 0) {
+                                Glide.with(act).load(s)
+                                    .into(act.findViewById<ImageView>(R.id.iv_one))
+                            } else {
+                                Glide.with(act).load(s)
+                                    .into(act.findViewById<ImageView>(R.id.iv_two))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prirofen.acwt.cfdvo
+
+object TJNDCNSTRClosure3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.prirofen.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.fragment.app.DialogFragment
+
+import com.lq.scan.library.R
+
+class MessageDialogFragment : DialogFragment() {
+    var messageResId: Int? = null
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState:
+    Bundle?): View? { return inflater.inflate(2131427445, container, false) }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val messageView = requireView().findViewById<TextView>(R.id.tvMessage)
+        messageView.text = getString(messageResId ?: 2131689525)
+    }
+    override fun onDestroyView() { super.onDestroyView() }
+}

@@ -1,0 +1,50 @@
+package com.prirofen.home.convert
+
+import android.content.Intent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import java.io.File
+
+class DownloadResultListener(
+    private val activity: PhotoConvertActivity,
+    private val current: Long,
+    private val total: Long
+) : RequestListener<File> {
+
+    override fun onResourceReady(
+        file: File?,
+        model: Any?,
+        target: Target<File>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
+    ): Boolean {
+        PhotoConvertActivity.notifyProgress(
+            activity, current.toInt(), total.toInt()
+        )
+        PhotoConvertActivity.notifyUploadFinished(activity, false)
+        file?.takeIf { it.exists() }?.let {
+            PhotoConvertActivity.getPhoto(activity)!!.paths!![0] = it.absolutePath
+            val intent = Intent(activity, PhotoResultActivity::class.java)
+                .putExtra("photos", PhotoConvertActivity.getPhoto(activity))
+                .putExtra("contentType", 5)
+            activity.startActivity(intent)
+            activity.finish()
+            Glide.with(activity).onDestroy()
+        }
+        return false
+    }
+
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<File>?,
+        isFirstResource: Boolean
+    ): Boolean {
+        PhotoConvertActivity.notifyUploadFinished(activity, true)
+        Glide.with(activity).onDestroy()
+        return false
+    }
+}

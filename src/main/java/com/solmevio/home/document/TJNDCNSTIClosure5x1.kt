@@ -1,0 +1,23 @@
+package com.solmevio.home.document
+
+import app.ocr.auth.FileHelper
+import java.io.File
+
+class TJNDCNSTIClosure5x1(private val activity: DocumentEditActivity) : () -> Unit {
+    override fun invoke() {
+        val fileEntity = activity.photo
+        if (fileEntity != null) {
+            if (fileEntity.paths!!.size == 1) {
+                val filePath = fileEntity.paths!![0]
+                FileHelper.shareImage(activity, File(filePath))
+            } else {
+                val fileList = mutableListOf<File>()
+                for (j in fileEntity.paths!!.indices) {
+                    val filePath = fileEntity.paths!![j]
+                    fileList.add(File(filePath))
+                }
+                FileHelper.shareImages(activity, fileList)
+            }
+        }
+    }
+}

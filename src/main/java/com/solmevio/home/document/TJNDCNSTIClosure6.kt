@@ -1,0 +1,6 @@
+package com.solmevio.home.document
+
+import app.file.dao.FileEntity
+import com.google.gson.reflect.TypeToken
+
+class TJNDCNSTIClosure6 : TypeToken<List<FileEntity>>()

@@ -1,0 +1,38 @@
+package com.solmevio.home.document
+
+import app.common.util.StorageUtils
+import app.ocr.auth.FileHelper
+import com.obmeren.dialog.ScanProgressDialog
+import com.umeng.umzid.R
+import java.io.File
+
+class TJNDCNSTIClosure7x1(private val activity: DocumentEditActivity) : () -> Unit {
+    override fun invoke() {
+        val fileEntity = activity.photo
+        if (fileEntity != null) {
+            val rootPath = StorageUtils.getStorageDir().path
+            val dirPath = "$rootPath/${activity.getResources().getString(R.string.app_name)}"
+            val pdfFile = File(dirPath + "/" + System.currentTimeMillis() + ".pdf")
+
+            if (activity.progressDialog == null) {
+                activity.progressDialog = ScanProgressDialog(activity)
+            }
+            activity.progressDialog!!.commitSafely(activity.supportFragmentManager)
+            activity.callUpdateProgress(0)
+
+            var i = 0
+            for (item in fileEntity.paths!!) {
+                activity.callUpdateProgress(++i)
+                val tempPath = fileEntity.paths!![i - 1]
+                FileHelper.appendImageToPdf(tempPath, pdfFile.absolutePath)
+            }
+
+            if (i == activity.photo!!.paths!!.size) {
+                activity.progressDialog?.dismiss()
+                if (pdfFile.exists()) {
+                    FileHelper.sharePdf(activity, pdfFile)
+                }
+            }
+        }
+    }
+}

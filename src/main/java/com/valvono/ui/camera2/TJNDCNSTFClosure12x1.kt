@@ -1,0 +1,56 @@
+package com.valvono.ui.camera2
+
+import android.content.Intent
+import app.ocr.auth.OcrAuth
+import com.obmeren.dialog.ScanProgressDialog
+import java.io.Serializable
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Lambda
+
+class TJNDCNSTFClosure12x1(private val activity: PhotoPreviewActivity) : Lambda<Unit>(0),
+    () -> Unit {
+
+    override fun invoke() {
+        when (activity.contentType) {
+            0, 1, 4 -> {
+                val intent = Intent()
+                if (activity.markedPhotos != null) {
+                    intent.putExtra("photos", activity.markedPhotos as Serializable?)
+                } else {
+                    intent.putExtra("photos", activity.photos as Serializable?)
+                }
+                if (activity.isEditMode) {
+                    activity.setResult(1009, intent)
+                } else {
+                    activity.setResult(999, intent)
+                }
+                activity.finish()
+            }
+            2 -> {
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = ScanProgressDialog(activity)
+                }
+                activity.loadingDialog!!.show(activity.supportFragmentManager)
+                val index = AtomicReference<Int?>(0)
+                activity.reportProgress(index.get()!!)
+                OcrAuth.instance.checkAuth(
+                    activity,
+                    OcrResultCallback(activity, index)
+                )
+            }
+            11 -> {
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = ScanProgressDialog(activity)
+                }
+                activity.loadingDialog!!.show(activity.supportFragmentManager)
+                val index = AtomicReference<Int?>(0)
+                activity.reportProgress(index.get()!!)
+                OcrAuth.instance.getToken(
+                    activity,
+                    null,
+                    OcrTokenCallback(activity, index)
+                )
+            }
+        }
+    }
+}

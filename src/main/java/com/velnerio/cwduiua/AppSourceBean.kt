@@ -1,0 +1,5 @@
+package com.velnerio.cwduiua
+
+class AppSourceBean {
+    var appSource: String? = null
+}

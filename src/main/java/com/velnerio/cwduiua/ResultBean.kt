@@ -1,0 +1,8 @@
+package com.velnerio.cwduiua
+
+data class ResultBean(
+    val total: String,
+    val pagenum: String,
+    val pagesize: String,
+    var list: List<SmileBean>? = null
+)
