@@ -1,5 +1,3 @@
-@file:JvmName("ThemeStore")
-
 package app.settings
 
 import com.baidu.ocr.ui.R
@@ -8,6 +6,8 @@ import com.tencent.mmkv.MMKV
 
 private val gson by lazy { Gson() }
 
+object ThemeStore {
 fun getTheme(): Int {
     return MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)
+}
 }

@@ -13,7 +13,7 @@ import com.velnerio.cwduiua.TypeSelection
 import com.velnerio.cwduiua.ImageResult
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
-import com.obmeren.camera.base.BaseViewModel
+import com.dorvolia.qeiy.base.BaseViewModel
 
 import java.util.ArrayList
 import java.util.HashMap
