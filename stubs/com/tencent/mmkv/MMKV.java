@@ -19,6 +19,38 @@ public class MMKV {
         return defaultInstance;
     }
 
+    public boolean encode(String key, String value) {
+        return store.edit().putString(key, value).commit();
+    }
+
+    public boolean encode(String key, boolean value) {
+        return store.edit().putBoolean(key, value).commit();
+    }
+
+    public boolean encode(String key, int value) {
+        return store.edit().putInt(key, value).commit();
+    }
+
+    public boolean encode(String key, long value) {
+        return store.edit().putLong(key, value).commit();
+    }
+
+    public boolean encode(String key, float value) {
+        return store.edit().putFloat(key, value).commit();
+    }
+
+    public String decodeString(String key) {
+        return store.getString(key, null);
+    }
+
+    public boolean decodeBool(String key) {
+        return store.getBoolean(key, false);
+    }
+
+    public int decodeInt(String key) {
+        return store.getInt(key, 0);
+    }
+
     public int getInt(String key, int defValue) {
         return store.getInt(key, defValue);
     }

@@ -1,6 +1,6 @@
 package com.smzkk.dblsdcx
 
-import android.content.Context
+import app.common.util.MmkvStore
 import app.settings.ThemeStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -21,8 +21,7 @@ class MainApplicationTest {
         assertSame(app, MainApplication.getInstance())
         assertEquals(com.lq.scan.library.R.style.AppTheme, ThemeStore.getTheme())
 
-        app.getSharedPreferences("mmkv", Context.MODE_PRIVATE).edit()
-            .putInt("theme", com.lq.scan.library.R.style.Dialog).commit()
+        MmkvStore.put("theme", com.lq.scan.library.R.style.Dialog)
         assertEquals(com.lq.scan.library.R.style.Dialog, ThemeStore.getTheme())
     }
 }
