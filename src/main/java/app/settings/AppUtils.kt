@@ -80,8 +80,8 @@ fun FragmentActivity.checkPermisssion(
     if (type == 0 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             val dialog = PermissionDialog2(this, type)
-            dialog.setListener(object : PermissionDialog2.Listener {
-                override fun onConfirm() {
+            dialog.setOnSureListener(object : PermissionDialog2.OnSureListener {
+                override fun onSure() {
                     val intent =
                         Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     startActivityForResult(intent, requestCode)
@@ -127,15 +127,15 @@ fun hasPermissions(vararg permissions: String): Boolean {
 
 fun showPermissionSettingsDialog(activity: Activity) {
     val dialog = SettingDialog(activity)
-    dialog.setListener(object : SettingDialog.Listener {
-        override fun onConfirm() {
+    dialog.listener = object : SettingDialog.OnSettingListener {
+        override fun onSetting() {
             dialog.dismiss()
             val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             val uri = Uri.fromParts("package", activity.packageName, null)
             intent.data = uri
             activity.startActivityForResult(intent, 799)
         }
-    })
+    }
     if (!activity.isFinishing && !activity.isDestroyed) {
         dialog.show()
     }

@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit
 object ClickThrottler {
     fun bindClick(view: View, onEvent: ThrottledClickListener) {
         RxView.clicks(view)
-            .ㅾЖㅾnЁvz(2, TimeUnit.SECONDS)
-            .ㆊaЙuㅾdfr { onEvent.onTriggered() }
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { onEvent.onTriggered() }
     }
 
     interface ThrottledClickListener {

@@ -115,12 +115,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
     object PolicyLinkOpener {
         fun openPrivacyPolicy(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.Launcher.openWebPage(context, "privacy_agreement", "隐私政策", 1)
+            BillNavigator.openWebPage(context, "privacy_agreement", "隐私政策", 1)
         }
 
         fun openUserAgreement(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.Launcher.openWebPage(context, "user_agreement", "用户协议", 1)
+            BillNavigator.openWebPage(context, "user_agreement", "用户协议", 1)
         }
     }
 }

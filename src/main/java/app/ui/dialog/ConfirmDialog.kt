@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.lq.scan.library.R
 
-import app.settings.util.setupView
+import app.settings.adjustViewGroup
 
 class ConfirmDialog(context: Context, private val title: String, private val content: String,
                     private val showCancel: Boolean = true, private val confirmText: String? = null)
@@ -62,7 +62,7 @@ class ConfirmDialog(context: Context, private val title: String, private val con
         if (confirmText != null) {
             findViewById<TextView>(R.id.tv_confirm).text = confirmText
         }
-        setupView((getHostContext() as Activity?)!!, findViewById<FrameLayout>(R.id.fl_container), 1)
+        (getHostContext() as Activity?)!!.adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
     fun setOnCancelClickListener(onClickListen: OnCancelListener) {

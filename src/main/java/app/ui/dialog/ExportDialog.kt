@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.ClickBinder
+import app.common.util.ClickThrottler
 import app.ocr.auth.TxtWriter.writeTxtToFile
 import com.lq.scan.library.R
 
@@ -50,7 +50,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
         docIcon = findViewById(R.id.iv_selector_2)
         txtIcon = findViewById(R.id.iv_selector_3)
 
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_pdf), object : ClickBinder.ThrottledClickListener() {
+        ClickThrottler.bindClick(findViewById<RelativeLayout>(R.id.rl_pdf), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     exportType = 1
                     pdfIcon!!.setBackgroundResource(R.mipmap.icon_selected)
@@ -59,7 +59,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
                 }
             },
         )
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_doc), object : ClickBinder.ThrottledClickListener() {
+        ClickThrottler.bindClick(findViewById<RelativeLayout>(R.id.rl_doc), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     exportType = 2
                     pdfIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
@@ -68,7 +68,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
                 }
             },
         )
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_txt), object : ClickBinder.ThrottledClickListener() {
+        ClickThrottler.bindClick(findViewById<RelativeLayout>(R.id.rl_txt), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     exportType = 3
                     pdfIcon!!.setBackgroundResource(R.mipmap.icon_unselected)
@@ -77,7 +77,7 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
                 }
             },
         )
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_sure), object : ClickBinder.ThrottledClickListener() {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_sure), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (exportListener != null) {
                         exportListener?.onExport(writeTxtToFile(activity, id!!, content))

@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.common.util.ToastUtils
-import app.settings.setupView
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
 class FormatDialog(context: Context, var format: String?) : BaseDialog((context)) {
@@ -19,7 +19,7 @@ class FormatDialog(context: Context, var format: String?) : BaseDialog((context)
         return R.layout.dialog_choose_format
     }
 
-    override fun initView() {
+    override fun initViews() {
         (findViewById<View>(R.id.tv_title) as TextView).text = "目标格式"
         (findViewById<View>(R.id.tv_cancle) as TextView).setOnClickListener(View.OnClickListener { dismiss() })
 
@@ -89,15 +89,7 @@ class FormatDialog(context: Context, var format: String?) : BaseDialog((context)
             }
         })
 
-        setupView(activity as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
-    }
-
-    override fun getHeaderView(): Void? {
-        return null
-    }
-
-    override fun getFooterView(): Void? {
-        return null
+        (getHostContext() as Activity).adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
     fun setOnFormatListener(listener: OnFormatSelectedListener) {

@@ -3,15 +3,15 @@ package app.ui.dialog
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import app.settings.setupView
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
 class KnowDialog(activity: Activity) : BaseDialog(activity) {
-    override val layoutId: Int = R.layout.dialog_know
+    override fun getLayoutId(): Int = R.layout.dialog_know
     val activity: Activity = activity
     private var listener: OnKnowListener? = null
-    override fun initView() {
-        setupView(activity,findViewById(R.id.fl_container),1)
+    override fun initViews() {
+        activity.adjustViewGroup(findViewById(R.id.fl_container),1)
         findViewById<TextView>(R.id.i_know_confirm).setOnClickListener(this::onKnowClick)
     }
 
@@ -27,10 +27,6 @@ class KnowDialog(activity: Activity) : BaseDialog(activity) {
     interface OnKnowListener {
         fun onConfirm()
     }
-    override fun widthRatio(): Float = 0.8f
-
-    override fun windowGravity() = null
-
-    override fun heightRatio() = null
+    override fun getWidthRatio(): Float = 0.8f
 
 }

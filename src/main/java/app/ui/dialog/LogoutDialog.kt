@@ -6,8 +6,8 @@ import android.app.Activity
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.settings.setOnClick
-import app.settings.setupView
+import app.settings.adjustViewGroup
+import app.settings.click
 import com.lq.scan.library.R
 
 /**
@@ -39,7 +39,7 @@ class LogoutDialog(val activity: Activity, private var type: Int) : BaseDialog(a
     override fun getEnterAnimator(): AnimatorSet? = null
 
     @SuppressLint("SetTextI18n")
-    override fun bindViews() {
+    override fun initViews() {
         // 弹窗类型
         if (type == 1) {
             findViewById<TextView>(R.id.tv_sure).text = "确定"
@@ -52,15 +52,15 @@ class LogoutDialog(val activity: Activity, private var type: Int) : BaseDialog(a
         }
 
         // 确定
-        findViewById<TextView>(R.id.tv_sure).setOnClick {
+        findViewById<TextView>(R.id.tv_sure).click {
             confirmListener?.onConfirm()
             dismiss()
         }
         // 取消
-        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
 
-        setupView(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        activity.adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 }

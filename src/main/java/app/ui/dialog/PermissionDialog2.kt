@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.lq.scan.library.R
 
-import app.settings.util.setOnClick
-import app.settings.util.setupView
+import app.settings.adjustViewGroup
+import app.settings.click
 
 class PermissionDialog2(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
 
@@ -22,12 +22,12 @@ class PermissionDialog2(private val mContext: Context, val type: Int) : BaseDial
 
  override fun initViews() {
   val sure = findViewById<TextView>(R.id.tv_sure)
-  sure.setOnClick {
+  sure.click {
    listener?.onSure()
    dismiss()
   }
   val cancel = findViewById<TextView>(R.id.tv_cancel)
-  cancel.setOnClick {
+  cancel.click {
    dismiss()
   }
   when (type) {
@@ -44,7 +44,7 @@ class PermissionDialog2(private val mContext: Context, val type: Int) : BaseDial
     content.text = "需要访问您的“相机权限”，才能拍摄图片和视频，请开启权限，方便您继续使用功能"
    }
   }
-  setupView(mContext as Activity, findViewById<FrameLayout>(R.id.fl_g_a), 1)
+  (mContext as Activity).adjustViewGroup(findViewById<FrameLayout>(R.id.fl_g_a), 1)
  }
 
  fun setOnSureListener(onClickListen: OnSureListener) {

@@ -6,21 +6,21 @@ import android.text.InputFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.common.util.ClickBinder
+import app.common.util.ClickThrottler
 import app.common.util.ToastUtils
-import app.settings.setupView
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
 class RenameInputDialog(context: Context,title:String,hint: String? = null,content:String? = null)
     : BaseDialog(context) {
-    override val layoutId: Int = R.layout.dialog_rename_input
+    override fun getLayoutId(): Int = R.layout.dialog_rename_input
     private var title:String? = title
     private var hint: String? = hint
     private var content:String? = content
     private var confirmListener: OnConfirmListener? = null
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener(this::onCancelClick)
-        ClickBinder.bindClick(findViewById(R.id.tv_confirm),object : ClickBinder.ClickThrottler(){
+        ClickThrottler.bindClick(findViewById(R.id.tv_confirm),object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 getConfirmListener()?.let { listener ->
                     val input = findViewById<EditText>(R.id.tv_content).text.toString().trim()
@@ -47,7 +47,7 @@ class RenameInputDialog(context: Context,title:String,hint: String? = null,conte
             }
         })
         bind(title, hint, content)
-        setupView(hostContext() as Activity,findViewById(R.id.fl_container),1)
+        (getHostContext() as Activity).adjustViewGroup(findViewById(R.id.fl_container),1)
     }
 
     fun getConfirmListener(): OnConfirmListener? = confirmListener
@@ -94,10 +94,6 @@ class RenameInputDialog(context: Context,title:String,hint: String? = null,conte
     private fun onCancelClick(view: View) {
         dismiss()
     }
-    override fun widthRatio(): Float = 0.8f
-
-    override fun heightRatio() = null
-
-    override fun windowGravity() = null
+    override fun getWidthRatio(): Float = 0.8f
 
 }

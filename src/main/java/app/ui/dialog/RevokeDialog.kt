@@ -6,25 +6,25 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.lq.scan.library.R
-import com.common.span.SpanBuilder
+import com.textspan.util.SpanBuilder
 
-import app.settings.util.setOnClick
-import app.settings.util.setupView
+import app.settings.adjustViewGroup
+import app.settings.click
 
-class RevokeDialog(val activity: Activity) : BaseActivityDialog(activity) {
+class RevokeDialog(val activity: Activity) : BaseDialog(activity) {
 
     var listener: OnRevokeListener? = null
         private set
 
     override fun initViews() {
-        setupView(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        activity.adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container), 1)
         val sure = findViewById<TextView>(R.id.tv_sure)
-        sure.setOnClick {
+        sure.click {
             listener?.onRevoke()
             dismiss()
         }
         val cancel = findViewById<TextView>(R.id.tv_cancel)
-        cancel.setOnClick {
+        cancel.click {
             dismiss()
         }
         val content = findViewById<TextView>(R.id.tv_content)

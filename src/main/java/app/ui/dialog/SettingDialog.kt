@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.lq.scan.library.R
 
-import app.settings.util.setupView
+import app.settings.adjustViewGroup
 
 class SettingDialog(context: Context) : BaseDialog(context) {
 
@@ -44,7 +44,7 @@ class SettingDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun initViews() {
-        setupView(context as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        (context as Activity).adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container), 1)
         findViewById<TextView>(R.id.bt_setting).setOnClickListener { this.onSettingClick(it) }
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener { this.onCancelClick(it) }
     }

@@ -171,7 +171,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
 
     }
 
-    fun showDialog(manager: FragmentManager, tag: String?) {
+    fun showDialog(manager: FragmentManager, tag: String? = null) {
         try {
             val clz = DialogFragment::class.java
             val field = clz.getDeclaredField("mDismissed")

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.widget.dialog.RenameInputDialog
+import app.ui.dialog.RenameInputDialog
 import com.lq.scan.library.R
 import com.baidu.ocr.ui.R as OcrR
 
@@ -79,7 +79,7 @@ class SaveOptionDialog(
 
     fun onTitleClicked(view: View) {
         val dialog = RenameInputDialog(requireActivity(), "重命名", "重命名", title.toString())
-        dialog.setListener(object : RenameInputDialog.OnRenameListener {
+        dialog.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 listener?.let {
                     requireView().findViewById<TextView>(R.id.tv_title).setText(content)

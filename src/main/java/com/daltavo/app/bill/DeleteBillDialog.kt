@@ -3,9 +3,9 @@ package com.daltavo.app.bill
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.common.dialog.BaseDialog
+import app.settings.adjustViewGroup
+import app.ui.dialog.BaseDialog
 import com.lq.scan.library.R
-import com.settings.util.setupView
 
 class DeleteBillDialog(
     private val activity: Activity,
@@ -13,21 +13,19 @@ class DeleteBillDialog(
 
     private var listener: OnDeleteClickListener? = null
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_delete).setOnClickListener {
             listener?.delete()
             dismiss()
         }
         val container = findViewById<FrameLayout>(R.id.fl_debill_container)
-        setupView(activity, container, 1)
+        activity.adjustViewGroup(container, 1)
     }
 
     // 弹窗布局资源 id
     override fun getLayoutId(): Int = 2131427404
-    override fun getGravity(): Nothing? = null
-    override fun getHeightScale(): Nothing? = null
-    override fun getWidthScale(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     fun setOnDeleteClickListener(onDeleteClickListence: OnDeleteClickListener) {
         listener = onDeleteClickListence
