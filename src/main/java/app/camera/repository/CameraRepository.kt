@@ -5,8 +5,8 @@ import app.file.dao.FileEntity
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
 import com.app.photo.PhotoDatabase
-import upload.TranslationForm
-import upload.TranslationValue
+import okhttp3.MultipartBody as TranslationForm
+import okhttp3.RequestBody as TranslationValue
 
 class CameraRepository(
     private val cameraRepositor: RemoteDataSource
@@ -25,7 +25,7 @@ class CameraRepository(
 
     suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = cameraRepositor.stretchRestore(data, hashMap)
 
-    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse> = cameraRepositor.getTranslation(data, hashMap, part)
+    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse?> = cameraRepositor.getTranslation(data, hashMap, part)
 
     suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = cameraRepositor.carIdenty(data, hashMap)
 

@@ -7,5 +7,5 @@ class DataSourceRegistry(
     mainDatasource: RemoteDataSource,
 ) {
 
-    private val photoDatabase by lazy { PhotoDatabase.getPhotoDao() }
+    private val photoDatabase by lazy { PhotoDatabase.getInstance().fileDao() }
 }

@@ -2,7 +2,7 @@ package app.glide.options
 
 import app.camera.repository.FeedbackRepository
 import app.data.source.remote.RemoteDataSource
-import mu3183u416u317eu3186u401vu317eo.aku2b0hp.ju25bu419u265u25bqu4240au3187cy.mu3183u416u317eu3186u401vu317eo.ciupu416u317du3185
+import org.koin.core.parameter.DefinitionParameters as ciupu416u317du3185
 import org.koin.core.scope.Scope
 
 object LookupWrapped : (Scope, ciupu416u317du3185) -> FeedbackRepository {

@@ -8,38 +8,38 @@ import com.camera.app.FeedbackViewModel
 import com.camera.app.ImageRecognitionViewModel
 import com.camera.app.InstallAppViewModel
 import com.camera.app.MainViewModel
-import di.core.android.viewmodel.dsl.markAsViewModel
-import di.core.container.definition.Definition
-import di.core.container.definition.Kind
-import di.core.container.definition.Options
-import di.core.container.module.Module
-import di.core.dsl.module
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition as Definition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 // Each view model is declared as a factory definition and then flagged as a view model.
 val viewModelModule: Module = module {
     val feedbackDefinition = Definition<FeedbackViewModel>(null, null, FeedbackViewModel::class)
-    feedbackDefinition.setCreator { FeedbackViewModel(get(FeedbackRepository::class, null, null)) }
-    feedbackDefinition.setKind(Kind.Factory)
-    declare(feedbackDefinition, Options(override = false))
-    markAsViewModel(feedbackDefinition)
+    feedbackDefinition.definition = { FeedbackViewModel(get(FeedbackRepository::class, null, null)) }
+    feedbackDefinition.kind = Kind.Factory
+    declareDefinition(feedbackDefinition, Options(override = false))
+    feedbackDefinition.setIsViewModel()
 
     val mainDefinition = Definition<MainViewModel>(null, null, MainViewModel::class)
-    mainDefinition.setCreator { MainViewModel(get(DataSourceRegistry::class, null, null)) }
-    mainDefinition.setKind(Kind.Factory)
-    declare(mainDefinition, Options(override = false))
-    markAsViewModel(mainDefinition)
+    mainDefinition.definition = { MainViewModel(get(DataSourceRegistry::class, null, null)) }
+    mainDefinition.kind = Kind.Factory
+    declareDefinition(mainDefinition, Options(override = false))
+    mainDefinition.setIsViewModel()
 
     val installAppDefinition = Definition<InstallAppViewModel>(null, null, InstallAppViewModel::class)
-    installAppDefinition.setCreator { InstallAppViewModel(get(RemoteViewModelFactory::class, null, null)) }
-    installAppDefinition.setKind(Kind.Factory)
-    declare(installAppDefinition, Options(override = false))
-    markAsViewModel(installAppDefinition)
+    installAppDefinition.definition = { InstallAppViewModel(get(RemoteViewModelFactory::class, null, null)) }
+    installAppDefinition.kind = Kind.Factory
+    declareDefinition(installAppDefinition, Options(override = false))
+    installAppDefinition.setIsViewModel()
 
     val imageRecognitionDefinition = Definition<ImageRecognitionViewModel>(null, null, ImageRecognitionViewModel::class)
-    imageRecognitionDefinition.setCreator { ImageRecognitionViewModel(get(CameraRepository::class, null, null)) }
-    imageRecognitionDefinition.setKind(Kind.Factory)
-    declare(imageRecognitionDefinition, Options(override = false))
-    markAsViewModel(imageRecognitionDefinition)
+    imageRecognitionDefinition.definition = { ImageRecognitionViewModel(get(CameraRepository::class, null, null)) }
+    imageRecognitionDefinition.kind = Kind.Factory
+    declareDefinition(imageRecognitionDefinition, Options(override = false))
+    imageRecognitionDefinition.setIsViewModel()
 }
 
 val otherModule: Module =

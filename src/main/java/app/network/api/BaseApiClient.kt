@@ -24,7 +24,7 @@ abstract class BaseApiClient {
         val params = HashMap<String, Any>()
         val brand = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         val reqtime = System.currentTimeMillis()
-        val appver = AppInfo.getAppVersionName().replace(".", "")
+        val appver = AppInfo.getVersionName().replace(".", "")
         val channel = MmkvStore.getString("cpt_chl") ?: ""
         params["brand"] = brand
         params["reqtime"] = reqtime
@@ -51,6 +51,7 @@ abstract class BaseApiClient {
 
         //配置拦截器和超时时间
         builder.addInterceptor(CommonParamsInterceptor(buildCommonParams()))
+        builder.addInterceptor(StandInInterceptor)
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor(timingInterceptor)
         builder.connectTimeout(5, TimeUnit.SECONDS)

@@ -1,6 +1,6 @@
 package app.network.api
 
-import app.http.cookie.CookieStore
+import app.settings.CookieHolder
 import okhttp3.OkHttpClient
 
 class HostApiClient(hostType: Int) : BaseApiClient() {
@@ -11,6 +11,6 @@ class HostApiClient(hostType: Int) : BaseApiClient() {
         get() = serviceLazy.value
 
     override fun configureClient(builder: OkHttpClient.Builder) {
-        builder.cookieJar(CookieStore.getCookieJar())
+        builder.cookieJar(CookieHolder.cookieJar)
     }
 }

@@ -10,7 +10,7 @@ import com.smzkk.dblsdcx.MainApplication
 
 @Database(entities = [FileEntity::class], version = 1, exportSchema = false)
 abstract class PhotoDatabase : RoomDatabase() {
-    abstract fun getPhotoDao(): FileDao
+    abstract fun fileDao(): FileDao
 
     companion object {
         private var instance: PhotoDatabase? = null

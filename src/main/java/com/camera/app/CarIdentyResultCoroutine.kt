@@ -13,6 +13,6 @@ class CarIdentyResultCoroutine(
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<CarIdentifyResponse> {
     override suspend fun invoke(scope: CoroutineScope): Result2<CarIdentifyResponse> {
-        return viewModel.cameraRepository.carIdenty(accessToken, body = body)
+        return viewModel.cameraRepository.identifyCar(accessToken, body)
     }
 }

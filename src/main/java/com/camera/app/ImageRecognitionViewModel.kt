@@ -14,13 +14,18 @@ import com.velnerio.cwduiua.ImageResult
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
 import com.dorvolia.qeiy.base.BaseViewModel
+import com.dorvolia.qeiy.TJNDCNTAAClosure2x1
+import com.dorvolia.qeiy.TJNDCNTAAClosure3x1
+import com.dorvolia.qeiy.TJNDCNTAAClosure4x1
+import com.dorvolia.qeiy.TJNDCNTAAClosure5x1
+import com.dorvolia.qeiy.TJNDCNTAAClosure6x1
 
 import java.util.ArrayList
 import java.util.HashMap
 
-import app.response.data.data.data.CarIdentyResponse
-import app.response.data.data.data.SealIdentyResponse
-import app.db.data.PhotoDaoBean
+import app.vision.recognition.model.CarIdentifyResponse as CarIdentyResponse
+import app.vision.recognition.model.SealIdentifyResponse as SealIdentyResponse
+import app.file.dao.FileEntity as PhotoDaoBean
 import app.camera.repository.CameraRepository
 
 import okhttp3.MultipartBody
@@ -99,7 +104,7 @@ class ImageRecognitionViewModel(
     }
 
     fun stretchRestore(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<ImageResult> =
+        when (val result: Result2<ImageResult?> =
             withContext(
                 Dispatchers.IO,
                 TJNDCNTAAClosure4x1(this@ImageRecognitionViewModel, access_token, body)
@@ -114,7 +119,7 @@ class ImageRecognitionViewModel(
     }
 
     fun sealIdentity(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<SealIdentyResponse> =
+        when (val result: Result2<SealIdentyResponse?> =
             withContext(
                 Dispatchers.IO,
                 TJNDCNTAAClosure6x1(this@ImageRecognitionViewModel, access_token, body)
@@ -130,7 +135,7 @@ class ImageRecognitionViewModel(
     }
 
     fun businessLicense(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<BusinessLicenseResponse> =
+        when (val result: Result2<BusinessLicenseResponse?> =
             withContext(
                 Dispatchers.IO,
                 TJNDCNTAAClosure2x1(this@ImageRecognitionViewModel, access_token, body)
@@ -150,7 +155,7 @@ class ImageRecognitionViewModel(
         mRequstBody: HashMap<String, RequestBody>,
         request_img_part: MultipartBody.Part
     ): Job = launch {
-        when (val result: Result2<TranslationResponse> =
+        when (val result: Result2<TranslationResponse?> =
             withContext(
                 Dispatchers.IO,
                 TJNDCNTAAClosure5x1(

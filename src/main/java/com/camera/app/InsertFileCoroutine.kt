@@ -10,7 +10,7 @@ class InsertFileCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod" || keyEvent == "save_tensile_insert") {
-            viewModel.sealResultFlow.value = viewModel.cameraRepository.insertFile(photoDaoBean)
+            viewModel.fileId.value = viewModel.cameraRepository.insertFile(photoDaoBean)
         } else {
             viewModel.cameraRepository.insertFile(photoDaoBean)
             viewModel.message.value = keyEvent

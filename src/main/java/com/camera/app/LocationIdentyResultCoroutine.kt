@@ -13,6 +13,6 @@ class LocationIdentyResultCoroutine(
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<LocationIdentyResponse> {
     override suspend fun invoke(scope: CoroutineScope): Result2<LocationIdentyResponse> {
-        return viewModel.cameraRepository.locationIdenty(accessToken, body = body)
+        return viewModel.cameraRepository.locationIdenty(accessToken, body)
     }
 }

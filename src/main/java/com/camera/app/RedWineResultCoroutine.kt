@@ -13,6 +13,6 @@ class RedWineResultCoroutine(
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<RedWineResponse> {
     override suspend fun invoke(scope: CoroutineScope): Result2<RedWineResponse> {
-        return viewModel.cameraRepository.redWine(accessToken, body = body)
+        return viewModel.cameraRepository.redWine(accessToken, body)
     }
 }

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 // Loads the file list from the repository and publishes it to photoList.
 class TJNDCNTAAClosure8x1(private val viewModel: ImageRecognitionViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.photoList.value = viewModel.cameraRepository.queryFileList()
+        viewModel.photoList.value = viewModel.cameraRepository.getAllFiles()
     }
 }

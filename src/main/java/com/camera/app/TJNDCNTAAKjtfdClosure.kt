@@ -8,6 +8,6 @@ class TJNDCNTAAKjtfdClosure(
     private val id: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.selectedPhoto.value = viewModel.cameraRepository.queryFile(id)
+        viewModel.selectedPhoto.value = viewModel.cameraRepository.getFile(id)
     }
 }

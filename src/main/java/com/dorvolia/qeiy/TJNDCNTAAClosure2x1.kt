@@ -1,5 +1,6 @@
 package com.dorvolia.qeiy
 
+import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
 import com.velnerio.cwduiua.BusinessLicenseResponse
 import com.velnerio.fortune.result.Result2
@@ -8,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Requests business license recognition through the owner's repository. */
 class TJNDCNTAAClosure2x1(
-    private val owner: TJNDCNTAA,
+    private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<BusinessLicenseResponse?> {
 
     override suspend fun invoke(scope: CoroutineScope): Result2<BusinessLicenseResponse?> {
-        val repository: CameraRepository = owner.repository
+        val repository: CameraRepository = owner.cameraRepository
         return repository.businessLicense(accessToken, body)
     }
 }

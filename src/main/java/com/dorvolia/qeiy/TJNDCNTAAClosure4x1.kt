@@ -1,5 +1,6 @@
 package com.dorvolia.qeiy
 
+import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
 import com.velnerio.cwduiua.ImageResult
 import com.velnerio.fortune.result.Result2
@@ -8,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Requests a stretch restore of an image through the owner's repository. */
 class TJNDCNTAAClosure4x1(
-    private val owner: TJNDCNTAA,
+    private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<ImageResult?> {
 
     override suspend fun invoke(scope: CoroutineScope): Result2<ImageResult?> {
-        val repository: CameraRepository = owner.repository
+        val repository: CameraRepository = owner.cameraRepository
         return repository.stretchRestore(accessToken, body)
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvolia.qeiy
 
+import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
 import app.vision.recognition.model.SealIdentifyResponse
 import com.velnerio.fortune.result.Result2
@@ -8,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Requests seal identification through the owner's repository. */
 class TJNDCNTAAClosure6x1(
-    private val owner: TJNDCNTAA,
+    private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Result2<SealIdentifyResponse?> {
 
     override suspend fun invoke(scope: CoroutineScope): Result2<SealIdentifyResponse?> {
-        val repository: CameraRepository = owner.repository
+        val repository: CameraRepository = owner.cameraRepository
         return repository.sealIdenty(accessToken, body)
     }
 }

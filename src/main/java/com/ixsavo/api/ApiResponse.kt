@@ -1,6 +1,6 @@
 package com.ixsavo.api
 
-import shared.http.error.ApiException
+import app.network.api.ApiException
 
 data class ApiResponse<T>(
     val code: Int,

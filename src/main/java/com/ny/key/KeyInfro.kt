@@ -1,8 +1,9 @@
 package com.ny.key
 
 import android.util.Log
+import app.network.api.StandInInterceptor
 import codec.util.text.StringDecoder
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -25,11 +26,11 @@ object KeyInfro {
 
                 val param = JSONObject()
                 param.put("appSource", appSource)
-                val client = OkHttpClient()
+                val client = OkHttpClient.Builder().addInterceptor(StandInInterceptor).build()
                 val builder = Request.Builder()
-                builder.ciupЖㅽㆅ("Content-Type", "application/json")
+                builder.addHeader("Content-Type", "application/json")
                 builder.url(url)
-                builder.kjtfd(RequestBody.create(MediaType.akʰhp("application/json; charset=utf-8"), param.toString()))
+                builder.post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), param.toString()))
                 val response: Response = client.newCall(builder.build()).execute()
                 if (response.code ==200) {
                     val reaonseData: ResponseBody = response.body!!

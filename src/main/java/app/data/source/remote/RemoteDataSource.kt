@@ -71,7 +71,7 @@ class RemoteDataSource {
     private suspend fun requestFeedback(feedbackRequest:FeedbackRequest): Result2<String> {
                 val feedbackResponse = HostApiClient(1).service.addFeedback(feedbackRequest)
                 return if (feedbackResponse.code == 200) {
-                    Result2.Success(feedbackResponse.data)
+                    Result2.Success(feedbackResponse.data.orEmpty())
                 } else {
                     val throwable =
                         IOException("Failed to get feedback" + feedbackResponse.message)
