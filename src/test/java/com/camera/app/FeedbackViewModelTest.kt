@@ -1,12 +1,12 @@
 package com.camera.app
 
 import androidx.fragment.app.FragmentActivity
+import app.testing.StandInRule
 import app.testing.awaitValue
 import com.velnerio.cwduiua.FeedbackRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -27,16 +27,8 @@ class FeedbackViewModelTest {
         feedbackType = 2
     }
 
-    @Before
-    fun startStandIn() {
-        System.setProperty("standin.url", StandInServer.start(0))
-    }
-
-    @After
-    fun stopStandIn() {
-        StandInServer.stop()
-        System.clearProperty("standin.url")
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     @Test
     fun feedbackIsPostedAndItsAnswerReachesResultMessage() {

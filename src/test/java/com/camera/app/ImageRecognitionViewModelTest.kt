@@ -2,21 +2,20 @@ package com.camera.app
 
 import androidx.fragment.app.FragmentActivity
 import app.file.dao.FileEntity
+import app.testing.StandInRule
 import app.testing.awaitValue
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
@@ -32,16 +31,8 @@ class ImageRecognitionViewModelTest {
             .getViewModel(ImageRecognitionViewModel::class, null, null)
     }
 
-    @Before
-    fun startStandIn() {
-        System.setProperty("standin.url", StandInServer.start(0))
-    }
-
-    @After
-    fun stopStandIn() {
-        StandInServer.stop()
-        System.clearProperty("standin.url")
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     @Test
     fun savedFileIsReadBackUpdatedAndDeleted() {

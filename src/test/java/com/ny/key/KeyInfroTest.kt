@@ -1,9 +1,9 @@
 package com.ny.key
 
-import org.junit.After
+import app.testing.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,16 +30,8 @@ class KeyInfroTest {
         calls.countDown()
     }
 
-    @Before
-    fun startStandIn() {
-        System.setProperty("standin.url", StandInServer.start(0))
-    }
-
-    @After
-    fun stopStandIn() {
-        StandInServer.stop()
-        System.clearProperty("standin.url")
-    }
+    @get:Rule
+    val standIn = StandInRule()
 
     @Test
     fun deliversEachKeyToItsCallbackAndErrorWhenTheServerFails() {

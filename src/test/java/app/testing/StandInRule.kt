@@ -1,0 +1,16 @@
+package app.testing
+
+import org.junit.rules.ExternalResource
+import standin.StandInServer
+
+/** Starts the stand-in server for each test and points the setting standin.url at it. */
+class StandInRule : ExternalResource() {
+    override fun before() {
+        System.setProperty("standin.url", StandInServer.start(0))
+    }
+
+    override fun after() {
+        StandInServer.stop()
+        System.clearProperty("standin.url")
+    }
+}
