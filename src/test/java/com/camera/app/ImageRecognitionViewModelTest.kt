@@ -2,6 +2,7 @@ package com.camera.app
 
 import androidx.fragment.app.FragmentActivity
 import app.file.dao.FileEntity
+import app.testing.FreshDatabaseRule
 import app.testing.StandInRule
 import app.testing.awaitValue
 import okhttp3.MediaType.Companion.toMediaType
@@ -33,6 +34,9 @@ class ImageRecognitionViewModelTest {
 
     @get:Rule
     val standIn = StandInRule()
+
+    @get:Rule
+    val freshDatabase = FreshDatabaseRule()
 
     @Test
     fun savedFileIsReadBackUpdatedAndDeleted() {
