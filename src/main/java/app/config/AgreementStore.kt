@@ -11,6 +11,9 @@ object AgreementStore {
        return sp.getBoolean("agreement_status",false)
     }
     fun setAgreementEnabled(enabled:Boolean){
-
+        SpUtils.getInstance("app_config").putBoolean2("agreement_enabled",enabled)
+    }
+    fun isAgreementEnabled():Boolean{
+        return SpUtils.getInstance("app_config").getBoolean("agreement_enabled",false)
     }
 }

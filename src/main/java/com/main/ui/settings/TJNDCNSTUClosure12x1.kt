@@ -1,10 +1,11 @@
 package com.main.ui.settings
 
+import com.obmeren.app.ui.SettingsActivity
 import app.common.util.AppInfo
 import app.common.util.ChannelUtil
 import app.common.util.ToastUtils
 import app.common.util.VersionCompare
-import app.network.client.RetrofitClient
+import app.network.api.HostApiClient
 import app.widget.dialog.UpdateDialog
 import com.velnerio.cwduiua.ChannelConfig
 import com.velnerio.cwduiua.VersionInfo
@@ -26,10 +27,9 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
             configKey = "version_message_info"
         }
         val scope = CoroutineScope(Dispatchers.Main)
-        activity.trackJob(
             scope.launch {
                 try {
-                    val resp = RetrofitClient(1).service
+                    val resp = HostApiClient(1).service
                         .listConfigInfo(reportWrap)
                     val configInfo = resp.data
                     if (resp.code != 200 || configInfo == null) {
@@ -61,6 +61,5 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
                     ToastUtils.showShort("您已是最新版本")
                 }
             }
-        )
     }
 }

@@ -1,7 +1,8 @@
 package com.main.ui.settings
 
+import com.obmeren.app.ui.SettingsActivity
 import android.widget.Toast
-import app.widget.dialog.RevokeDialog
+import app.ui.dialog.RevokeDialog
 
 /** 撤销协议弹窗 */
 class TJNDCNSTUClosure2x1(private val activity: SettingsActivity) : () -> Unit {
@@ -9,7 +10,7 @@ class TJNDCNSTUClosure2x1(private val activity: SettingsActivity) : () -> Unit {
         if (activity.updateDialog == null) {
             activity.updateDialog = RevokeDialog(activity)
         }
-        activity.updateDialog!!.setListener(object : RevokeDialog.OnRevokeListener {
+        activity.updateDialog!!.setOnRevokeListener(object : RevokeDialog.OnRevokeListener {
             /** 撤销协议后：提示并 3 秒后自动退出 */
             override fun onRevoke() {
                 Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()

@@ -1,5 +1,6 @@
 package com.main.ui.settings
 
+import com.obmeren.app.ui.SettingsActivity
 import app.bill.nav.BillNavigator
 
 /** Settings 明细清单 */

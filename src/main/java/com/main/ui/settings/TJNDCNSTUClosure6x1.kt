@@ -1,14 +1,15 @@
 package com.main.ui.settings
 
-import app.widget.dialog.ConfirmDialog
+import com.obmeren.app.ui.SettingsActivity
+import app.ui.dialog.LogoutDialog
 
 /** 二次确认弹窗 */
 class TJNDCNSTUClosure6x1(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
         if (activity.confirmDialog == null) {
-            activity.confirmDialog = ConfirmDialog(activity, 0)
+            activity.confirmDialog = LogoutDialog(activity, 0)
         }
-        activity.confirmDialog!!.setListener(object : ConfirmDialog.OnConfirmListener {
+        activity.confirmDialog!!.setOnConfirmListener(object : LogoutDialog.LogoutListener {
             override fun onConfirm() {
                 activity.showLogoutDialog()
             }

@@ -1,5 +1,6 @@
 package com.main.ui.settings
 
+import com.obmeren.app.ui.SettingsActivity
 import app.bill.nav.BillNavigator
 
 /** 打开备案查询页面 */

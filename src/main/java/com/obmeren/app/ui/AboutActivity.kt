@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.AdManager
 import app.common.util.AppInfo
 import app.common.util.MmkvStore
+import app.settings.adjustViewGroup
 import com.prirofen.acwt.base.BaseActivity
 import com.lq.scan.library.R
 
@@ -25,10 +25,9 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initData() {
-        AdManager.instance.loadBanner(this, findViewById<RelativeLayout>(R.id.rl_top))
-        AdManager.instance.showAd(this, false)
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
-        findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.versionName()}"
+        findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.getVersionName()}"
     }
 
     override fun onPause() {

@@ -15,16 +15,15 @@ import com.velnerio.cwduiua.FeedbackRequest
 import com.lq.scan.library.R
 import com.camera.app.FeedbackViewModel
 
-import app.common.util.AdManager
 import app.common.util.AppInfo
 import app.common.util.DeviceUtils
-import app.common.util.EmptyTextChecks
+import app.common.util.EmptyChecks
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
-import app.settings.util.isValidPhoneNumber
+import app.settings.adjustViewGroup
+import app.settings.isValidPhoneNumber
 
-import mu3183u416u317eu3186u401vu317eo.aku2b0hp.aku2b0hp.ciupu416u317du3185.ju25bu419u265u25bqu4240au3187cy.ciupu416u317du3185.akʰhp
-import mu3183u416u317eu3186u401vu317eo.ciupu416u317du3185.ciupu416u317du3185.ciupЖㅽㆅ
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
     /**
@@ -41,14 +40,13 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return akʰhp(FeedbackViewModel::class, null, null)
+        return getViewModel(FeedbackViewModel::class, null, null)
     }
 
     override fun readArguments(arguments: Bundle?) {
         MmkvStore.put("isFirst1", true)
         MmkvStore.put("isFirst3", true)
-        AdManager.applyTopBar(this, findViewById<android.widget.RelativeLayout>(R.id.rl_top))
-        AdManager.schedulePlaymt(this, false)
+        adjustViewGroup(findViewById<android.widget.RelativeLayout>(R.id.rl_top))
         findViewById<android.widget.ImageView>(R.id.iv_back).setOnClickListener { onBackNavClick(it) }
         if (intent != null) {
             type = intent.getIntExtra("jubao_type",0)
@@ -87,43 +85,43 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
             when(checkedId) {
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    findViewById<android.widget.RadioButton>(R.id.rb_jy).ciupЖㅽㆅ(resources.getColor(2131034170))
+                    findViewById<android.widget.RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034170))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_ts).ciupЖㅽㆅ(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(2131034177))
+                    findViewById<android.widget.RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034170))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_gz).ciupЖㅽㆅ(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(2131034177))
+                    findViewById<android.widget.RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034170))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(2131034177))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .ciupЖㅽㆅ(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_qt).ciupЖㅽㆅ(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(2131034177))
+                    findViewById<android.widget.RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034170))
                 }
             }
         }
@@ -143,7 +141,7 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel.resultMessage.observe(this) { errMsg ->
+        mViewModel.resultMessage.observe(this) { errMsg ->
             this.onErrorFinish(errMsg)
         }
     }
@@ -153,8 +151,8 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
     }
 
     private fun onCommitClick(view: View) {
-        if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length == 11 && findViewById<android.widget.EditText>(R.id.et_phone).text.toString().isValidPhoneNumber()) {
-            if (EmptyTextChecks.isEmptyText(findViewById<android.widget.EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || EmptyTextChecks.isEmptyText(findViewById<android.widget.EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11) {
+        if (findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length == 11 && isValidPhoneNumber(findViewById<android.widget.EditText>(R.id.et_phone).text.toString())) {
+            if (EmptyChecks.isEmptyText(findViewById<android.widget.EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || EmptyChecks.isEmptyText(findViewById<android.widget.EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }) || findViewById<android.widget.EditText>(R.id.et_phone).text.toString().length != 11) {
                 ToastUtils.showShort("反馈内容或者联系人不能为空")
                 return
             }
@@ -166,7 +164,7 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
                 contactInformation = findViewById<android.widget.EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 feedbackType = this@FeedbackActivity.feedbackType
             }
-            viewModel.submitFeedback(feedbackRequest)
+            mViewModel.submitFeedback(feedbackRequest)
         } else {
             ToastUtils.showShort("请输入正确的手机号码")
         }

@@ -1,7 +1,9 @@
 package com.obmeren.app.ui
 
+import org.jetbrains.anko.internals.AnkoInternals
+
 class NavigateToLoginAction(private val settingsActivity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        app.bill.nav.openActivity(settingsActivity, AboutActivity::class.java, emptyArray())
+        AnkoInternals.internalStartActivity(settingsActivity, AboutActivity::class.java, emptyArray())
     }
 }

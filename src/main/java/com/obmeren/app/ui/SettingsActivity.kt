@@ -15,31 +15,30 @@ import androidx.annotation.RequiresApi
 import androidx.core.widget.NestedScrollView
 import app.bill.nav.BillNavigator
 import app.common.util.ActivityStack
-import app.common.util.AdManager
 import app.common.util.AppInfo
-import app.common.util.ChannelUtils
+import app.common.util.ChannelUtil
 import app.common.util.ClickThrottler
 import app.common.util.HistoryManager
 import app.common.util.MmkvStore
-import app.config.agreement.AgreementConfig
 import app.config.AgreementStore
-import app.dialog.widget.AgreementDialog
-import app.dialog.widget.ConfirmDialog
-import app.dialog.widget.UpdateDialog
-import app.settings.ext.runIfActivityNonNull
-import app.settings.ext.setOnClick
-import app.settings.ext.showBanner
+import app.privacy.dialog.AgreementDialog
+import app.ui.dialog.LogoutDialog
+import app.ui.dialog.RevokeDialog
+import app.widget.dialog.UpdateDialog
+import app.settings.adjustViewGroup
+import app.settings.click
+import app.settings.runIfActivityNonNull
 import com.prirofen.acwt.base.BaseActivity
 import com.lq.scan.library.R
+import com.main.ui.settings.*
 import com.umeng.analytics.MobclickAgent
-import shared.dialog.SdkDialog
 
 class SettingsActivity : BaseActivity() {
-    private var logoutDialog: ConfirmDialog? = null
-    internal var sdkDialog: SdkDialog? = null
+    private var logoutDialog: LogoutDialog? = null
+    internal var sdkDialog: UpdateDialog? = null
     internal var agreementDialog: AgreementDialog? = null
-    internal var confirmDialog: ConfirmDialog? = null
-    internal var updateDialog: UpdateDialog? = null
+    internal var confirmDialog: LogoutDialog? = null
+    internal var updateDialog: RevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper()) // 主线程 Handler
     internal var handler = Handler(Looper.getMainLooper())
 
@@ -58,16 +57,16 @@ class SettingsActivity : BaseActivity() {
         val tvPhone = "login_phone"
         MmkvStore.put(tvPhone, "")
         AgreementStore.setAgreed(false)
-        AgreementConfig.getInstance().setAgreementEnabled(false)
+        AgreementStore.setAgreementEnabled(false)
         HistoryManager.clearHistory()
-        ActivityStack.getLazyInstance().clear()
+        ActivityStack.getInstance().clear()
     }
 
     fun showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = ConfirmDialog(this, 1)
+            logoutDialog = LogoutDialog(this, 1)
         }
-        logoutDialog!!.setListener(object : ConfirmDialog.OnConfirmListener {
+        logoutDialog!!.setOnConfirmListener(object : LogoutDialog.LogoutListener {
             override fun onConfirm() {
                 Toast.makeText(
                     this@SettingsActivity,
@@ -91,7 +90,7 @@ class SettingsActivity : BaseActivity() {
         // Show the banner only once after the screen has been opened
         if (MmkvStore.getBoolean("isFirst3")) {
             MmkvStore.put("isFirst3", false)
-            showBanner(this, findViewById<FrameLayout>(R.id.fy_mine))
+            adjustViewGroup(findViewById<FrameLayout>(R.id.fy_mine))
         }
     }
 
@@ -100,108 +99,99 @@ class SettingsActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        AdManager.loadBanner(this,findViewById<NestedScrollView>(R.id.rl_pro_top));
+        adjustViewGroup(findViewById<NestedScrollView>(R.id.rl_pro_top));
         findViewById<TextView>(R.id.tv_version).text = "V "+AppInfo.getVersionName()
 
            findViewById<LinearLayout>(R.id.rl_setting).visibility = View.GONE
         var llSetting = findViewById<LinearLayout>(R.id.rl_setting)
-        ClickThrottler.bind(llSetting, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llSetting, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "cssmw_setting")
             }
         })
-        findViewById<ImageButton>(R.id.iv_check).isSelected =  AgreementConfig.getInstance().isAgreementEnabled
-        setOnClick(
-            findViewById<ImageButton>(R.id.iv_check)
-        ) { v ->
-            runIfActivityNonNull(this) {}
+        findViewById<ImageButton>(R.id.iv_check).isSelected =  AgreementStore.isAgreementEnabled()
+        findViewById<ImageButton>(R.id.iv_check).click { v ->
+            runIfActivityNonNull {}
             val isSelected = findViewById<ImageButton>(R.id.iv_check).isSelected
             findViewById<ImageButton>(R.id.iv_check).isSelected = !isSelected
-            AgreementConfig.getInstance().setAgreementEnabled(findViewById<ImageButton>(R.id.iv_check).isSelected)
+            AgreementStore.setAgreementEnabled(findViewById<ImageButton>(R.id.iv_check).isSelected)
         }
 
         val llUpdate1 = findViewById<LinearLayout>(R.id.rl_update1)
-        ClickThrottler.bind(llUpdate1, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llUpdate1, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "jcgx")
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     TJNDCNSTUClosure12x1(this@SettingsActivity)
                 )
             }
         })
 
         val llYs = findViewById<LinearLayout>(R.id.rl_ys)
-        ClickThrottler.bind(llYs, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llYs, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "xhys")
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     TJNDCNSTUClosure11x1(this@SettingsActivity)
                 )
             }
         })
         val llGywm = findViewById<LinearLayout>(R.id.rl_gywm)
-        ClickThrottler.bind(llGywm, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llGywm, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "gywm")
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     NavigateToLoginAction(this@SettingsActivity)
                 )
             }
         })
 
         val llYjfk = findViewById<LinearLayout>(R.id.rl_yjfk)
-        ClickThrottler.bind(llYjfk, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llYjfk, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     NavigateToHomeAction(this@SettingsActivity)
                 )
             }
         })
         val llInvite1 = findViewById<LinearLayout>(R.id.rl_invite1)
-        ClickThrottler.bind(llInvite1, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llInvite1, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     PrivacyAgreementAction(this@SettingsActivity)
                 )
             }
         })
 
-        val channelName = ChannelUtils.getChannel(this)
+        val channelName = ChannelUtil.getChannelName(this)
         if (channelName.contains("vivo")) {
             findViewById<LinearLayout>(R.id.rl_delete).visibility = View.GONE
         }
         val llDelete = findViewById<LinearLayout>(R.id.rl_delete)
-        ClickThrottler.bind(llDelete, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llDelete, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     TJNDCNSTUClosure6x1(this@SettingsActivity)
                 )
             }
         })
         val llDeleteUser = findViewById<LinearLayout>(R.id.rl_delete_user)
-        ClickThrottler.bind(
+        ClickThrottler.bindClick(
             llDeleteUser,
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     runIfActivityNonNull(
-                        this@SettingsActivity,
                         TJNDCNSTUClosure2x1(this@SettingsActivity)
                     )
                 }
             })
 
         val llSdk = findViewById<LinearLayout>(R.id.rl_sdk)
-        ClickThrottler.bind(llSdk, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llSdk, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@SettingsActivity) {
+                runIfActivityNonNull {
                     BillNavigator.openWebPage(
                         this@SettingsActivity,
                         "sdk_list_agreement",
@@ -211,19 +201,18 @@ class SettingsActivity : BaseActivity() {
             }
         })
         val liftDetailedList = findViewById<LinearLayout>(R.id.rl_detailed)
-        ClickThrottler.bind(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
-                    this@SettingsActivity,
                     TJNDCNSTUClosure3x1(this@SettingsActivity)
                 )
             }
         })
 
         val llBeian = findViewById<LinearLayout>(R.id.ll_beian)
-        ClickThrottler.bind(llBeian, object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(llBeian, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@SettingsActivity, TJNDCNSTUClosure7x1(this@SettingsActivity))
+                runIfActivityNonNull(TJNDCNSTUClosure7x1(this@SettingsActivity))
             }
         })
     }

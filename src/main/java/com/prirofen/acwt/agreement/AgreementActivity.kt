@@ -15,9 +15,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.common.util.AdManager
 import app.common.util.MmkvStore
 import app.network.api.HostApiClient
+import app.settings.adjustViewGroup
 import com.gyf.immersionbar.ImmersionBar
 import com.lq.scan.library.R
 import kotlinx.coroutines.CoroutineScope
@@ -64,8 +64,7 @@ class AgreementActivity : AppCompatActivity() {
     }
 
     private fun setupAgreementView() {
-        AdManager.showHj(this, findViewById<RelativeLayout>(R.id.rl_top))
-        AdManager.setEnabled(this, true)
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         initWebView()
         if (pageType == 0) {
             fetchAgreementList()
@@ -118,7 +117,6 @@ class AgreementActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).setWebViewClient(webViewClient) // 当点击链接时,希望覆盖而不是打开新窗口
         findViewById<WebView>(R.id.webView).setWebChromeClient(chromeClient)
         webSettings.javaScriptCanOpenWindowsAutomatically = true // js 打开新窗口
-        webSettings.setAppCacheEnabled(false) // 是否使用缓存
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE // 不加载缓存
         webSettings.setSupportZoom(true) // 设置出现缩放工具
         webSettings.useWideViewPort = true // 扩大比例的缩放

@@ -14,8 +14,8 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.AdManager
 import app.common.util.MmkvStore
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 import com.prirofen.acwt.base.BaseActivity
 
@@ -76,8 +76,7 @@ class WebViewActivity : BaseActivity() {
 
     fun setupViews() {
         val adContainer = findViewById<RelativeLayout>(R.id.rl_top)
-        AdManager.attach(this, adContainer)
-        AdManager.setEnabled(this, true)
+        adjustViewGroup(adContainer)
 
         configureWebView()
         if (!TextUtils.isEmpty(pageUrl)) {
@@ -96,7 +95,6 @@ class WebViewActivity : BaseActivity() {
         settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = webViewClient
         findViewById<WebView>(R.id.webView).webChromeClient = chromeClient
-        settings.setAppCacheEnabled(false)
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setSupportZoom(true)
         settings.useWideViewPort = true

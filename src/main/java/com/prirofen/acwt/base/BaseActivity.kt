@@ -3,6 +3,7 @@ package com.prirofen.acwt.base
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.common.util.ActivityStack
 import app.settings.ThemeStore
 import com.gyf.immersionbar.ImmersionBar
 
@@ -16,6 +17,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(ThemeStore.getTheme())
         super.onCreate(savedInstanceState)
+        ActivityStack.getInstance().push(this)
         setContentView(getLayoutId())
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -38,6 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityStack.getInstance().activities?.remove(this)
     }
 
     /** 初始化 */
