@@ -62,7 +62,7 @@ interface ApiService {
     @FormUrlEncoded
     suspend fun getAstroFortune(
             @FieldMap
-                        params: Map<String, Any>
+                        params: @JvmSuppressWildcards Map<String, Any>
     ): AstroFortuneBean
 
     @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/business_license")

@@ -14,14 +14,12 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.RatingBar
 import android.widget.TextView
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
-import app.common.util.EmptyTextChecks
+import app.common.util.EmptyChecks
 import app.common.util.MmkvStore
 import app.network.api.HostApiClient
-import app.settings.util.runIfActivityNonNull
-import app.settings.util.runOnActivityIfNonNull
-import app.settings.util.showBannerAd
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 import app.zodiac.ZodiacFortunes
 import com.velnerio.cwduiua.AstroFortuneBean
 import com.prirofen.acwt.base.BaseFragment
@@ -31,7 +29,6 @@ import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mu3183u416u317eu3186u401vu317eo.ciupu416u317du3185.ciupu416u317du3185.u317deau317e.ciupu416u317du3185.akʰhp
 
 class HoroscopeFragment : BaseFragment() {
 
@@ -50,7 +47,7 @@ class HoroscopeFragment : BaseFragment() {
         super.onResume()
         if(MmkvStore.getBoolean("isFirst4")){
             MmkvStore.put("isFirst4", false)
-            requireActivity().showBannerAd(requireView().findViewById(R.id.fl_a_container))
+            requireActivity().adjustViewGroup(requireView().findViewById(R.id.fl_a_container))
         }
     }
 
@@ -63,8 +60,7 @@ class HoroscopeFragment : BaseFragment() {
         if (initialized) return
         initialized = true
 
-        AdManager.showBanner(requireActivity(), requireView().findViewById(R.id.rl_top))
-        AdManager.showInterstitial(requireActivity(), false)
+        requireActivity().adjustViewGroup(requireView().findViewById(R.id.rl_top))
 
         indicatorDrawable = resources.getDrawable(2131165293, null)?.apply {
             setBounds(0, 0, minimumWidth, minimumHeight)
@@ -72,28 +68,28 @@ class HoroscopeFragment : BaseFragment() {
 
         updateStarSign()
 
-        ClickThrottler.bind(requireView().findViewById(R.id.tv_star_setting), object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(requireView().findViewById(R.id.tv_star_setting), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                requireActivity().runOnActivityIfNonNull(TJNDCNSYEClosure3x1(this@HoroscopeFragment))
+                requireActivity().runIfActivityNonNull(TJNDCNSYEClosure3x1(this@HoroscopeFragment))
             }
         })
 
-        requireView().findViewById<RadioGroup>(R.id.constellation_radio_group).akʰhp { _, checkedId ->
+        requireView().findViewById<RadioGroup>(R.id.constellation_radio_group).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.constellation_radio_one -> {
-                    requireActivity().runIfActivityNonNull(RadioAction1(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(TodayAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_two -> {
                     requireActivity().runIfActivityNonNull(TJNDCNSYEClosure4x1(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_three -> {
-                    requireActivity().runIfActivityNonNull(RadioAction3(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(WeekAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_four -> {
-                    requireActivity().runIfActivityNonNull(RadioAction4(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(TodayDetailAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_five -> {
-                    requireActivity().runIfActivityNonNull(RadioAction5(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(YearAdLoader(this@HoroscopeFragment))
                 }
             }
         }
@@ -101,14 +97,14 @@ class HoroscopeFragment : BaseFragment() {
 
     fun checkAppKey() {
         appKey = MmkvStore.getString("appkey")
-        if (EmptyTextChecks.isEmptyText(appKey))
+        if (EmptyChecks.isEmptyText(appKey))
             requestAppKey()
         else
             fetchFortune()
     }
 
     fun requestAppKey() {
-        KeyInfro.getAcccount("YOUR_APP_ID", false, "samplenet", object : AccountCallBack {
+        KeyInfro.getAcccount("YOUR_APP_ID", false, "samplenet", object : AccountCallBack() {
             override fun jishuInfro(appkey: String?) {
                 appKey = appkey ?: ""
                 MmkvStore.put("appkey", appkey)
@@ -121,11 +117,11 @@ class HoroscopeFragment : BaseFragment() {
     internal fun fetchFortune() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["appkey"] = appKey ?: ""
                 params["astroid"] = star_position
 
-                val response = HostApiClient(2).getService().getAstroFortune(params)
+                val response = HostApiClient(2).service.getAstroFortune(params)
                 if (response.msg == "ok") {
                     fortuneBean = response
                     showToday()
@@ -357,7 +353,7 @@ class HoroscopeFragment : BaseFragment() {
     }
 
     fun updateStarSign() {
-        val signs = ZodiacFortunes.getSigns()
+        val signs = ZodiacFortunes.signs()
         if (signs == null || signs.size != 12) return
 
         val starval = MmkvStore.getInt("star_position").takeIf { it != 0 } ?: 3

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.AdManager
 import app.common.util.MmkvStore
-import app.settings.util.runIfActivityNonNull
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 import app.zodiac.ZodiacFortunes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prirofen.acwt.base.BaseActivity
@@ -18,7 +18,7 @@ class StarSelectActivity : BaseActivity() {
     fun onBackButtonClick(view: View) { finish() }
 
     fun onStarItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        runIfActivityNonNull(this) {
+        runIfActivityNonNull {
             // Stored 1-based; StarAdapter subtracts one when marking the selection
             MmkvStore.put("star_position", position + 1)
             adapter.notifyDataSetChanged()
@@ -35,8 +35,7 @@ class StarSelectActivity : BaseActivity() {
 
     override fun readArguments(bundle: Bundle?) {
         MmkvStore.put("isFirst4", true)
-        AdManager.showBanner(this, findViewById<RelativeLayout>(R.id.rl_top))
-        AdManager.initSdk(this, true)
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackButtonClick(it) }
         val adapter = StarAdapter()
         adapter.setOnItemClickListener { a, v, p -> onStarItemClick(a, v, p) }

@@ -1,7 +1,7 @@
 package com.prirofen.home.horoscope
 
 import android.widget.FrameLayout
-import app.settings.util.showAd
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
 class TJNDCNSYEClosure4x1(private val fragment: HoroscopeFragment) : () -> Unit {
@@ -10,7 +10,7 @@ class TJNDCNSYEClosure4x1(private val fragment: HoroscopeFragment) : () -> Unit 
     }
 
     private fun loadAd() {
-        HoroscopeFragment.showTomorrowStatic(fragment)
-        showAd(fragment.requireActivity(), fragment.requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+        fragment.showTomorrow()
+        fragment.requireActivity().adjustViewGroup(fragment.requireView().findViewById<FrameLayout>(R.id.fl_a_container))
     }
 }

@@ -1,7 +1,7 @@
 package com.prirofen.home.horoscope
 
 import android.widget.FrameLayout
-import app.settings.util.showAd
+import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
 class TodayAdLoader(private val fragment: HoroscopeFragment) : () -> Unit {
@@ -10,7 +10,7 @@ class TodayAdLoader(private val fragment: HoroscopeFragment) : () -> Unit {
     }
 
     private fun loadAd() {
-        HoroscopeFragment.showTodayStatic(fragment)
-        showAd(fragment.requireActivity(), fragment.requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+        fragment.showToday()
+        fragment.requireActivity().adjustViewGroup(fragment.requireView().findViewById<FrameLayout>(R.id.fl_a_container))
     }
 }
