@@ -9,6 +9,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.common.util.MmkvStore
 import app.network.api.HostApiClient
 import app.testing.StandInRule
 import com.lq.scan.library.R
@@ -139,5 +140,17 @@ class HoroscopeFragmentTest {
         StandInServer.failing = false
         chooseSign(activity, fragment, 2)
         await { fragment.text(R.id.star_sign_content).startsWith("白羊座") }
+    }
+
+    /** The stored list position is turned into the astroid sent to the server: each sign gets its own fortune. */
+    @Test
+    fun everySignInTheListAsksForItsOwnFortune() {
+        val (_, fragment) = openTab()
+        for (position in 1..12) {
+            MmkvStore.put("star_position", position)
+            fragment.updateStarSign()
+            val name = fragment.text(R.id.star_sign_name)
+            await { fragment.text(R.id.star_sign_content).startsWith(name) }
+        }
     }
 }
