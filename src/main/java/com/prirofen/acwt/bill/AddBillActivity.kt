@@ -10,16 +10,16 @@ import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.DateUtils
 import app.common.util.MmkvStore
 import com.daltavo.app.bill.bean.MonthBillResponse
-import app.core.base.common.keyboard.KeyboardWatcher
+import com.daltavo.app.bill.keyboard.SoftKeyboardResizer
 import app.picker.view.builder.DatePickerBuilder
 import app.picker.view.listener.OnDateSelectListener
-import app.settings.util.runIfActivityNonNull
-import app.settings.util.runOnActivityIfNonNull
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
+import com.prirofen.acwt.cfdvo.TJNDCNSTRClosure4x1
 import com.prirofen.acwt.base.BaseActivity
 import com.prirofen.acwt.cfdvo.radio.RadioGroupLayout
 import com.prirofen.acwt.cfdvo.radio.RemarkEditText
@@ -55,7 +55,7 @@ class AddBillActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener {
             MobclickAgent.onEvent(this, "expend")
-            runIfActivityNonNull(this) {
+            runIfActivityNonNull {
                 MmkvStore.put("isFirst2", true)
             }
             if (isAppend != 2) {
@@ -85,7 +85,7 @@ class AddBillActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener {
             MobclickAgent.onEvent(this, "income")
-            runIfActivityNonNull(this) {
+            runIfActivityNonNull {
                 MmkvStore.put("isFirst4", true)
             }
             if (isAppend != 2) {
@@ -282,12 +282,11 @@ class AddBillActivity : BaseActivity() {
             }
         })
 
-        ClickThrottler.setThrottledClickListener(
+        ClickThrottler.bindClick(
             findViewById(R.id.tv_time),
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     runIfActivityNonNull(
-                        this@AddBillActivity,
                         TJNDCNSTRClosure4x1(this@AddBillActivity)
                     )
                 }
@@ -518,7 +517,7 @@ class AddBillActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-            runOnActivityIfNonNull(this, TJNDCNSTRClosure(this))
+            runIfActivityNonNull(TJNDCNSTRClosure(this))
         }
 
         findViewById<RelativeLayout>(R.id.rl_clear).setOnClickListener {
@@ -1077,10 +1076,10 @@ class AddBillActivity : BaseActivity() {
     }
 
     override fun readArguments(bundle: Bundle?) {
-        AdManager.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
-        KeyboardWatcher.observe(this, true, object :
-            KeyboardWatcher.OnKeyboardChangeListener {
-            override fun onKeyboardChange(shown: Boolean) {
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_title))
+        SoftKeyboardResizer.install(this, true, object :
+            SoftKeyboardResizer.OnSoftKeyboardListener {
+            override fun onVisibilityChanged(shown: Boolean) {
                 if (findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility == View.VISIBLE) {
                     if (shown) {
                         findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE

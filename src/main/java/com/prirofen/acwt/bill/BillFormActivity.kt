@@ -10,15 +10,15 @@ import android.widget.TextView
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
-import app.settings.util.applyStatusBarInset
-import app.settings.util.runIfActivityNonNull
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 import com.bumptech.glide.Glide
 import com.prirofen.acwt.base.BaseActivity
 import com.lq.scan.library.R
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 import com.daltavo.app.bill.DeleteBillDialog
-import app.data.util.bill.cache.CacheManager
+import com.daltavo.app.bill.cache.ListCacheStore
 import com.daltavo.app.bill.bean.BillRecord
 import com.daltavo.app.bill.bean.DayBill
 
@@ -242,50 +242,50 @@ class BillFormActivity : BaseActivity() {
     }
 
     override fun initData() {
-        applyStatusBarInset(this, findViewById<FrameLayout>(R.id.fl_billdetail_container))
+        adjustViewGroup(findViewById<FrameLayout>(R.id.fl_billdetail_container))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_editor), object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_editor), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@BillFormActivity, "editBill")
-                runIfActivityNonNull<BillFormActivity>(this@BillFormActivity, EditBillAction(this@BillFormActivity))
+                runIfActivityNonNull(EditBillAction(this@BillFormActivity))
             }
         })
 
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_delete), object : ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_delete), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull<BillFormActivity>(this@BillFormActivity) {
+                runIfActivityNonNull {
                     val deleteBillDialog = DeleteBillDialog(this@BillFormActivity)
                     deleteBillDialog.setOnDeleteClickListener(object : DeleteBillDialog.OnDeleteClickListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillFormActivity, "deleteBill") //删除账单
                             var hasDeleted = false
-                            val billInfoList = CacheManager.getInstance().get<List<DayBill>>("billInfoList")
+                            val billInfoList = ListCacheStore.getInstance().getList("billInfoList")
                             if(null != billInfoList) {
                                 for (month in billInfoList) {
                                     //缓存里的月份 和 传进来的月份一致
-                                    if (chooseMonth == month.getDate() && !hasDeleted) {
-                                        val monthBN = month.getBean()!!
-                                        val dailyList = monthBN.getDailyBillDetailList()!!
+                                    if (chooseMonth == month.date && !hasDeleted) {
+                                        val monthBN = month.bean!!
+                                        val dailyList = monthBN.dailyBillDetailList!!
                                         for (day in dailyList) {
                                             //找到这个日期
-                                            if (day.getId() == dailyBillId && !hasDeleted) {
-                                                val billRecords = day.getUserAccountBooks()!!
+                                            if (day.id == dailyBillId && !hasDeleted) {
+                                                val billRecords = day.userAccountBooks!!
                                                 for (br in billRecords) {
-                                                    if (br.getId() == billId && !hasDeleted) {
+                                                    if (br.id == billId && !hasDeleted) {
                                                         //找到这条账单 开始删除
                                                         //如果是收入
                                                         if(billTypeName == "收入"){
                                                             //减掉日
-                                                            day.setIncomeAmount(BigDecimal(day.getIncomeAmount()).subtract(BigDecimal(billAmount)).toString())
+                                                            day.incomeAmount = BigDecimal(day.incomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                             //减掉月
-                                                            monthBN.setTotalIncomeAmount( BigDecimal(monthBN.getTotalIncomeAmount()).subtract(BigDecimal(billAmount)).toString() )
+                                                            monthBN.totalIncomeAmount = BigDecimal(monthBN.totalIncomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }else{
                                                             //减掉日
-                                                            day.setExpenditureAmount(BigDecimal(day.getExpenditureAmount()).subtract(BigDecimal(billAmount)).toString())
+                                                            day.expenditureAmount = BigDecimal(day.expenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                             //减掉月
-                                                            monthBN.setTotalExpenditureAmount( BigDecimal(monthBN.getTotalExpenditureAmount()).subtract(BigDecimal(billAmount)).toString() )
+                                                            monthBN.totalExpenditureAmount = BigDecimal(monthBN.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }
                                                         billRecords.remove(br)
                                                         hasDeleted = true
@@ -301,8 +301,8 @@ class BillFormActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                                CacheManager.getInstance()
-                                    .put("billInfoList", billInfoList)
+                                ListCacheStore.getInstance()
+                                    .putList("billInfoList", billInfoList)
                                 ToastUtils.showShort("删除成功")
                                 finish()
                             }
@@ -321,12 +321,12 @@ class BillFormActivity : BaseActivity() {
         if(requestCode == 100) {
             if (data != null) {
                 val billRecord = data.getSerializableExtra("singleBillBean") as BillRecord
-                billTypeName = if(billRecord.getBillType() == 1) "收入" else "支出"
-                billId = billRecord.getId()
-                billName = billRecord.getBillName()
-                billAmount = billRecord.getBillAmount().toString()
-                billDate = billRecord.getBillDate()
-                remarks = billRecord.getRemarks()
+                billTypeName = if(billRecord.billType == 1) "收入" else "支出"
+                billId = billRecord.id
+                billName = billRecord.billName
+                billAmount = billRecord.billAmount.toString()
+                billDate = billRecord.billDate
+                remarks = billRecord.remarks
                 refreshTexts()
             }
         }

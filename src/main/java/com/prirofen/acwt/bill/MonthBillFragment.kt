@@ -25,15 +25,15 @@ import java.util.Date
 
 import kotlinx.android.synthetic.main.fragment_month_bill.*
 
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
-import app.settings.util.ImageHelper
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 
 import com.daltavo.app.bill.bean.DayBill
 import com.daltavo.app.bill.bean.MonthBillResponse
 import com.daltavo.app.bill.bean.BillListItem
-import app.bill.data.local.store.BillStore
+import com.daltavo.app.bill.cache.ListCacheStore
 
 class MonthBillFragment : BaseFragment() {
     var items: MutableList<BillListItem> = mutableListOf()
@@ -52,7 +52,7 @@ class MonthBillFragment : BaseFragment() {
     override fun initView() {
         MmkvStore.put("isFirst4", true)
         val activity = requireActivity()
-        AdManager.showAd(activity, rl_account_top)
+        activity.adjustViewGroup(rl_account_top)
         val calendar = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM")
         currentMonth = format.format(calendar.time)
@@ -83,7 +83,7 @@ class MonthBillFragment : BaseFragment() {
         menuBridge.closeMenu()
         MobclickAgent.onEvent(activity, "deleteBill")
         val item = items[position]
-        ImageHelper.runIfActivityNonNull(requireActivity(), TJNDCNSXDClosure6(item, this))
+        requireActivity().runIfActivityNonNull(TJNDCNSXDClosure6(item, this))
     }
 
     private fun createSwipeMenu(rightMenu: SwipeMenu) {
@@ -102,7 +102,7 @@ class MonthBillFragment : BaseFragment() {
     private fun onBillsLoaded(refreshLayout: RefreshLayout) {
         isRefreshing = false
         isLoadingMore = true
-        val billItems: MutableList<DayBill>? = BillStore.bean.getList("billInfoList")
+        val billItems: MutableList<DayBill>? = ListCacheStore.getInstance().getList("billInfoList")
         if (billItems != null) {
             var datetime = currentMonth
             billItems.forEach {
@@ -117,22 +117,22 @@ class MonthBillFragment : BaseFragment() {
                 tv_month.text = monthData[1]
                 showCurrentMonthBill()
             }else{
-                refresh.kʰiㅽㅻr()
-                refresh.ɥɛsuutɕyklax()
+                refresh.finishLoadMore()
+                refresh.finishRefresh()
             }
         } else {
             tv_income.text = "0"
             tv_expend.text = "0"
             rv_month_bill.visibility = View.GONE
             ll_month_no_bill.visibility = View.VISIBLE
-            refresh.kʰiㅽㅻr()
-            refresh.ɥɛsuutɕyklax()
+            refresh.finishLoadMore()
+            refresh.finishRefresh()
         }
     }
 
     fun showCurrentMonthBill() {
         var hasBill = false
-        val billItems: MutableList<DayBill>? = BillStore.bean.getList("billInfoList")
+        val billItems: MutableList<DayBill>? = ListCacheStore.getInstance().getList("billInfoList")
         if (billItems != null) {
             billItems.forEach {
                 if (it.date == currentMonth) {
@@ -152,8 +152,8 @@ class MonthBillFragment : BaseFragment() {
             tv_income.text = "0"
             tv_expend.text = "0"
         }
-        refresh.kʰiㅽㅻr()
-        refresh.ɥɛsuutɕyklax()
+        refresh.finishLoadMore()
+        refresh.finishRefresh()
     }
 
     fun isDateBefore(nowDate: String, compareDate: String): Boolean {
@@ -173,10 +173,10 @@ class MonthBillFragment : BaseFragment() {
     override fun initData() {
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                ImageHelper.runIfActivityNonNull(requireActivity(), RefreshStartAction)
+                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure2x1)
                 isRefreshing = true
                 isLoadingMore = false
-                val billItems: MutableList<DayBill>? = BillStore.bean.getList("billInfoList")
+                val billItems: MutableList<DayBill>? = ListCacheStore.getInstance().getList("billInfoList")
                 if (billItems != null) {
                     var hasUse = false
                     var datetime = ""
@@ -195,38 +195,38 @@ class MonthBillFragment : BaseFragment() {
                         tv_month.text = monthData[1]
                         showCurrentMonthBill()
                     }else{
-                        refresh.kʰiㅽㅻr()
-                        refresh.ɥɛsuutɕyklax()
+                        refresh.finishLoadMore()
+                        refresh.finishRefresh()
                     }
                 } else {
                     tv_income.text = "0"
                     tv_expend.text = "0"
                     rv_month_bill.visibility = View.GONE
                     ll_month_no_bill.visibility = View.VISIBLE
-                    refresh.kʰiㅽㅻr()
-                    refresh.ɥɛsuutɕyklax()
+                    refresh.finishLoadMore()
+                    refresh.finishRefresh()
                 }
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
             }
         })
-        refresh.ciupЖㅽㆅ(false)
-        refresh.uㅽbgФ0ㆆtㆄㆃo { onBillsLoaded(it) }
+        refresh.setEnableAutoLoadMore(false)
+        refresh.setOnLoadMoreListener { onBillsLoaded(it) }
 
         adapter!!.setOnItemChildClickListener { _, view, position ->
             if (view.id == 2131231073) {
-                ImageHelper.runOnActivityIfNonNull(requireActivity(), TJNDCNSXDClosure1x1(this, position))
+                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure1x1(this, position))
             }
         }
-        ClickThrottler.bindClick(iv_append_bill, object : ClickThrottler.ThrottledClickListener() {
+        ClickThrottler.bindClick(iv_append_bill, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                ImageHelper.runIfActivityNonNull(requireActivity(), TJNDCNSXDClosure3x1(this@MonthBillFragment))
+                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure3x1(this@MonthBillFragment))
             }
         })
-        ClickThrottler.bindClick(ll_month_choose, object : ClickThrottler.ThrottledClickListener() {
+        ClickThrottler.bindClick(ll_month_choose, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                ImageHelper.runIfActivityNonNull(requireActivity(), TJNDCNSXDClosure5x1(this@MonthBillFragment))
+                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure5x1(this@MonthBillFragment))
             }
         })
     }
@@ -244,7 +244,7 @@ class MonthBillFragment : BaseFragment() {
         super.onResume()
         if (MmkvStore.getBoolean("isFirst4")) {
             MmkvStore.put("isFirst4", false)
-            ImageHelper.showGuideOverlay(requireActivity(), fl_bill)
+            requireActivity().adjustViewGroup(fl_bill)
         }
     }
 
@@ -326,11 +326,11 @@ class MonthBillFragment : BaseFragment() {
         @Suppress("DEPRECATION") val deviceHeight = outMetrics.heightPixels
 
         if (isRefreshing) {
-            refresh.sqЖaㅼfaФ0ㅽo(false)
-            refresh.ㅾtɕЁvξOtɕㅾh(false)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
 
-            refresh.ㆊㆃㆆФ0Жㅽq(0f)
-            refresh.ЛИvkʰc(0f)
+            refresh.setHeaderHeight(0f)
+            refresh.setFooterHeight(0f)
             val request = TranslateAnimation(0f, 0f, -1000f, 0f)
             request.duration = 400
             request.isFillEnabled = true
@@ -339,11 +339,11 @@ class MonthBillFragment : BaseFragment() {
                 override fun onAnimationStart(animation: Animation) {}
 
                 override fun onAnimationEnd(animation: Animation) {
-                    refresh.sqЖaㅼfaФ0ㅽo(true)
-                    refresh.ㅾtɕЁvξOtɕㅾh(true)
+                    refresh.setEnableRefresh(true)
+                    refresh.setEnableLoadMore(true)
 
-                    refresh.ㆊㆃㆆФ0Жㅽq(100f)
-                    refresh.ЛИvkʰc(100f)
+                    refresh.setHeaderHeight(100f)
+                    refresh.setFooterHeight(100f)
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -354,8 +354,8 @@ class MonthBillFragment : BaseFragment() {
             rv_month_bill.scrollToPosition(0)
         }
         if (isLoadingMore) {
-            refresh.sqЖaㅼfaФ0ㅽo(false)
-            refresh.ㅾtɕЁvξOtɕㅾh(false)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
 
             val request = TranslateAnimation(0f, 0f, (deviceHeight - 300).toFloat(), 0f)
             request.duration = 400
@@ -365,8 +365,8 @@ class MonthBillFragment : BaseFragment() {
                 override fun onAnimationStart(animation: Animation) {}
 
                 override fun onAnimationEnd(animation: Animation) {
-                    refresh.ㅾtɕЁvξOtɕㅾh(true)
-                    refresh.sqЖaㅼfaФ0ㅽo(true)
+                    refresh.setEnableLoadMore(true)
+                    refresh.setEnableRefresh(true)
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent
 import com.daltavo.app.bill.bean.BillRecord
 import com.daltavo.app.bill.bean.DayBill
 import com.daltavo.app.bill.bean.MonthBillResponse
-import common.data.bill.local.manager.DataCleanManager
+import com.daltavo.app.bill.cache.ListCacheStore
 import app.common.util.ToastUtils
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -37,7 +37,7 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
             }
             
             // 获取账单数据
-            var arrayList = DataCleanManager.bean.get<DayBill>("billInfoList")
+            var arrayList = ListCacheStore.getInstance().getList("billInfoList")
             val modifyDate = activity.selectedDate!!
             val modifyMonth = modifyDate.substring(0, 7)
             
@@ -82,7 +82,7 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
                     }
                 }
                 
-                DataCleanManager.bean.put("billInfoList", arrayList)
+                ListCacheStore.getInstance().putList("billInfoList", arrayList)
                 activity.finish()
                 return
             }
@@ -93,11 +93,11 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
             
             // 修改账单
             var remove = false
-            val arrayList3 = DataCleanManager.bean.get<DayBill>("billInfoList")
+            val arrayList3 = ListCacheStore.getInstance().getList("billInfoList")
             if (arrayList3 != null) {
                 var has = false
                 for (dayBill in arrayList3) {
-                    if (activity.chooseMonth.startsWith(dayBill.date) && !has) {
+                    if (activity.chooseMonth!!.startsWith(dayBill.date) && !has) {
                         val monthBillResponse2 = dayBill.bean!!
                         val dailyBillDetailList2 = monthBillResponse2.dailyBillDetailList!!
                         for (dailyBillDetailListBean in dailyBillDetailList2) {
@@ -108,7 +108,7 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
                                     // 在对应的子账单集合里面，查找要修改或者删除的对应id的账单
                                     if (userAccountBooks2.id == activity.billId && !has) {
                                         // 原账单日期以所选日期开头时，在原来对应的子账单里面修改金额等信息
-                                        if (activity.originalDate.startsWith(activity.selectedDate)) {
+                                        if (activity.originalDate!!.startsWith(activity.selectedDate!!)) {
                                             val newBill = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
                                             if (userAccountBooks2.billTypeName == "收入") {
                                                 // 收入金额减去原账单金额再加上新的金额
@@ -203,7 +203,7 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
                     }
                 }
                 
-                DataCleanManager.bean.put("billInfoList", arrayList3)
+                ListCacheStore.getInstance().putList("billInfoList", arrayList3)
                 val singleBillBean = BillRecord()
                 singleBillBean.billAmount = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString())
                 singleBillBean.billDate = activity.selectedDate

@@ -1,7 +1,7 @@
 package com.prirofen.acwt.bill
 
 import android.widget.TextView
-import app.widget.picker.builder.DatePickerBuilder
+import app.picker.view.builder.DatePickerBuilder
 import com.lq.scan.library.R
 import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
@@ -55,8 +55,8 @@ class TJNDCNSXDClosure5x1(
         pickerView.setDate(selectedDate)
         pickerView.setRangeDate(lastDate, maxDate)
         pickerView.setLabel("年", "月", "", "", "", "")
-        pickerView.setCenterLabel(false)
-        pickerView.setDialog(false)
+        pickerView.isCenterLabel(false)
+        pickerView.isDialog(false)
 
         pickerView.build().show()
     }

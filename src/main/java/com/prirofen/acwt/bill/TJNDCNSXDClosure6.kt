@@ -1,8 +1,8 @@
 package com.prirofen.acwt.bill
 
-import app.ledger.core.data.bean.BillFormBean
+import com.daltavo.app.bill.bean.DayBill
 import com.daltavo.app.bill.bean.BillListItem
-import app.ledger.core.data.cache.ListDataCache
+import com.daltavo.app.bill.cache.ListCacheStore
 import java.math.BigDecimal
 
 /**
@@ -18,8 +18,8 @@ class TJNDCNSXDClosure6(
         if (homeSection.dailyBillDetail != null) {
             val dailyBillDetail = homeSection.dailyBillDetail
             val dailyBillId = dailyBillDetail!!.id
-            val billInfoList: List<BillFormBean>? =
-                ListDataCache.getInstance().getDataList("billInfoList")
+            val billInfoList: List<DayBill>? =
+                ListCacheStore.getInstance().getList("billInfoList")
             if (billInfoList != null) {
                 var bill = false
                 for (info in billInfoList) {
@@ -49,7 +49,7 @@ class TJNDCNSXDClosure6(
                         }
                     }
                 }
-                ListDataCache.getInstance().setDataList(
+                ListCacheStore.getInstance().putList(
                     "billInfoList",
                     billInfoList
                 )
@@ -63,8 +63,8 @@ class TJNDCNSXDClosure6(
             val dailyBillId = billEntry.dailyBillId
             val billAmount = billEntry.billAmount
             val billTypeName = billEntry.billTypeName
-            val billInfoList: List<BillFormBean>? =
-                ListDataCache.getInstance().getDataList("billInfoList")
+            val billInfoList: List<DayBill>? =
+                ListCacheStore.getInstance().getList("billInfoList")
             if (billInfoList != null) {
                 var bill = false
                 for (info in billInfoList) {
@@ -113,7 +113,7 @@ class TJNDCNSXDClosure6(
                         }
                     }
                 }
-                ListDataCache.getInstance().setDataList(
+                ListCacheStore.getInstance().putList(
                     "billInfoList",
                     billInfoList
                 )

@@ -100,6 +100,9 @@ class TransactionAdapter(data: MutableList<BillListItem>) : BaseSectionQuickAdap
                 else ->   2131493027
         }
          Glide.with(context).load(p).into(view)
+    }
+
+    init {
         addChildClickViewIds(R.id.icon_sort)
     }
 

@@ -1,7 +1,9 @@
 package com.prirofen.acwt.cfdvo
 
-class TJNDCNSTRClosure4x1(val owner: TJNDCNSTR) : () -> Unit {
+import com.prirofen.acwt.bill.AddBillActivity
+
+class TJNDCNSTRClosure4x1(val owner: AddBillActivity) : () -> Unit {
     override fun invoke() {
-        owner.dailyBillId()
+        owner.showDatePicker()
     }
 }

@@ -6,5 +6,5 @@ class DayBill: Serializable {
 
     var date = ""
 
-    var JZHomeBillBean: MonthBillResponse? =null
+    var bean: MonthBillResponse? =null
 }

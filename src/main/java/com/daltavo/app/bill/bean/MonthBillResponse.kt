@@ -7,7 +7,7 @@ class MonthBillResponse : Serializable {
     var totalIncomeAmount = "0"
     var lastMonth= ""
     var nextMonth= ""
-    var dailyBillDetailList: List<DailyBillDetail>? =null
+    var dailyBillDetailList: MutableList<DailyBillDetail>? =null
 
 
     class DailyBillDetail : Serializable {
@@ -20,7 +20,7 @@ class MonthBillResponse : Serializable {
         val createTime = ""
         val updateTime = ""
         val appSource = ""
-        var userAccountBooks: List<BillEntry>? = null
+        var userAccountBooks: MutableList<BillEntry>? = null
 
         class BillEntry : Serializable {
             var id: Long = 0

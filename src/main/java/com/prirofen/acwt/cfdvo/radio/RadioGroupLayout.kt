@@ -87,7 +87,7 @@ class RadioGroupLayout : GridLayout {
      * 被修改监听接口
      */
     interface OnCheckedListener {
-        fun onCheckedChanged(group: RadioGroupLayout?, @IdRes checkedId: Int)
+        fun onCheckedChanged(group: RadioGroupLayout, @IdRes checkedId: Int)
     }
 
     /**

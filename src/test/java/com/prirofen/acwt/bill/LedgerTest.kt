@@ -1,0 +1,250 @@
+package com.prirofen.acwt.bill
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
+import android.widget.NumberPicker
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.daltavo.app.bill.cache.ListCacheStore
+import com.lq.scan.library.R
+import com.prirofen.acwt.cfdvo.radio.RemarkEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class LedgerTest {
+    private val today: Calendar = Calendar.getInstance()
+    private val thisMonth = "%d-%02d".format(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1)
+    private lateinit var host: AppCompatActivity
+    private lateinit var fragment: MonthBillFragment
+
+    @Before
+    fun openTheLedgerTab() {
+        ListCacheStore.instance = null // a new process reads the stored list anew
+        showLedgerTab()
+    }
+
+    /** the ledger tab as MainActivity adds it */
+    private fun showLedgerTab() {
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = MonthBillFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+
+    private fun <T : View> Activity.tap(id: Int): T = findViewById<T>(id).also { it.performClick(); idle() }
+
+    private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
+
+    /** the texts that the month list shows, row by row */
+    private fun rows(): List<String> {
+        val list = fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill)
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> if (v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // each row also holds its swipe menu's 删除
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ").removeSuffix(" 删除") }
+    }
+
+    /** the activity started from [from] for a result, built as Android would */
+    private inline fun <reified T : Activity> started(from: Activity): Pair<Intent, T> {
+        val intent = shadowOf(from).nextStartedActivityForResult.intent
+        return intent to Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** [finished] hands its result back to [to], which started it with [intent] */
+    private fun returnResult(finished: Activity, to: Activity, intent: Intent) {
+        assertTrue(finished.isFinishing)
+        shadowOf(to).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        idle()
+    }
+
+    private fun Activity.keys(vararg ids: Int) = ids.forEach { tap<View>(it) }
+
+    private fun pickDate(date: Calendar) {
+        val dialog = ShadowDialog.getLatestDialog()
+        val wheels = mutableListOf<NumberPicker>()
+        fun find(v: View) {
+            if (v is NumberPicker) wheels += v else if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) }
+        }
+        find(dialog.window!!.decorView)
+        wheels[0].value = date.get(Calendar.YEAR)
+        wheels[1].value = date.get(Calendar.MONTH) + 1
+        wheels[2].value = date.get(Calendar.DAY_OF_MONTH)
+        val submit = ArrayList<View>()
+        dialog.window!!.decorView.findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT)
+        submit.single().performClick()
+        idle()
+    }
+
+    /** adds a bill through the tab's add button: category, keypad amount, date and remark */
+    private fun addBill(category: Int, amountKeys: IntArray, date: Calendar, remark: String, income: Boolean = false): AddBillActivity {
+        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
+        val (intent, add) = started<AddBillActivity>(host)
+        if (income) add.tap<View>(R.id.ll_income)
+        add.tap<RadioButton>(category)
+        add.keys(*amountKeys)
+        add.tap<View>(R.id.tv_time)
+        pickDate(date)
+        add.findViewById<RemarkEditText>(R.id.et_remarks).setText(remark)
+        add.tap<View>(R.id.tv_finish)
+        returnResult(add, host, intent)
+        return add
+    }
+
+    private fun firstOfThisMonth() = (today.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1) }
+
+    private fun addLunch() = addBill(
+        R.id.rb_expend_food,
+        intArrayOf(R.id.tv_1, R.id.tv_2, R.id.tv_dot, R.id.tv_5, R.id.tv_plus, R.id.tv_3, R.id.tv_minus,
+            R.id.tv_0, R.id.tv_dot, R.id.tv_5, R.id.tv_finish),
+        firstOfThisMonth(), "午饭"
+    )
+
+    private val lunchDay get() = "%02d月01日".format(today.get(Calendar.MONTH) + 1)
+
+    /** pulls the month list by [dy] pixels (down if positive) */
+    private fun pull(dy: Float) {
+        val refresh = fragment.requireView().findViewById<View>(R.id.refresh)
+        val t = SystemClock.uptimeMillis()
+        val y = refresh.height / 2f
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 2, MotionEvent.ACTION_UP to y + dy)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
+        }
+        idle()
+        // the screen's next frames play the list's slide-in to its end (Robolectric draws no frames)
+        fragment.requireView().findViewById<View>(R.id.rv_month_bill).animation
+            ?.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, Transformation())
+    }
+
+    @Test
+    fun anExpenseAddedWithTheKeypadShowsUnderItsDayWithTheMonthTotals() {
+        val add = addLunch()
+
+        assertEquals("15.00", add.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("15.00", text(R.id.tv_expend))
+        assertEquals("0", text(R.id.tv_income))
+        assertTrue(rows()[0].startsWith(lunchDay))
+        assertTrue(rows()[0].endsWith("支出：15.00"))
+        assertEquals("餐饮 午饭 -15.00", rows()[1])
+    }
+
+    @Test
+    fun anIncomeAddsToTheMonthIncome() {
+        addBill(R.id.rb_income_salary, intArrayOf(R.id.tv_8, R.id.tv_0, R.id.tv_0), firstOfThisMonth(), "", income = true)
+
+        assertEquals("800", text(R.id.tv_income))
+        assertEquals("0", text(R.id.tv_expend))
+        assertTrue(rows()[0].endsWith("收入：800"))
+        assertEquals("工资 800", rows()[1])
+    }
+
+    @Test
+    fun aZeroOrEmptyAmountIsRefused() {
+        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
+        val add = started<AddBillActivity>(host).second
+        add.tap<RadioButton>(R.id.rb_expend_traffic)
+
+        add.tap<View>(R.id.tv_finish)
+        assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
+        add.keys(R.id.tv_dot, R.id.tv_finish)
+        assertEquals("0.", add.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertFalse(add.isFinishing)
+        assertTrue(ListCacheStore.getInstance().getList("billInfoList").isEmpty())
+    }
+
+    @Test
+    fun aBillIsOpenedEditedAndTheChangeShows() {
+        addLunch()
+        rows()
+        val list = fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill)
+        list.getChildAt(1).findViewById<View>(R.id.icon_sort).performClick()
+        val (formIntent, form) = started<BillFormActivity>(host)
+        assertEquals("15.00", form.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("午饭", form.findViewById<TextView>(R.id.tv_remarks).text.toString())
+
+        form.tap<View>(R.id.tv_editor)
+        val (editIntent, edit) = started<AddBillActivity>(form)
+        edit.keys(R.id.tv_2, R.id.tv_0)
+        edit.findViewById<RemarkEditText>(R.id.et_remarks).setText("晚饭")
+        edit.tap<View>(R.id.tv_finish)
+        returnResult(edit, form, editIntent)
+
+        assertEquals("20", form.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("晚饭", form.findViewById<TextView>(R.id.tv_remarks).text.toString())
+        form.finish()
+        returnResult(form, host, formIntent)
+        assertEquals("20.00", text(R.id.tv_expend))
+        assertEquals("餐饮 晚饭 -20", rows()[1])
+    }
+
+    @Test
+    fun aBillIsDeletedThroughTheDeleteDialog() {
+        addLunch()
+        rows()
+        val list = fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill)
+        list.getChildAt(1).findViewById<View>(R.id.icon_sort).performClick()
+        val (formIntent, form) = started<BillFormActivity>(host)
+
+        form.tap<View>(R.id.tv_delete)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_delete).performClick()
+        idle()
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        returnResult(form, host, formIntent)
+        assertEquals("0", text(R.id.tv_expend))
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ll_month_no_bill).visibility)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.rv_month_bill).visibility)
+    }
+
+    @Test
+    fun pullingUpShowsThePreviousMonthAndPullingDownTheNext() {
+        val lastMonth = (firstOfThisMonth().clone() as Calendar).apply { add(Calendar.MONTH, -1) }
+        addBill(R.id.rb_expend_car, intArrayOf(R.id.tv_9), lastMonth, "加油")
+        addLunch()
+        assertEquals("%02d".format(today.get(Calendar.MONTH) + 1), text(R.id.tv_month))
+
+        pull(-600f)
+        assertEquals("%02d".format(lastMonth.get(Calendar.MONTH) + 1), text(R.id.tv_month))
+        assertEquals("9", text(R.id.tv_expend))
+
+        pull(600f)
+        assertEquals("%02d".format(today.get(Calendar.MONTH) + 1), text(R.id.tv_month))
+        assertEquals("15.00", text(R.id.tv_expend))
+    }
+
+    @Test
+    fun theListSurvivesARestart() {
+        addLunch()
+
+        ListCacheStore.instance = null
+        showLedgerTab()
+
+        assertEquals(thisMonth, fragment.currentMonth)
+        assertEquals("15.00", text(R.id.tv_expend))
+        assertEquals("餐饮 午饭 -15.00", rows()[1])
+    }
+}
