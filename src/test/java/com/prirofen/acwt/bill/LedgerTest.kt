@@ -19,6 +19,7 @@ import com.prirofen.acwt.cfdvo.radio.RemarkEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LedgerTest {
@@ -36,11 +40,17 @@ class LedgerTest {
     private lateinit var host: AppCompatActivity
     private lateinit var fragment: MonthBillFragment
 
+    private val clock = TestScheduler()
+
     @Before
     fun openTheLedgerTab() {
         ListCacheStore.instance = null // a new process reads the stored list anew
+        RxJavaHooks.setOnComputationScheduler { clock } // the 2 s between taps that ClickThrottler asks for
         showLedgerTab()
     }
+
+    @After
+    fun resetClock() = RxJavaHooks.reset()
 
     /** the ledger tab as MainActivity adds it */
     private fun showLedgerTab() {
@@ -92,17 +102,23 @@ class LedgerTest {
         find(dialog.window!!.decorView)
         wheels[0].value = date.get(Calendar.YEAR)
         wheels[1].value = date.get(Calendar.MONTH) + 1
-        wheels[2].value = date.get(Calendar.DAY_OF_MONTH)
+        wheels.getOrNull(2)?.value = date.get(Calendar.DAY_OF_MONTH)
         val submit = ArrayList<View>()
         dialog.window!!.decorView.findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT)
         submit.single().performClick()
         idle()
     }
 
+    private fun openAddBill(): AddBillActivity {
+        clock.advanceTimeBy(2, TimeUnit.SECONDS)
+        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
+        return started<AddBillActivity>(host).second
+    }
+
     /** adds a bill through the tab's add button: category, keypad amount, date and remark */
     private fun addBill(category: Int, amountKeys: IntArray, date: Calendar, remark: String, income: Boolean = false): AddBillActivity {
-        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
-        val (intent, add) = started<AddBillActivity>(host)
+        val add = openAddBill()
+        val intent = add.intent
         if (income) add.tap<View>(R.id.ll_income)
         add.tap<RadioButton>(category)
         add.keys(*amountKeys)
@@ -162,35 +178,48 @@ class LedgerTest {
     }
 
     @Test
-    fun aZeroOrEmptyAmountIsRefused() {
-        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
-        val add = started<AddBillActivity>(host).second
+    fun aZeroEmptyOrNegativeAmountIsRefused() {
+        val add = openAddBill()
         add.tap<RadioButton>(R.id.rb_expend_traffic)
 
         add.tap<View>(R.id.tv_finish)
         assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
         add.keys(R.id.tv_dot, R.id.tv_finish)
         assertEquals("0.", add.findViewById<TextView>(R.id.tv_amount).text.toString())
+        add.keys(R.id.tv_1, R.id.tv_minus, R.id.tv_3, R.id.tv_finish, R.id.tv_finish)
+        assertEquals("-2.90", add.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
         assertTrue(ListCacheStore.getInstance().getList("billInfoList").isEmpty())
     }
 
+    /** adds the lunch and opens it from the month list */
+    private fun openLunch(): Pair<Intent, BillFormActivity> {
+        addLunch()
+        fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill).getChildAt(1)
+            .findViewById<View>(R.id.icon_sort).performClick()
+        return started<BillFormActivity>(host)
+    }
+
+    /** edits the opened bill with [change] through its edit button and saves it */
+    private fun BillFormActivity.edit(change: AddBillActivity.() -> Unit) {
+        tap<View>(R.id.tv_editor)
+        val (editIntent, edit) = started<AddBillActivity>(this)
+        edit.change()
+        edit.tap<View>(R.id.tv_finish)
+        returnResult(edit, this, editIntent)
+    }
+
     @Test
     fun aBillIsOpenedEditedAndTheChangeShows() {
-        addLunch()
-        rows()
-        val list = fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill)
-        list.getChildAt(1).findViewById<View>(R.id.icon_sort).performClick()
-        val (formIntent, form) = started<BillFormActivity>(host)
+        val (formIntent, form) = openLunch()
         assertEquals("15.00", form.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals("午饭", form.findViewById<TextView>(R.id.tv_remarks).text.toString())
 
-        form.tap<View>(R.id.tv_editor)
-        val (editIntent, edit) = started<AddBillActivity>(form)
-        edit.keys(R.id.tv_2, R.id.tv_0)
-        edit.findViewById<RemarkEditText>(R.id.et_remarks).setText("晚饭")
-        edit.tap<View>(R.id.tv_finish)
-        returnResult(edit, form, editIntent)
+        form.edit {
+            keys(R.id.tv_2, R.id.tv_0)
+            findViewById<RemarkEditText>(R.id.et_remarks).setText("晚饭")
+        }
 
         assertEquals("20", form.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals("晚饭", form.findViewById<TextView>(R.id.tv_remarks).text.toString())
@@ -201,12 +230,28 @@ class LedgerTest {
     }
 
     @Test
+    fun editingTheDateMovesTheBillToThatMonth() {
+        val (formIntent, form) = openLunch()
+        val lastMonth = (firstOfThisMonth().clone() as Calendar).apply { add(Calendar.MONTH, -1) }
+
+        form.edit {
+            tap<View>(R.id.tv_time)
+            pickDate(lastMonth)
+        }
+        form.finish()
+        returnResult(form, host, formIntent)
+
+        assertEquals("0", text(R.id.tv_expend))
+        assertEquals(listOf(lastMonth.get(Calendar.YEAR).toString() + "-%02d".format(lastMonth.get(Calendar.MONTH) + 1)),
+            ListCacheStore.getInstance().getList("billInfoList").map { it.date })
+        pull(-600f)
+        assertEquals("15.00", text(R.id.tv_expend))
+        assertEquals("餐饮 午饭 -15.00", rows()[1])
+    }
+
+    @Test
     fun aBillIsDeletedThroughTheDeleteDialog() {
-        addLunch()
-        rows()
-        val list = fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill)
-        list.getChildAt(1).findViewById<View>(R.id.icon_sort).performClick()
-        val (formIntent, form) = started<BillFormActivity>(host)
+        val (formIntent, form) = openLunch()
 
         form.tap<View>(R.id.tv_delete)
         val dialog = ShadowDialog.getLatestDialog()
@@ -234,6 +279,58 @@ class LedgerTest {
         pull(600f)
         assertEquals("%02d".format(today.get(Calendar.MONTH) + 1), text(R.id.tv_month))
         assertEquals("15.00", text(R.id.tv_expend))
+
+        host.tap<View>(R.id.ll_month_choose)
+        pickDate(lastMonth)
+        assertEquals("%02d".format(lastMonth.get(Calendar.MONTH) + 1), text(R.id.tv_month))
+        assertEquals("9", text(R.id.tv_expend))
+    }
+
+    @Test
+    fun theKeypadKeepsTwoDecimalsOneOperatorAndEightDigits() {
+        val add = openAddBill()
+        add.tap<RadioButton>(R.id.rb_expend_food)
+        val amount = add.findViewById<TextView>(R.id.tv_amount)
+
+        add.keys(R.id.tv_1, R.id.tv_dot, R.id.tv_2, R.id.tv_3, R.id.tv_4)
+        assertEquals("1.23", amount.text.toString())
+        add.keys(R.id.tv_plus, R.id.tv_minus)
+        assertEquals("1.23-", amount.text.toString())
+        add.keys(R.id.tv_2, R.id.tv_plus)
+        assertEquals("-0.77+", amount.text.toString())
+        add.keys(R.id.tv_1, R.id.tv_finish)
+        assertEquals("0.23", amount.text.toString())
+        assertEquals("完成", add.findViewById<TextView>(R.id.tv_finish).text.toString())
+        add.keys(R.id.rl_clear, R.id.rl_clear, R.id.rl_clear, R.id.rl_clear)
+        assertEquals("0", amount.text.toString())
+        add.keys(R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9)
+        assertEquals("12345678", amount.text.toString())
+    }
+
+    /** taps the swipe menu's 删除 of the month list's row [row] */
+    private fun swipeDelete(row: Int) {
+        val found = ArrayList<View>()
+        fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill).getChildAt(row)
+            .findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT)
+        (found.single().parent as View).performClick()
+        idle()
+    }
+
+    @Test
+    fun theSwipeMenuDeletesABillOrAWholeDay() {
+        addLunch()
+        val second = (firstOfThisMonth().clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 2) }
+        addBill(R.id.rb_expend_car, intArrayOf(R.id.tv_9), second, "加油")
+        addBill(R.id.rb_expend_snacks, intArrayOf(R.id.tv_3), second, "")
+        assertEquals("27.00", text(R.id.tv_expend))
+
+        swipeDelete(1) // 加油, first under the 2nd
+        assertEquals("18.00", text(R.id.tv_expend))
+        assertEquals(listOf("餐饮 午饭 -15.00"), rows().filter { it.startsWith("餐饮") })
+        swipeDelete(0) // the whole 2nd
+        assertEquals("15.00", text(R.id.tv_expend))
+        assertEquals(2, rows().size)
+        assertTrue(rows()[0].startsWith(lunchDay))
     }
 
     @Test
