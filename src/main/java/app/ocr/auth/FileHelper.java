@@ -10,13 +10,15 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pdf.text.Anchor;
-import com.pdf.text.Document;
-import app.core.pdf.objects.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 public class FileHelper {
     /**
@@ -56,14 +58,22 @@ public class FileHelper {
      */
     public static boolean compressPdf(String nativePdfPath, String convertedPdfPath) {
         try {
+            File pdf = new File(convertedPdfPath);
+            pdf.getParentFile().mkdirs();
+            // the callers add one image after the other to the same file: its earlier pages stay in front
+            PdfReader earlier = pdf.exists() ? new PdfReader(Files.readAllBytes(pdf.toPath())) : null;
             Document documents = new Document();
-            PdfWriter.getInstance(documents, new FileOutputStream(convertedPdfPath));
+            PdfWriter writer = PdfWriter.getInstance(documents, new FileOutputStream(convertedPdfPath));
             documents.open();
+            for (int page = 1; earlier != null && page <= earlier.getNumberOfPages(); page++) {
+                writer.getDirectContent().addTemplate(writer.getImportedPage(earlier, page), 0, 0);
+                documents.newPage();
+            }
 
-            Anchor anchor = Anchor.getInstance(nativePdfPath);
+            Image anchor = Image.getInstance(nativePdfPath);
 
             float documentHeight = documents.getPageSize().getHeight() -
-                    documents.getTopMargin() - documents.getBottomMargin() - 0;
+                    documents.topMargin() - documents.bottomMargin() - 0;
             float scaleVlue = documentHeight / anchor.getHeight() * 100.0F;
 
             anchor.scalePercent(scaleVlue);

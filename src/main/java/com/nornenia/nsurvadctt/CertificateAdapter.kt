@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import app.common.util.FileTimeFormat
 import app.file.dao.FileEntity
 
-class CertificateAdapter(val context: Context) : BaseQuickAdapter<FileEntity, BaseViewHolder>(R
+class CertificateAdapter(context: Context) : BaseQuickAdapter<FileEntity, BaseViewHolder>(R
     .layout.item_certificate) {
     init {
         addChildClickViewIds(R.id.image_certificate_choose)
@@ -17,7 +17,7 @@ class CertificateAdapter(val context: Context) : BaseQuickAdapter<FileEntity, Ba
     }
 
     override fun convert(holder: BaseViewHolder, item: FileEntity) {
-        if (item.isReady)
+        if (item.ready)
         {
             holder.setVisible(R.id.img_progress, true)
             holder.setGone(R.id.layout_certi_item, true)
@@ -96,7 +96,7 @@ class CertificateAdapter(val context: Context) : BaseQuickAdapter<FileEntity, Ba
     fun selectAll(select: Boolean) {
         for (i in data.indices) {
             //isReady 的条目不受全选控制
-            if (!data[i].isReady) {
+            if (!data[i].ready) {
                 data[i].isLocal = select
             }
 

@@ -9,7 +9,7 @@ import com.velnerio.cwduiua.FileItem
 import app.common.util.FileTimeFormat
 import java.io.File
 
-class FileInfoAdapter(val context: Context) : BaseQuickAdapter<FileItem,
+class FileInfoAdapter(context: Context) : BaseQuickAdapter<FileItem,
         BaseViewHolder>(
     R.layout.item_file_info) {
     override fun convert(holder: BaseViewHolder, item: FileItem) {

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PreviewImageAdapter(val context: Context) : BaseQuickAdapter<String, BaseViewHolder>(
+class PreviewImageAdapter(context: Context) : BaseQuickAdapter<String, BaseViewHolder>(
     R
         .layout.item_preview_picture) {
 

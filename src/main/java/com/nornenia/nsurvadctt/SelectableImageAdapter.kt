@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velnerio.cwduiua.FileItem
 
-class SelectableImageAdapter(val context: Context) : BaseQuickAdapter<FileItem,
+class SelectableImageAdapter(context: Context) : BaseQuickAdapter<FileItem,
         BaseViewHolder>(
     R.layout.item_selectable_picture) {
     fun selectAll(isSelect: Boolean) {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velnerio.cwduiua.FileItem
 
-class SingleChoiceAdapter(val context: Context) : BaseQuickAdapter<FileItem,
+class SingleChoiceAdapter(context: Context) : BaseQuickAdapter<FileItem,
         BaseViewHolder>(
     R.layout.item_single_choice) {
     init {

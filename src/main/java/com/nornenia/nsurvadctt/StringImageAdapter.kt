@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class StringImageAdapter(val context: Context) : BaseQuickAdapter<String, BaseViewHolder>(
+class StringImageAdapter(context: Context) : BaseQuickAdapter<String, BaseViewHolder>(
     R
         .layout.item_image) {
     override fun convert(holder: BaseViewHolder, item: String) {

@@ -10,14 +10,14 @@ import app.file.dao.FileEntity
 import com.google.gson.Gson
 import com.prirofen.home.convert.DocumentEditActivity
 import com.lq.scan.library.R
-import app.widget.dialog.RenameInputDialog
+import app.ui.dialog.RenameInputDialog
 
 class FolderNameListener(
     private val folderSaveDialog: FolderSaveDialog,
-) : RenameInputDialog.OnContentEnteredListener {
+) : RenameInputDialog.OnConfirmListener {
 
     @SuppressLint("SuspiciousIndentation")
-    override fun onContentEntered(content: String) {
+    override fun onConfirm(content: String) {
         if (content.isEmpty()) {
             ToastUtils.showShort("文件夹名称不能为空")
             return
@@ -32,14 +32,14 @@ class FolderNameListener(
                 file.size = 0
                 file.mimeType = ""
                 folderSaveDialog.showFolderPicker()
-                folderSaveDialog.viewModel.insertFile(file, "dialog_insert")
-                folderSaveDialog.viewModel.message.observe(folderSaveDialog) {
+                folderSaveDialog.mViewModelGX.insertFile(file, "dialog_insert")
+                folderSaveDialog.mViewModelGX.message.observe(folderSaveDialog) {
                     if (it == "dialog_insert") {
                         folderSaveDialog.currentItems = arrayListOf()
                         folderSaveDialog.loadData()
-                        folderSaveDialog.findViewById<RecyclerView>(R.id.ry_save_index).visibility =
+                        folderSaveDialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility =
                             VISIBLE
-                        folderSaveDialog.findViewById<LinearLayout>(R.id.lt_empty).visibility =
+                        folderSaveDialog.requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                             GONE
                         folderSaveDialog.folderPicker?.dismiss()
                     }
@@ -52,22 +52,22 @@ class FolderNameListener(
                 file.parentId = System.currentTimeMillis()
                 file.size = 1
 
-                folderSaveDialog.childDatas.add(file)
-                folderSaveDialog.rooChildren.add(file)
+                folderSaveDialog.levelItems.add(file)
+                folderSaveDialog.rootChildren.add(file)
                 val gson = Gson()
                 (folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity).mimeType =
-                    gson.toJson(folderSaveDialog.childDatas)
+                    gson.toJson(folderSaveDialog.rootChildren)
                 folderSaveDialog.showFolderPicker()
 
-                folderSaveDialog.viewModel.updateFile(
+                folderSaveDialog.mViewModelGX.updateFile(
                     folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity,
                     "dialog_update"
                 )
-                folderSaveDialog.viewModel.message.observe(folderSaveDialog) {
+                folderSaveDialog.mViewModelGX.message.observe(folderSaveDialog) {
                     if (it == "dialog_update") {
-                        folderSaveDialog.findViewById<RecyclerView>(R.id.ry_save_index).visibility =
+                        folderSaveDialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility =
                             VISIBLE
-                        folderSaveDialog.findViewById<LinearLayout>(R.id.lt_empty).visibility =
+                        folderSaveDialog.requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                             GONE
                         folderSaveDialog.adapter!!.notifyDataSetChanged()
                         folderSaveDialog.folderPicker?.dismiss()

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.ClickThrottler
 import app.file.dao.FileEntity
-import app.widget.dialog.RenameInputDialog
+import app.ui.dialog.RenameInputDialog
 import com.prirofen.home.convert.DocumentEditActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -33,7 +33,7 @@ class FolderSaveDialog(
         private var allItems: List<FileEntity>? = null
         internal var levelItems: MutableList<FileEntity> = mutableListOf()
         internal var folderPicker: ScanProgressDialog? = null
-        internal var rootChildren: List<FileEntity> = mutableListOf()
+        internal var rootChildren: MutableList<FileEntity> = mutableListOf()
         //子项
         internal var selectedChildren: MutableList<FileEntity> = mutableListOf()
 
@@ -45,18 +45,18 @@ class FolderSaveDialog(
         internal fun showFolderPicker() {
             val picker =
                     folderPicker ?: let { ScanProgressDialog(mContext, 1).also { folderPicker = it } }
-            picker.show(childFragmentManager)
+            picker.showDialog(childFragmentManager)
         }
 
         internal fun loadData() {
             if (mContext is DocumentEditActivity) {
                 mViewModelGX.photoList = MutableLiveData()
-                mViewModelGX.loadPhotoList()
+                mViewModelGX.queryFileList()
                 mViewModelGX.photoList.observe(this) { data ->
                     data?.let { items ->
                         allItems = items
                         for (item in items) {
-                            if (item.isReady) {
+                            if (item.ready) {
                                 currentItems.add(item)
                             }
                         }
@@ -86,15 +86,15 @@ class FolderSaveDialog(
             if (type == 2) {
                 requireView().findViewById<TextView>(R.id.tv_title)?.setText("移动至所有文档")
             }
-            ClickThrottler.throttleClick(requireView().findViewById<TextView>(R.id.tv_new_create), object : ClickThrottler.ThrottledClickListener() {
+            ClickThrottler.bindClick(requireView().findViewById<TextView>(R.id.tv_new_create), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     RenameInputDialog(mContext, "新建文件夹", "新建文件夹").apply {
-                        setListener(FolderNameListener(this@FolderSaveDialog))
+                        setConfirmListener(FolderNameListener(this@FolderSaveDialog))
                         show()
                     }
                 }
             })
-            ClickThrottler.throttleClick(requireView().findViewById<TextView>(R.id.tv_save), object : ClickThrottler.ThrottledClickListener() {
+            ClickThrottler.bindClick(requireView().findViewById<TextView>(R.id.tv_save), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (type != 1) {
                         if (currentItems.size < 1) {
@@ -102,7 +102,7 @@ class FolderSaveDialog(
                             return
                         }
                         saveListener?.onSaveConfirmed(
-                                fileKey = currentItems.get(selectedIndex).fileKey,
+                                fileKey = currentItems.get(selectedIndex).id,
                                 items = currentItems,
                                 step = step,
                                 selectedIndex = selectedIndex,
@@ -114,7 +114,7 @@ class FolderSaveDialog(
                     dismiss()
                 }
             })
-            ClickThrottler.throttleClick(requireView().findViewById<TextView>(R.id.tv_back_level), object : ClickThrottler.ThrottledClickListener() {
+            ClickThrottler.bindClick(requireView().findViewById<TextView>(R.id.tv_back_level), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (step == 1) {
                         //第二步，返回第一步
@@ -195,9 +195,9 @@ class FolderSaveDialog(
                         levelItems = mutableListOf()
                         currentItems[position].mimeType?.takeIf { it.isNotEmpty() }?.let {
                             val typeToken = object : TypeToken<List<FileEntity>>() {}.type
-                            val list: List<FileEntity> = Gson().fromJson(it, typeToken)
+                            val list: MutableList<FileEntity> = Gson().fromJson(it, typeToken)
                             for (item in list) {
-                                if (item.isReady == true) {
+                                if (item.ready == true) {
                                     levelItems.add(item)
                                 }
                             }
@@ -266,11 +266,11 @@ class FolderSaveDialog(
         interface SaveListener {
             fun onSaveConfirmed(
                     fileKey: Int,
-                    items: List<FileEntity>,
+                    items: MutableList<FileEntity>,
                     step: Int,
                     selectedIndex: Int,
                     selectedChildIndex: Int,
-                    rootChildren: List<FileEntity>?,
+                    rootChildren: MutableList<FileEntity>,
                     selectedChildren: MutableList<FileEntity>
             )
         }

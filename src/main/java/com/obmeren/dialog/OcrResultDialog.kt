@@ -21,12 +21,12 @@ import app.common.util.ToastUtils
 import app.ocr.auth.FileHelper
 import app.settings.hideKeyboard
 import app.settings.runIfActivityNonNull
-import app.settings.runOnActivityIfNonNull
 
 /**
  * OCR逻辑处理
  */
 class OcrResultDialog : BaseDialogFragment {
+    @get:JvmName("getHostActivity")
     val activity: Activity
     val wordsList: MutableList<WordsResultBean>?
     var listener: ResultActionListener? = null
@@ -160,7 +160,7 @@ class OcrResultDialog : BaseDialogFragment {
 
     //复制文本
     fun onCopyClick(view: View) {
-        runIfActivityNonNull(activity) {
+        activity.runIfActivityNonNull {
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(
                 "文字识别",
@@ -173,7 +173,7 @@ class OcrResultDialog : BaseDialogFragment {
 
     //分享文本
     fun onShareClick(view: View) {
-        runIfActivityNonNull(activity) {
+        activity.runIfActivityNonNull {
             FileHelper.shareText(
                 activity,
                 requireView().findViewById<EditText>(R.id.et_content).text.toString().trim()
@@ -183,9 +183,7 @@ class OcrResultDialog : BaseDialogFragment {
 
     //完成
     fun onCompleteClick(view: View) {
-        runOnActivityIfNonNull(
-            activity
-        ) {
+        activity.runIfActivityNonNull {
             listener?.let {
                 it.onAction(1)
                 dismiss()
@@ -207,7 +205,7 @@ class OcrResultDialog : BaseDialogFragment {
                 )
             requireView().findViewById<TextView>(R.id.tv_check_photo).text = "隐藏图片"
             requireView().findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
-            hideKeyboard(requireView().findViewById<TextView>(R.id.tv_check_photo))
+            requireView().findViewById<TextView>(R.id.tv_check_photo).hideKeyboard()
         } else {
             requireView().findViewById<TextView>(R.id.tv_check_photo)
                 .setCompoundDrawablesWithIntrinsicBounds(

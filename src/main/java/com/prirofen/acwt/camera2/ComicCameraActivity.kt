@@ -10,6 +10,7 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -36,20 +37,22 @@ import com.prirofen.acwt.base.BaseMvvmActivity
 import com.prirofen.home.convert.DocumentEditActivity
 import com.velnerio.cwduiua.TypeSelection
 import com.lq.scan.library.R
+import com.valvono.app.camera2.PhotoPreviewActivity
+import standin.StandInCamera
 import com.app.photo.Photo
 import com.camera.app.ImageRecognitionViewModel
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.FileTimeFormat
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
-import app.media.util.file.ImageUtil
-import app.permission.util.cameraPermissions
-import app.permission.util.requestPermissions
-import app.permission.util.runIfActivityNonNull
-import app.permission.util.storagePermissions
+import app.common.util.FileUtils
+import app.settings.adjustViewGroup
+import app.settings.cameraPermissions
+import app.settings.checkPermisssion
+import app.settings.runIfActivityNonNull
+import app.settings.storagePermissions
 import app.ui.dialog.ConfirmDialog
-import ku3183u3183sndr.ju25bu419u265u25bqu4240au3187cy.ciupu416u317du3185.ciupu416u317du3185.ciupu416u317du3185.ku2b0u265u25bu317cu317dcu317bru3188ku265u25b.aku2b0hp_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -81,7 +84,7 @@ class ComicCameraActivity :
     internal var photoPaths: MutableList<String> = ArrayList()
 
 
-    private fun bindCameraUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider?>) {
+    private fun bindCameraUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
         try {
             cameraProvider = cameraProviderFuture.get()
         } catch (e: InterruptedException) {
@@ -154,16 +157,16 @@ class ComicCameraActivity :
 
 
     override fun observeViewModel() {
-        viewModel.locationResult.observe(this, Observer { result ->
+        mViewModel.locationResult.observe(this, Observer { result ->
             if (result != null) {
                 applyModeLayout(-1)
             }
         })
 
-        viewModel.cardTypes.observe(this, Observer { items ->
+        mViewModel.cardTypes.observe(this, Observer { items ->
             if (items != null) {
                 findViewById<RecyclerView>(R.id.ry_child_function).adapter = photoAdapter
-                photoAdapter.νufqfxtɕ(items)
+                photoAdapter.setList(items)
                 if (isAgain == 0) {
                     val type = (photoAdapter.data[0] as TypeSelection).type
                     showCardTypeDialog(type!!)
@@ -181,7 +184,7 @@ class ComicCameraActivity :
                             "卡证(双拼)" -> 8
                             else -> 0
                         }
-                        photoAdapter.setSelectedPosition(position)
+                        photoAdapter.selectSingle(position)
                         applyCardTypeUi(type, false)
                     }
                 }
@@ -198,7 +201,7 @@ class ComicCameraActivity :
 
     @SuppressLint("UnsafeOptInUsageError")
     internal fun startCamera() {
-        val cameraProviderFuture: ListenableFuture<ProcessCameraProvider?> =
+        val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> =
             ProcessCameraProvider.getInstance(this)
 
         cameraProviderFuture.addListener(
@@ -213,7 +216,7 @@ class ComicCameraActivity :
             imageCapture ?: throw IllegalStateException("Camera initialization failed.")
 
         // Create time-stamped output file to hold the image
-        val photoFile = ImageUtil.getImageFile(this, "${System.currentTimeMillis()}.png")
+        val photoFile = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.png")
 
         // Setup image capture metadata
         val metadata = ImageCapture.Metadata().apply {
@@ -226,8 +229,10 @@ class ComicCameraActivity :
             .build()
 
         // Setup image capture listener which is triggered after photo has been taken
-        imageCapture.takePicture(
+        StandInCamera.takePicture(
+            imageCapture,
             outputOptions,
+            photoFile,
             cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exception: ImageCaptureException) {
@@ -333,7 +338,7 @@ class ComicCameraActivity :
 
 
                 799 -> {
-                    requestPermissions(cameraPermissions, 2) {
+                    checkPermisssion(*cameraPermissions, type = 2) {
                         startCamera()
                     }
                 }
@@ -525,7 +530,7 @@ class ComicCameraActivity :
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
                     resources.getColor(2131034204))
-                viewModel.loadCardTypes() // 加载卡片类型数据
+                mViewModel.loadCardTypes() // 加载卡片类型数据
             }
             2, 4 -> {
                 // 文字识别、添加水印
@@ -611,7 +616,7 @@ class ComicCameraActivity :
                 false,
                 "开始制作")
         }
-        makeDialog!!.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        makeDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 resetLayout(true)
 
@@ -808,10 +813,10 @@ class ComicCameraActivity :
 
     override fun readArguments(savedInstanceState: Bundle?) {
         MmkvStore.put("isFirst1", true)
-        val toolBarView = findViewById<View>(R.id.ly_top_title)
-        AdManager.adjustTitleBar(this, toolBarView)
+        val toolBarView = findViewById<ViewGroup>(R.id.ly_top_title)
+        adjustViewGroup(toolBarView)
         readIntentExtras()
-        viewModel.initTypes(isAgain, contentType)
+        mViewModel.cropImage(isAgain, contentType)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { switchMode(4) }
 
@@ -825,12 +830,12 @@ class ComicCameraActivity :
         findViewById<RadioButton>(R.id.rb_take_more)
             .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure17(this)) }
         ClickThrottler
-            .bind(findViewById<TextView>(R.id.album_button), object :
+            .bindClick(findViewById<TextView>(R.id.album_button), object :
                 ClickThrottler.ThrottledClickListener {
-                override fun onThrottledClick() {
-                    requestPermissions(
-                        storagePermissions,
-                        0,
+                override fun onTriggered() {
+                    checkPermisssion(
+                        *storagePermissions,
+                        type = 0,
                         onGranted = TJNDCNSTEKjtfdClosure(this@ComicCameraActivity)
                     )
                 }
@@ -838,35 +843,35 @@ class ComicCameraActivity :
             })
 
         ClickThrottler
-            .bind(findViewById<TextView>(R.id.album_button_one), object :
+            .bindClick(findViewById<TextView>(R.id.album_button_one), object :
                 ClickThrottler.ThrottledClickListener {
-                override fun onThrottledClick() {
-                    requestPermissions(
-                        storagePermissions,
-                        0,
+                override fun onTriggered() {
+                    checkPermisssion(
+                        *storagePermissions,
+                        type = 0,
                         onGranted = TJNDCNSTEClosure9x1(this@ComicCameraActivity)
                     )
                 }
 
             })
         ClickThrottler
-            .bind(findViewById<TextView>(R.id.tv_more_next), object :
+            .bindClick(findViewById<TextView>(R.id.tv_more_next), object :
                 ClickThrottler.ThrottledClickListener {
-                override fun onThrottledClick() {
+                override fun onTriggered() {
                     runIfActivityNonNull(TJNDCNSTEClosure14x1(this@ComicCameraActivity))
                 }
             })
         ClickThrottler
-            .bind(findViewById<TextView>(R.id.tv_card_back), object :
+            .bindClick(findViewById<TextView>(R.id.tv_card_back), object :
                 ClickThrottler.ThrottledClickListener {
-                override fun onThrottledClick() {
+                override fun onTriggered() {
                     switchMode(3)
                 }
             })
         ClickThrottler
-            .bind(findViewById<ImageView>(R.id.take_photo_button), object :
+            .bindClick(findViewById<ImageView>(R.id.take_photo_button), object :
                 ClickThrottler.ThrottledClickListener {
-                override fun onThrottledClick() {
+                override fun onTriggered() {
 
                     if (ContextCompat.checkSelfPermission(
                             this@ComicCameraActivity,
@@ -875,9 +880,9 @@ class ComicCameraActivity :
                     ) {
                         tryTakePhoto()
                     } else {
-                        requestPermissions(
-                            cameraPermissions,
-                            2,
+                        checkPermisssion(
+                            *cameraPermissions,
+                            type = 2,
                             onGranted = TJNDCNSTEClosure3x1(this@ComicCameraActivity)
                         )
                     }
@@ -888,14 +893,14 @@ class ComicCameraActivity :
 
 
 
-        photoAdapter.ɥɛㅻㅽξOuㅼ(object : aku2b0hp_2 {
-            override fun ciupЖㅽㆅ(
+        photoAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 when (view.id) {
-                    R.id.content -> {
+                    R.id.iv_card_icon -> {
                         runIfActivityNonNull(TJNDCNSTEClosure8x1(this@ComicCameraActivity, position))
                     }
                 }
@@ -929,8 +934,8 @@ class ComicCameraActivity :
                 switchDialog = ConfirmDialog(this, "提示",
                     if (mode == 0) "切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
             }
-            switchDialog!!.setConfirmListener(TJNDCNSTEClosure15(mode, this, type))
-            switchDialog!!.setCancelListener(TJNDCNSTEClosure4(mode))
+            switchDialog!!.setOnConfirmClickListener(TJNDCNSTEClosure15(mode, this, type))
+            switchDialog!!.setOnCancelClickListener(TJNDCNSTEClosure4(mode))
             switchDialog!!.show()
             switchDialog!!.setContent(if (mode != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
         } else {

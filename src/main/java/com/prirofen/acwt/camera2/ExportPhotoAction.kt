@@ -1,6 +1,8 @@
 package com.prirofen.acwt.camera2
 
-import app.export.dialog.ExportDialog
+import com.valvono.app.camera2.PhotoPreviewActivity
+
+import app.ui.dialog.ExportDialog
 
 internal class ExportPhotoAction(
     private val activity: PhotoPreviewActivity,
@@ -12,11 +14,9 @@ internal class ExportPhotoAction(
             System.currentTimeMillis(),
             photos.qrText,
         )
-        exportDialog.setOnExportListener(
-            ExportResultListener(
+        exportDialog.exportListener = ExportResultListener(
                 activity = activity,
-            ),
-        )
+            )
         exportDialog.show()
     }
 }

@@ -12,15 +12,14 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.FileTimeFormat
 import app.common.util.ToastUtils
-import app.ocr.auth.ImageFiles
+import app.common.util.FileUtils
+import app.settings.adjustViewGroup
+import app.settings.checkPermisssion
 import app.settings.copyFile
-import app.settings.requestPermissions
 import app.settings.runIfActivityNonNull
-import app.settings.showPhotoLayout
 import app.settings.storagePermissions
 import com.nornenia.nsurvadctt.SingleChoiceAdapter
 import com.obmeren.dialog.ScanProgressDialog
@@ -80,14 +79,14 @@ class PhotoSelectActivity : BaseActivity() {
 
         }
         //广告
-        AdManager.showBanner(this, findViewById(R.id.ly_top_title))
+        adjustViewGroup(findViewById(R.id.ly_top_title))
 
-        requestPermissions(storagePermissions, 0){
+        checkPermisssion(*storagePermissions, type = 0){
             loadPhotos(this)
         }
 
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.cb_choose) {
+            if (view.id == R.id.image_choose_indicator) {
                 when (contentType) {
                     3, 4, 5, 6, 7, 8 -> {
                         adapter.toggleSingle(position)
@@ -109,7 +108,7 @@ class PhotoSelectActivity : BaseActivity() {
             }
         }
 
-        ClickThrottler.bind(findViewById(R.id.tv_next_step), object : ClickThrottler.ThrottledClickListener(){
+        ClickThrottler.bindClick(findViewById(R.id.tv_next_step), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 if(selectedCount > 0) {
                     if(!isSubmitting)
@@ -120,7 +119,7 @@ class PhotoSelectActivity : BaseActivity() {
             }
         })
 
-        showPhotoLayout(findViewById(R.id.fl_container))
+        adjustViewGroup(findViewById(R.id.fl_container))
     }
 
     /**
@@ -162,7 +161,7 @@ class PhotoSelectActivity : BaseActivity() {
     }
 
     internal fun compressWithPermission() {
-        runIfActivityNonNull(this) {
+        runIfActivityNonNull {
             compressSelected()
         }
     }
@@ -183,7 +182,7 @@ class PhotoSelectActivity : BaseActivity() {
                     val realFile = File(path)
                     if (!realFile.exists()) continue
 
-                        val imageFile = ImageFiles.createImageFile(this, (System.currentTimeMillis()).toString() + ".jpg")
+                        val imageFile = FileUtils.getAppFile(this, (System.currentTimeMillis()).toString() + ".jpg")
                         copyFile(path, imageFile.absolutePath)
                     savedPaths.add(imageFile.absolutePath)
                     index++

@@ -1,5 +1,7 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 internal class RefreshPhotosAction(
     private val activity: PhotoPreviewActivity,
 ) : () -> Unit {
@@ -14,7 +16,7 @@ internal class RefreshPhotosAction(
             }
         }
         activity.resultPhotos!!.paths = newPaths
-        activity.adapter.νufqfxtɕ(activity.resultPhotos!!.paths)
+        activity.pagerAdapter.setNewInstance(activity.resultPhotos!!.paths)
         activity.showPhotoPager()
     }
 }

@@ -3,12 +3,12 @@ package com.prirofen.acwt.camera2
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.settings.fitLayout
-import app.settings.runOnActivityIfNonNull
-import app.ui.helper.ActivityHelper
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 import app.vision.recognition.model.CarIdentifyResponse
 import app.vision.recognition.model.CarResult
 import app.vision.recognition.model.SealIdentifyResponse
@@ -24,8 +24,7 @@ import com.lq.scan.library.R
 
 class ResultActivity : BaseActivity() {
     // Layout resource id of this screen
-    override val layoutId: Int
-        get() = 2131427368
+    override fun getLayoutId(): Int = 2131427368
     private var imagePath: String? = null
     private var businessLicense: ResultsResponse? = null
     private var sealResults: List<SealResult>? = null
@@ -41,8 +40,7 @@ class ResultActivity : BaseActivity() {
 
     override fun readArguments(bundle: Bundle?) {
 
-        ActivityHelper.setupTitleBar(this, findViewById<View>(R.id.ll_result_top_title))
-        ActivityHelper.showAd(this,false)
+        adjustViewGroup(findViewById<ViewGroup>(R.id.ll_result_top_title))
 
         if (intent != null) {
             val type = intent.getIntExtra("typeResult", 0)
@@ -175,114 +173,114 @@ class ResultActivity : BaseActivity() {
         } else if (resultType == 2) {
             val result = carQualityResult
             if (result != null) {
-                if (!TextUtils.isEmpty(result.certificationNo)) {
-                    message += "合格证编号：" + (result.certificationNo) + "\n"
+                if (!TextUtils.isEmpty(result.CertificationNo)) {
+                    message += "合格证编号：" + (result.CertificationNo) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.manufacturer)) {
-                    message += "车辆制造企业名称：" + (result.manufacturer) + "\n"
-                }
-            }
-
-            if (result != null) {
-                if (!TextUtils.isEmpty(result.certificateDate)){
-                    val date=result.certificateDate
-                    message += "发证日期：" + date + "       车辆品牌：" + (result.carBrand) + "\n"}
-            }
-
-            if (result != null) {
-                if (!TextUtils.isEmpty(result?.carName)) {
-                    message += "车辆名称：" + (result.carName) + "\n"
+                if (!TextUtils.isEmpty(result.Manufacturer)) {
+                    message += "车辆制造企业名称：" + (result.Manufacturer) + "\n"
                 }
             }
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.carModel)) {
-                    message += "车辆型号：" + (result?.carModel) + "\n"
+                if (!TextUtils.isEmpty(result.CertificateDate)){
+                    val date=result.CertificateDate
+                    message += "发证日期：" + date + "       车辆品牌：" + (result.CarBrand) + "\n"}
+            }
+
+            if (result != null) {
+                if (!TextUtils.isEmpty(result?.CarName)) {
+                    message += "车辆名称：" + (result.CarName) + "\n"
                 }
             }
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.vinNo)) {
-                    val no=result.vinNo
-                    message += "车架号：" + no + "       车身颜色：" + (result.carColor) + "\n"
+                if (!TextUtils.isEmpty(result.CarModel)) {
+                    message += "车辆型号：" + (result?.CarModel) + "\n"
                 }
             }
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.engineType)) {
-                    message += "发动机型号：" + (result.engineType) + "\n"
+                if (!TextUtils.isEmpty(result.VinNo)) {
+                    val no=result.VinNo
+                    message += "车架号：" + no + "       车身颜色：" + (result.CarColor) + "\n"
+                }
+            }
+
+            if (result != null) {
+                if (!TextUtils.isEmpty(result.EngineType)) {
+                    message += "发动机型号：" + (result.EngineType) + "\n"
                 }}
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.engineNo)) {
-                    message += "发动机号：" + (result.engineNo) + "\n"}
+                if (!TextUtils.isEmpty(result.EngineNo)) {
+                    message += "发动机号：" + (result.EngineNo) + "\n"}
             }
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.fuelType)) {
-                    val type=result.fuelType
-                    message += "燃料种类：" + type + "       排量：" + (result.displacement) + "\n"
+                if (!TextUtils.isEmpty(result.FuelType)) {
+                    val type=result.FuelType
+                    message += "燃料种类：" + type + "       排量：" + (result.Displacement) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.emissionStandard)) {
-                    message += "排放标准：" + (result.emissionStandard) + "\n"
+                if (!TextUtils.isEmpty(result.EmissionStandard)) {
+                    message += "排放标准：" + (result.EmissionStandard) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.power)) {
-                    val power=result.power
-                    message += "功率：" + power + "       轮胎数：" + (result?.tyreNum) + "\n"
+                if (!TextUtils.isEmpty(result.Power)) {
+                    val power=result.Power
+                    message += "功率：" + power + "       轮胎数：" + (result?.TyreNum) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.wheelbase)) {
-                    val wheel=result.wheelbase
-                    message += "轴距：" + wheel + "       轴数：" + (result?.axleNum) + "\n"
+                if (!TextUtils.isEmpty(result.Wheelbase)) {
+                    val wheel=result.Wheelbase
+                    message += "轴距：" + wheel + "       轴数：" + (result?.AxleNum) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.steeringType)) {
-                    val wheel=result.steeringType
-                    message += "转向形式：" + wheel + "       总质量(kg)：" + (result?.totalWeight) + "\n"
+                if (!TextUtils.isEmpty(result.SteeringType)) {
+                    val wheel=result.SteeringType
+                    message += "转向形式：" + wheel + "       总质量(kg)：" + (result?.TotalWeight) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.saddleMass)) {
-                    val wheel=result.saddleMass
-                    message += "整备质量(kg)：" + wheel + "       驾驶室准乘人数：" + (result?.limitPassenger) + "\n"
+                if (!TextUtils.isEmpty(result.SaddleMass)) {
+                    val wheel=result.SaddleMass
+                    message += "整备质量(kg)：" + wheel + "       驾驶室准乘人数：" + (result?.LimitPassenger) + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.speedLimit)) {
-                    val wheel=result.speedLimit
+                if (!TextUtils.isEmpty(result.SpeedLimit)) {
+                    val wheel=result.SpeedLimit
                     message += "最高设计车速(km/h)：" + wheel + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.manufactureDate)) {
-                    val wheel=result.manufactureDate
+                if (!TextUtils.isEmpty(result.ManufactureDate)) {
+                    val wheel=result.ManufactureDate
                     message += "车辆制造日期：" + wheel + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.chassisModel)) {
-                    val wheel=result.chassisModel
-                    message += "底盘型号：" + wheel + "       底盘ID：" + (result?.chassisID) + "\n"
+                if (!TextUtils.isEmpty(result.ChassisModel)) {
+                    val wheel=result.ChassisModel
+                    message += "底盘型号：" + wheel + "       底盘ID：" + (result?.ChassisID) + "\n"
                 }
             }
 
             if (result != null) {
-                if (!TextUtils.isEmpty(result.seatingCapacity)) {
-                    val wheel=result.seatingCapacity
-                    message += "额定载客人数：" + wheel + "       合格印章：" + (if (result.qualifySeal == "1") "有" else "无") + "\n"
+                if (!TextUtils.isEmpty(result.SeatingCapacity)) {
+                    val wheel=result.SeatingCapacity
+                    message += "额定载客人数：" + wheel + "       合格印章：" + (if (result.QualifySeal == "1") "有" else "无") + "\n"
                 }
             }
             if (result != null) {
-                if (!TextUtils.isEmpty(result.getCGSSeal())) {
-                    message += "CGS印章：" + (if (result.getCGSSeal() == "1") "有" else "无") + "\n"
+                if (!TextUtils.isEmpty(result.CGSSeal)) {
+                    message += "CGS印章：" + (if (result.CGSSeal == "1") "有" else "无") + "\n"
                 }
             }
         } else if (resultType == 3) {
@@ -303,27 +301,27 @@ class ResultActivity : BaseActivity() {
                 }
             }
             if (carResponse != null) {
-                if (!carResponse!!.colorResult.isNullOrEmpty()) {
+                if (!carResponse!!.color_result.isNullOrEmpty()) {
                     val result = carResults!![0]
-                    message += "车型颜色：" + carResponse!!.colorResult + "       置信度：" + result.score + "\n"
+                    message += "车型颜色：" + carResponse!!.color_result + "       置信度：" + result.score + "\n"
                 }
             }
             if (carResponse != null) {
-                if (carResponse!!.locationResult != null) {
+                if (carResponse!!.location_result != null) {
                     val year = carResults!![0].year
-                    message += "年份：" + year + "       车辆宽度：" + carResponse!!.locationResult.width + "cm\n"
+                    message += "年份：" + year + "       车辆宽度：" + carResponse!!.location_result.width + "cm\n"
                 }
             }
             if (carResponse != null) {
-                if (carResponse!!.locationResult != null) {
-                    message += "车辆高度：" + carResponse!!.locationResult.height + "cm\n"
+                if (carResponse!!.location_result != null) {
+                    message += "车辆高度：" + carResponse!!.location_result.height + "cm\n"
                 }
             }
             if (carResults != null) {
                 if (!carResults!!.isEmpty()) {
                     if (carResults!![0] != null) {
-                        if (carResults!![0].baikeInfo != null) {
-                            val wheel = carResults!![0].baikeInfo!!
+                        if (carResults!![0].baike_info != null) {
+                            val wheel = carResults!![0].baike_info!!
                             message += "车辆高度：" + wheel.description + "\n"
                         }
                     }
@@ -350,7 +348,7 @@ class ResultActivity : BaseActivity() {
                             message += "宽度：$width       $height\n"
                         }
                         if (sealResults!![0].major != null) {
-                            val major = sealResults!![0].major.text
+                            val major = sealResults!![0].major.words
                             message += "上环主要文字：$major\n"
                         }
                         if (sealResults!![0].minor != null) {
@@ -364,7 +362,7 @@ class ResultActivity : BaseActivity() {
             }
         }
         (findViewById<View>(R.id.tv_photo_result_message) as TextView).text = message
-        fitLayout(findViewById<View>(R.id.fl_container) as FrameLayout)
+        adjustViewGroup(findViewById<View>(R.id.fl_container) as FrameLayout)
     }
 
     private fun onBackClick(view: View) {
@@ -374,7 +372,7 @@ class ResultActivity : BaseActivity() {
     }
 
     private fun onSaveClick(view: View) {
-        runOnActivityIfNonNull(this, TJNDCNSTHClosure(this))
+        runIfActivityNonNull(TJNDCNSTHClosure(this))
     }
 
 }

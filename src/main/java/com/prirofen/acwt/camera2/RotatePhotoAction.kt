@@ -1,9 +1,14 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
-import app.ocr.auth.util.TempFiles
-import app.settings.util.ImageHelper
+import app.common.util.FileUtils
+import app.settings.getExifRotation
+import app.settings.rotateAndRecycle
+import app.settings.rotateBitmap
+import app.settings.saveBitmapAsJpeg
 import com.lq.scan.library.R
 
 internal class RotatePhotoAction(
@@ -20,7 +25,7 @@ internal class RotatePhotoAction(
             ],
             BitmapFactory.Options(),
         )
-        val exifRotation = ImageHelper.getExifRotation(
+        val exifRotation = getExifRotation(
             activity.resultPhotos!!.paths!![
                 activity
                     .findViewById<ViewPager2>(R.id.imgs_viewpager)
@@ -29,19 +34,19 @@ internal class RotatePhotoAction(
         )
         // Apply the stored orientation first so the -90 rotation is relative to what the user sees.
         if (exifRotation != 0) {
-            bitmap = ImageHelper.rotateBitmap(bitmap, exifRotation)
+            bitmap = rotateBitmap(bitmap, exifRotation)
         }
         if (bitmap == null) return
-        val rotated = ImageHelper.rotateAndRecycle(-90, bitmap) ?: return
-        val newFile = TempFiles.newFile(activity, "${System.currentTimeMillis()}.png")
-        if (ImageHelper.saveBitmapAsJpeg(rotated, newFile)) {
+        val rotated = rotateAndRecycle(-90, bitmap) ?: return
+        val newFile = FileUtils.getAppFile(activity, "${System.currentTimeMillis()}.png")
+        if (saveBitmapAsJpeg(rotated, newFile)) {
             rotated.recycle()
             activity.resultPhotos!!.paths!![
                 activity
                 .findViewById<ViewPager2>(R.id.imgs_viewpager)
                 .currentItem,
             ] = newFile.absolutePath
-            activity.adapter.notifyDataSetChanged()
+            activity.pagerAdapter.notifyDataSetChanged()
         }
     }
 }

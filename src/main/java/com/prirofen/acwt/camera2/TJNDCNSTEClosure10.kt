@@ -1,5 +1,6 @@
 package com.prirofen.acwt.camera2
 
+import android.view.View
 import android.widget.ImageView
 import androidx.camera.core.ImageCapture
 import com.lq.scan.library.R
@@ -9,7 +10,7 @@ import kotlin.reflect.KProperty
 // Updates the flash icon whenever the flash mode changes.
 class TJNDCNSTEClosure10(initial: Int, private val activity: ComicCameraActivity) : ObservableProperty<Int>(initial) {
     public override fun afterChange(p: KProperty<*>, old: Int, new: Int) {
-        val imageView = activity.findCachedViewById(R.id.iv_cameta_light) as ImageView
+        val imageView = activity.findViewById<View>(R.id.iv_cameta_light) as ImageView
         imageView.setImageResource(if (new == ImageCapture.FLASH_MODE_ON) 2131492885 else 2131492886)
     }
 }

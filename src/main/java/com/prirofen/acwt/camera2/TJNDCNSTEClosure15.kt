@@ -13,17 +13,17 @@ class TJNDCNSTEClosure15(private val restoreMode: Int, private val activity: Com
         if (restoreMode == 4) {
             activity.finish()
         } else {
-            activity.updateCardView()
+            activity.resetLayout()
             if (restoreMode == 0 || activity.contentType == 1) {
                 when (restoreMode) {
                     0 -> {
-                        activity.changeCaptureMode(targetMode)
-                        activity.updateModeViews(targetMode)
-                        activity.refreshCameraMode(targetMode)
+                        activity.contentType = targetMode
+                        activity.resetLayout()
+                        activity.applyModeLayout(targetMode)
                     }
                     3 -> {
-                        (activity.findCachedViewById(R.id.rb_take_more) as RadioButton).isSelected = true
-                        (activity.findCachedViewById(R.id.ly_camera) as LinearLayout).visibility = View.GONE
+                        (activity.findViewById<View>(R.id.rb_take_more) as RadioButton).isSelected = true
+                        (activity.findViewById<View>(R.id.ly_camera) as LinearLayout).visibility = View.GONE
                     }
                 }
             } else {

@@ -7,13 +7,13 @@ import com.ui.grid.GridView
 
 class TJNDCNSTEClosure16(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        val imageView = activity.findCachedViewById(R.id.iv_cameta_gril) as ImageView
+        val imageView = activity.findViewById<View>(R.id.iv_cameta_gril) as ImageView
         if (imageView.isSelected()) {
             imageView.setImageResource(2131492884)
-            (activity.findCachedViewById(R.id.gridview) as GridView).visibility = View.GONE
+            (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.GONE
         } else {
             imageView.setImageResource(2131492883)
-            (activity.findCachedViewById(R.id.gridview) as GridView).visibility = View.VISIBLE
+            (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.VISIBLE
         }
         imageView.isSelected = !imageView.isSelected()
     }

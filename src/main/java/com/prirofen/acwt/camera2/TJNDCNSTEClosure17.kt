@@ -2,6 +2,6 @@ package com.prirofen.acwt.camera2
 
 class TJNDCNSTEClosure17(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        activity.setModeOnUi(2)
+        activity.switchMode(2)
     }
 }

@@ -2,6 +2,6 @@ package com.prirofen.acwt.camera2
 
 class TJNDCNSTEClosure18(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        activity.setModeOnUi(1)
+        activity.switchMode(1)
     }
 }

@@ -1,9 +1,9 @@
 package com.prirofen.acwt.camera2
 
-import common.ext.core.runIfActivityNonNull
+import app.settings.runIfActivityNonNull
 
 class TJNDCNSTEKjtfdClosure(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        runIfActivityNonNull(activity, StartPhotoSelect(activity))
+        activity.runIfActivityNonNull(StartPhotoSelect(activity))
     }
 }

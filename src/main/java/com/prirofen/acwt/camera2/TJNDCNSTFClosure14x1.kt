@@ -1,5 +1,7 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -11,17 +13,17 @@ class TJNDCNSTFClosure14x1(
 
     override fun invoke() {
 
-        if( PhotoPreviewActivity.getMarkedPhotos(activity)!=null ){
+        if( activity.markedPhotos!=null ){
             val paths: ArrayList<String> = ArrayList()
-            paths.addAll(PhotoPreviewActivity.getResultPhotos(activity)!!.paths!!)
+            paths.addAll(activity.resultPhotos!!.paths!!)
 
-            PhotoPreviewActivity.getMarkedPhotos(activity)!!.paths = paths
+            activity.markedPhotos!!.paths = paths
             // 摆放位置
-            Glide.with(activity).load(PhotoPreviewActivity.getMarkedPhotos(activity)!!.paths!![0])
+            Glide.with(activity).load(activity.markedPhotos!!.paths!![0])
                 .into(activity.findViewById<ImageView>(R.id.iv_one))
 
-            if (PhotoPreviewActivity.getMarkedPhotos(activity)!!.paths!!.size >= 2) {
-                Glide.with(activity).load(PhotoPreviewActivity.getMarkedPhotos(activity)!!.paths!![1])
+            if (activity.markedPhotos!!.paths!!.size >= 2) {
+                Glide.with(activity).load(activity.markedPhotos!!.paths!![1])
                     .into(activity.findViewById<ImageView>(R.id.iv_two))
             } else {
                 activity.findViewById<ImageView>(R.id.iv_two).visibility = View.GONE
@@ -29,20 +31,20 @@ class TJNDCNSTFClosure14x1(
 
         }else{
             val paths: ArrayList<String> = ArrayList()
-            paths.addAll(PhotoPreviewActivity.getResultPhotos(activity)!!.paths!!)
+            paths.addAll(activity.resultPhotos!!.paths!!)
 
-            PhotoPreviewActivity.getPhotos(activity)!!.paths = paths
+            activity.photos!!.paths = paths
             // 摆放位置
-            Glide.with(activity).load(PhotoPreviewActivity.getPhotos(activity)!!.paths!![0])
+            Glide.with(activity).load(activity.photos!!.paths!![0])
                 .into(activity.findViewById<ImageView>(R.id.iv_one))
 
-            if (PhotoPreviewActivity.getPhotos(activity)!!.paths!!.size >= 2) {
-                Glide.with(activity).load(PhotoPreviewActivity.getPhotos(activity)!!.paths!![1])
+            if (activity.photos!!.paths!!.size >= 2) {
+                Glide.with(activity).load(activity.photos!!.paths!![1])
                     .into(activity.findViewById<ImageView>(R.id.iv_two))
             } else {
                 activity.findViewById<ImageView>(R.id.iv_two).visibility = View.GONE
             }
         }
-        PhotoPreviewActivity.onLeftClose(activity)
+        activity.showPhotoGrid()
     }
 }

@@ -1,5 +1,7 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -12,14 +14,14 @@ class TJNDCNSTFClosure15(
 
     override fun invoke() {
 
-        PhotoPreviewActivity.getPhotos(activity)?.let {
+        activity.photos?.let {
             if (it.paths!!.size
                 > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
 
                 it.paths!!.removeAt(
                     activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
 
-                PhotoPreviewActivity.getResultPhotos(activity)?.let { resultPhotos ->
+                activity.resultPhotos?.let { resultPhotos ->
                     if (resultPhotos.paths!!.size
                         > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
 
@@ -27,7 +29,7 @@ class TJNDCNSTFClosure15(
                             activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                     }
                 }
-                PhotoPreviewActivity.getMarkedPhotos(activity)?.let { markedPhotos ->
+                activity.markedPhotos?.let { markedPhotos ->
                     if (markedPhotos.paths!!.size
                         > activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem) {
 
@@ -35,7 +37,7 @@ class TJNDCNSTFClosure15(
                             activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                     }
                 }
-                PhotoPreviewActivity.adapterOf(activity).notifyDataSetChanged()
+                activity.pagerAdapter.notifyDataSetChanged()
 
                 if (it.paths!!.size == 0) {
                     // 如果没有图片了
@@ -49,7 +51,7 @@ class TJNDCNSTFClosure15(
                         }}/${it.paths!!.size}"
 
                     activity.let { act ->
-                        PhotoPreviewActivity.getPhotos(activity)!!.paths!!.forEachIndexed { index, s ->
+                        activity.photos!!.paths!!.forEachIndexed { index, s ->
                             if (index == 0) {
                                 Glide.with(act).load(s)
                                     .into(act.findViewById<ImageView>(R.id.iv_one))

@@ -1,11 +1,13 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 class TJNDCNSTFClosure16x1(
     private val activity: PhotoPreviewActivity
 ) : () -> Unit {
 
     override fun invoke() {
 
-        PhotoPreviewActivity.switchCropMode(activity, true)
+        activity.setCropMode(true)
     }
 }

@@ -1,10 +1,15 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
-import app.ocr.auth.util.FileHelper
-import app.settings.util.ImageHelper
+import app.common.util.FileUtils
+import app.settings.getExifRotation
+import app.settings.rotateAndRecycle
+import app.settings.rotateBitmap
+import app.settings.saveBitmapAsJpeg
 import com.lq.scan.library.R
 
 class TJNDCNSTFClosure17x1(
@@ -14,29 +19,29 @@ class TJNDCNSTFClosure17x1(
     override fun invoke() {
 
         // Rotates the current page's image by -90 degrees and replaces it with the saved copy
-        if (PhotoPreviewActivity.getPhotos(activity) != null && PhotoPreviewActivity.getPhotos(activity)!!.paths!!.size > 0) {
+        if (activity.photos != null && activity.photos!!.paths!!.size > 0) {
             var b:Bitmap? =
-                BitmapFactory.decodeFile(PhotoPreviewActivity.getPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(
+                BitmapFactory.decodeFile(activity.photos!!.paths!![activity.findViewById<ViewPager2>(
                     R.id.imgs_viewpager).currentItem], BitmapFactory.Options())
 
-            ImageHelper.getExifRotation(
-                PhotoPreviewActivity.getPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem]
+            getExifRotation(
+                activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem]
             ).let { exifRotation ->
-                if (exifRotation != 0) b = ImageHelper.rotateBitmap(b, exifRotation)
+                if (exifRotation != 0) b = rotateBitmap(b, exifRotation)
             }
 
             if (null != b){
-                var rotatedBitmap: Bitmap? = ImageHelper.rotateAndRecycle(-90, b)
+                var rotatedBitmap: Bitmap? = rotateAndRecycle(-90, b)
                 if(rotatedBitmap!=null){
-                    val file = FileHelper.createFile(
+                    val file = FileUtils.getAppFile(
                         activity,
                         System.currentTimeMillis().toString() + ".png"
                     )
-                    if(ImageHelper.saveBitmapAsJpeg(rotatedBitmap,file)){
+                    if(saveBitmapAsJpeg(rotatedBitmap,file)){
                         rotatedBitmap.recycle()
-                        PhotoPreviewActivity.getPhotos(activity)!!.paths!![activity.findViewById<ViewPager2>(
+                        activity.photos!!.paths!![activity.findViewById<ViewPager2>(
                             R.id.imgs_viewpager).currentItem] = file.absolutePath
-                        PhotoPreviewActivity.adapterOf(activity)!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+                        activity.pagerAdapter.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.prirofen.acwt.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -7,9 +9,10 @@ import com.lq.scan.library.R
 import com.app.photo.Photo
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
-import app.settings.image.ImageHelper
-import ku2b0iu317du317br.ciupu416u317du3185.ciupu416u317du3185.ku2b0u265u25bu317cu317dcu317bru3188ku265u25b_2
-import ku2b0iu317du317br.ciupu416u317du3185.ciupu416u317du3185.u317deau317e_2
+import app.settings.getExifRotation
+import app.settings.rotateBitmap
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 class TJNDCNSTFClosure1x1x1x1x1(
     private val photo: Photo,
@@ -20,25 +23,25 @@ class TJNDCNSTFClosure1x1x1x1x1(
 
     override fun invoke() {
         for (i in photo.paths!!.indices) {
-            u317deau317e_2.mㆃЖㅾㆆЁvㅾo(activity)
-                .mㆃЖㅾㆆЁvㅾo(photo.paths!![i])
-                .ㅾЖㅾnЁvz(100)
-                .Жnlㅾatqㅼo(object : ku2b0u265u25bu317cu317dcu317bru3188ku265u25b_2 {
+            Luban.with(activity)
+                .load(photo.paths!![i])
+                .ignoreBy(100)
+                .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
                     }
 
                     override fun onError(e: Throwable) {
                     }
 
-                    override fun ciupЖㅽㆅ(file: File) {
+                    override fun onSuccess(file: File) {
                         val options = BitmapFactory.Options()
-                        var degree = ImageHelper.getExifRotation(file.absolutePath)
+                        var degree = getExifRotation(file.absolutePath)
                         var bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
                         if (degree != 0) {
-                            bitmap = ImageHelper.rotateBitmap(bitmap, degree)
+                            bitmap = rotateBitmap(bitmap, degree)
                         }
                         if (bitmap != null) {
-                            activity.cropAndStore(bitmap, content, i)
+                            activity.cropAndSave(bitmap, content, i)
                             // Card documents show each side in its own preview slot
                             if (activity.contentType == 1 && (activity.cardType!!.contains("身份证")
                                         || activity.cardType!!.contains("户口本(双拼)")
@@ -63,22 +66,22 @@ class TJNDCNSTFClosure1x1x1x1x1(
                                 )
                                 if (i == photo.paths!!.size - 1) {
                                     activity.runOnUiThread {
-                                        activity.adapterOf().νufqfxtɕ(activity.resultPhotos!!.paths!!)
+                                        activity.pagerAdapter.setNewInstance(activity.resultPhotos!!.paths!!)
                                     }
                                 }
                             }
                             counter.set(counter.get()!! + 1)
                             activity.runOnUiThread {
-                                activity.reportProgress(counter.get()!!)
+                                activity.updateLoadingProgress(counter.get()!!)
                                 if (i == photo.paths!!.size - 1) {
                                     activity.loadingDialog?.dismiss()
-                                    activity.adapterOf().νufqfxtɕ(activity.markedPhotos!!.paths!!)
+                                    activity.pagerAdapter.setNewInstance(activity.markedPhotos!!.paths!!)
                                 }
                             }
                         }
                     }
                 })
-                .kjtfd()
+                .launch()
         }
     }
 }

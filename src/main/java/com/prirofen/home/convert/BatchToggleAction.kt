@@ -32,17 +32,17 @@ class BatchToggleAction(private val activity: PhotoDetailActivity) : () -> Unit 
             if (paths != null) {
                 for (i in 0 until paths.size) {
                     val photoItem = FileItem()
-                    photoItem.setPath(paths[i])
-                    photoItem.setChoose(false)
-                    photoItem.setShowChoose(false)
+                    photoItem.path = paths[i]
+                    photoItem.isChoose = false
+                    photoItem.isShowChoose = false
                     activity.photoItems.add(photoItem)
                 }
             }
-            activity.pickAdapter.νufqfxtɕ(activity.photoItems)
+            activity.pickAdapter.setList(activity.photoItems)
 
-            activity.pickAdapter.ɥɛㅻㅽξOuㅼ { baseAdapter, view, pos ->
-                if (view.id == R.id.iv_photo) {
-                    activity.pickAdapter.toggleChoose(pos)
+            activity.pickAdapter.setOnItemChildClickListener { baseAdapter, view, pos ->
+                if (view.id == R.id.image_choose_indicator) {
+                    activity.pickAdapter.toggle(pos)
                     if (activity.photoItems.get(pos).isChoose) {
                         activity.pendingPosition++
                     } else {
@@ -57,7 +57,7 @@ class BatchToggleAction(private val activity: PhotoDetailActivity) : () -> Unit 
             activity.pendingPosition = activity.photoItems.size
             activity.findViewById<TextView>(R.id.tv_title).text =
                 "已选择${activity.pendingPosition}项"
-            activity.pickAdapter.setAllChoose(true)
+            activity.pickAdapter.selectAll(true)
         }
     }
 }

@@ -12,23 +12,23 @@ class ContentActionRunner(
 ) : () -> Unit {
     override fun invoke() {
         when (position) {
-            0 -> activity.startPickPhotos(1)
-            1 -> activity.startPickPhotos(2)
+            0 -> activity.requestPhotos(1)
+            1 -> activity.requestPhotos(2)
             2 -> {
                 // Send a single file, or all photos as a list of files
                 if (activity.photo!!.paths!!.size == 1) {
                     val file = File(activity.photo!!.paths!![0])
-                    FileHelper.sendFile(activity, file)
+                    FileHelper.shareFile(activity, file)
                 } else {
                     val files: MutableList<File> = ArrayList()
                     for (i in activity.photo!!.paths!!.indices) {
                         val file = File(activity.photo!!.paths!![i])
                         files.add(file)
                     }
-                    FileHelper.sendFiles(activity, files)
+                    FileHelper.shareFiles(activity, files)
                 }
             }
-            3 -> activity.updateName(content)
+            3 -> activity.updatePhotoName(content)
         }
     }
 }

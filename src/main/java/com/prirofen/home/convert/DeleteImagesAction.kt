@@ -14,8 +14,8 @@ class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit
                 if (activity.mode == 0) {
                     val parentId = activity.photoBean.parentId
                     if (parentId != null && parentId == activity.photo!!.createTime) {
-                        activity.viewModel.deleteFile(activity.photoBean, "delete_all")
-                        activity.viewModel.message.observe(activity) { onDeleteAllResult(activity, it) }
+                        activity.mViewModel.deleteFile(activity.photoBean, "delete_all")
+                        activity.mViewModel.message.observe(activity) { onDeleteAllResult(activity, it) }
                         return
                     }
                 }
@@ -25,8 +25,8 @@ class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit
                             activity.childDatas.removeAt(activity.childIndex)
                             val gSon = Gson()
                             activity.photoBean.mimeType = gSon.toJson(activity.childDatas)
-                            activity.viewModel.updateFile(activity.photoBean, "delete_iamge")
-                            activity.viewModel.message.observe(activity) { onDeleteImageResult(activity, it) }
+                            activity.mViewModel.updateFile(activity.photoBean, "delete_iamge")
+                            activity.mViewModel.message.observe(activity) { onDeleteImageResult(activity, it) }
                         }
                     }
 
@@ -37,8 +37,8 @@ class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit
                             activity.childDatas[activity.childIndex].mimeType =
                                 gSon.toJson(activity.childTwoDatas)
                             activity.photoBean.mimeType = gSon.toJson(activity.childDatas)
-                            activity.viewModel.updateFile(activity.photoBean, "delete_iamge")
-                            activity.viewModel.message.observe(activity) { onDeleteImageFinish(activity, it) }
+                            activity.mViewModel.updateFile(activity.photoBean, "delete_iamge")
+                            activity.mViewModel.message.observe(activity) { onDeleteImageFinish(activity, it) }
                         }
                     }
                 }
@@ -115,8 +115,8 @@ class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit
                         }
                     }
                 }
-                activity.viewModel.updateFile(activity.photoBean, "delete_iamge")
-                activity.viewModel.message.observe(activity) { onDeleteImageRefresh(activity, it) }
+                activity.mViewModel.updateFile(activity.photoBean, "delete_iamge")
+                activity.mViewModel.message.observe(activity) { onDeleteImageRefresh(activity, it) }
             }
         }
     }
@@ -145,8 +145,8 @@ class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit
     private fun onDeleteImageRefresh(activity: PhotoDetailActivity, result: String) {
         if ("delete_iamge" == result) {
             MmkvStore.put("isrefresh", true)
-            activity.resetView()
-            activity.adapter.notifyDataSetChanged()
+            activity.showNormalView()
+            activity.photoAdapter.notifyDataSetChanged()
         }
     }
 

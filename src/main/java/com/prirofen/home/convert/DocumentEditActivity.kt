@@ -18,15 +18,25 @@ import com.obmeren.dialog.FolderSaveDialog
 import com.obmeren.dialog.ScanProgressDialog
 import com.app.photo.Photo
 import com.camera.app.ImageRecognitionViewModel
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
 import app.common.util.StorageUtils
 import app.common.util.ToastUtils
 import app.file.dao.FileEntity
-import app.settings.ImageHelper
+import app.settings.adjustViewGroup
+import app.settings.checkPermisssion
+import app.settings.copyFile
+import app.settings.ensureStorageAccess
+import app.settings.runIfActivityNonNull
+import app.settings.storagePermissions
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.RenameInputDialog
+import com.solmevio.home.document.TJNDCNSTIClosure1x1
+import com.solmevio.home.document.TJNDCNSTIClosure3x1
+import com.solmevio.home.document.TJNDCNSTIClosure5x1
+import com.solmevio.home.document.TJNDCNSTIClosure6
+import com.solmevio.home.document.TJNDCNSTIClosure7x1
+import com.solmevio.home.document.TJNDCNSTIClosure9x1
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
@@ -77,7 +87,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     @Suppress("DEPRECATION")
     override fun readArguments(savedInstanceState: Bundle?) {
-        AdManager.setupBanner(this, findViewById<RelativeLayout>(R.id.rl_top))
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showExitDialog() }
 
@@ -100,25 +110,24 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.tv_save_album), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    ImageHelper.requestPermissions(
-                        this@DocumentEditActivity,
-                        ImageHelper.STORAGE_PERMISSIONS,
-                        0,
-                        1001,
-                        TJNDCNSTIClosure3x1(this@DocumentEditActivity)
+                    checkPermisssion(
+                        *storagePermissions,
+                        type = 0,
+                        requestCode = 1001,
+                        onGranted = TJNDCNSTIClosure3x1(this@DocumentEditActivity)
                     )
                 }
             })
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.tv_share_photo), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    ImageHelper.runIfActivityNonNull(this@DocumentEditActivity, TJNDCNSTIClosure5x1(this@DocumentEditActivity))
+                    runIfActivityNonNull(TJNDCNSTIClosure5x1(this@DocumentEditActivity))
                 }
             }) // 分享图片
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.tv_share_pdf), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    ImageHelper.runIfActivityNonNull(this@DocumentEditActivity, TJNDCNSTIClosure7x1(this@DocumentEditActivity))
+                    runIfActivityNonNull(TJNDCNSTIClosure7x1(this@DocumentEditActivity))
                 }
             }) // 分享PDF
         ClickThrottler
@@ -162,7 +171,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 val file: File =
                     File(destDir, System.currentTimeMillis().toString() + ".png")
                 // 拷贝文件
-                ImageHelper.copyFile(path, file.absolutePath)
+                copyFile(path, file.absolutePath)
 
                 // 插入到系统相册数据库
                 val values = ContentValues()
@@ -185,8 +194,8 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001) {
-            ImageHelper.ensureStorageAccess {
-                ImageHelper.runOnActivityIfNonNull(this@DocumentEditActivity, TJNDCNSTIClosure9x1(this@DocumentEditActivity))
+            ensureStorageAccess {
+                runIfActivityNonNull(TJNDCNSTIClosure9x1(this@DocumentEditActivity))
             }
         }
     }
@@ -202,27 +211,27 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     // ==================== 保存相关逻辑 ====================
 
     internal fun saveDocument() {
-        ImageHelper.runOnActivityIfNonNull(this) { doSave() }
+        runIfActivityNonNull { doSave() }
     }
 
     internal fun doSave() {
         if (progressDialog == null) {
             progressDialog = ScanProgressDialog(this)
         }
-        progressDialog!!.show(supportFragmentManager)
+        progressDialog!!.showDialog(supportFragmentManager)
         updateProgressOnUi(0)
         if (groupList.size > 0) {
             if (saveMode == 0) {
                 saveNewDocument()
             } else if (saveMode == 1) {
                 val saveItem = FileEntity()
-                saveItem.isReady = false
+                saveItem.ready = false
                 saveItem.name = photo!!.title
                 saveItem.parentId = System.currentTimeMillis()
                 photo!!.createTime = saveItem.parentId!!
                 saveItem.size = 1
                 photo!!.level = 1
-                saveItem.mimeType = contentType
+                saveItem.type = contentType
                 saveItem.url = cardType ?: ""
                 val paths: MutableList<String> = ArrayList()
                 for (i in photo!!.paths!!.indices) {
@@ -234,17 +243,17 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 saveItem.title = photoJson
                 childList.add(saveItem)
                 groupTwoChildList?.add(saveItem)
-                groupList[childIndex].fileDaoBeans = gson.toJson(groupTwoChildList ?: childList)
+                groupList[childIndex].mimeType = gson.toJson(groupTwoChildList ?: childList)
                 updateItem(groupList[childIndex])
             } else if (saveMode == 2) {
                 val saveItem = FileEntity()
-                saveItem.isReady = false
+                saveItem.ready = false
                 saveItem.name = photo!!.title
                 saveItem.parentId = System.currentTimeMillis()
                 photo!!.createTime = saveItem.parentId!!
                 saveItem.size = 2
                 photo!!.level = 2
-                saveItem.mimeType = contentType
+                saveItem.type = contentType
                 saveItem.url = cardType ?: ""
                 val paths: MutableList<String> = ArrayList()
                 for (i in photo!!.paths!!.indices) {
@@ -256,20 +265,20 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 saveItem.title = photoJson
                 val typeToken: Type = TJNDCNSTIClosure6().type
                 var fileChildList: MutableList<FileEntity> = ArrayList()
-                if (!childList[groupIndex].fileDaoBeans.isNullOrEmpty()) {
-                    fileChildList = gson.fromJson(childList[groupIndex].fileDaoBeans, typeToken)
+                if (!childList[groupIndex].mimeType.isNullOrEmpty()) {
+                    fileChildList = gson.fromJson(childList[groupIndex].mimeType, typeToken)
                 }
                 fileChildList.add(saveItem)
-                childList[groupIndex].fileDaoBeans = gson.toJson(fileChildList)
+                childList[groupIndex].mimeType = gson.toJson(fileChildList)
                 val twoChildList = groupTwoChildList
                 if (twoChildList != null) {
                     for (i in twoChildList.indices) {
-                        if (!twoChildList[i].isReady) {
+                        if (!twoChildList[i].ready) {
                             childList.add(twoChildList[i])
                         }
                     }
                 }
-                groupList[childIndex].fileDaoBeans = gson.toJson(childList)
+                groupList[childIndex].mimeType = gson.toJson(childList)
                 updateItem(groupList[childIndex])
             }
         } else {
@@ -279,19 +288,19 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     private fun updateItem(item: FileEntity) {
-        viewModel.updateFile(item, "save_update")
+        mViewModel.updateFile(item, "save_update")
         observeResults("save_update")
     }
 
     private fun saveNewDocument() {
         val doc = FileEntity()
-        doc.isReady = false
+        doc.ready = false
         doc.name = photo!!.title
         doc.parentId = System.currentTimeMillis()
         photo!!.createTime = doc.parentId!!
         photo!!.level = 0
         doc.size = 0
-        doc.mimeType = contentType
+        doc.type = contentType
         doc.url = cardType ?: ""
         val paths: MutableList<String> = ArrayList()
         for (i in photo!!.paths!!.indices) {
@@ -305,13 +314,13 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     private fun insertNewDocument(item: FileEntity) {
-        viewModel.insertFile(item, "save_id_insert")
+        mViewModel.insertFile(item, "save_id_insert")
         observeResults("save_id_insert")
     }
 
     private fun observeResults(type: String) {
-        viewModel.message.observe(this) { message -> onSaveUpdateEvent(type, this, message) }
-        viewModel.sealResultFlow.observe(this) { aLong -> onSaveIdInsert(type, this, aLong) }
+        mViewModel.message.observe(this) { message -> onSaveUpdateEvent(type, this, message) }
+        mViewModel.fileId.observe(this) { aLong -> onSaveIdInsert(type, this, aLong) }
     }
 
 
@@ -321,7 +330,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         if (exitDialog == null) {
             exitDialog = ConfirmDialog(this@DocumentEditActivity, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
-        exitDialog!!.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        exitDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 finish()
             }
@@ -335,8 +344,8 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             renameDialog =
                 RenameInputDialog(this@DocumentEditActivity, "重命名", "重命名", photo!!.title)
         }
-        renameDialog!!.setOnRenameListener(object : RenameInputDialog.OnRenameListener {
-            override fun onRename(content: String) {
+        renameDialog!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
+            override fun onConfirm(content: String) {
                 if (!content.isEmpty()) {
                     findViewById<TextView>(R.id.tv_title).text = content
                     photo?.title = content
@@ -347,9 +356,9 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     private fun onSaveIndexClick(view: View) {
-        fileBottomDialog = FolderSaveDialog(this, viewModel)
+        fileBottomDialog = FolderSaveDialog(this, mViewModel)
         fileBottomDialog!!.showNow(supportFragmentManager, "fileButtomDialog")
-        fileBottomDialog!!.setSaveListener(object : FolderSaveDialog.SaveListener {
+        fileBottomDialog!!.saveListener = object : FolderSaveDialog.SaveListener {
             override fun onSaveConfirmed(
                 saveId: Int,
                 mdatas: MutableList<FileEntity>,
@@ -371,13 +380,13 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 } else if (saveMode == 1) {
                     findViewById<TextView>(R.id.tv_save_index).text = mdatas[childIndex].name.toString()
                 } else {
-                    if (!mdatas[childIndex].fileDaoBeans.isNullOrEmpty()) {
+                    if (!mdatas[childIndex].mimeType.isNullOrEmpty()) {
                         val pathsType: Type = TJNDCNSTIClosure1x1().type
                         val gson = Gson()
-                        val files = gson.fromJson<List<FileEntity>>(groupList[childIndex].fileDaoBeans, pathsType)
+                        val files = gson.fromJson<List<FileEntity>>(groupList[childIndex].mimeType, pathsType)
                         if (files.size > 0) {
                             for (i in files.indices) {
-                                if (files[i].isReady) {
+                                if (files[i].ready) {
                                     childList.add(files[i])
                                 }
                             }
@@ -388,7 +397,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
                 }
             }
-        })
+        }
     }
 
     private fun onSaveIdInsert(type: String, doc: DocumentEditActivity, aLong: Long) {

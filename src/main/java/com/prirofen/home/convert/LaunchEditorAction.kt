@@ -1,7 +1,7 @@
 package com.prirofen.home.convert
 
 import android.content.Intent
-import com.prirofen.acwt.camera2.PhotoPreviewActivity
+import com.valvono.app.camera2.PhotoPreviewActivity
 
 /**
  * 启动编辑器操作

@@ -20,7 +20,7 @@ import com.nornenia.nsurvadctt.SelectableImageAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obmeren.dialog.ScanProgressDialog
-import com.prirofen.home.convert.ContentDialog
+import com.obmeren.dialog.SaveOptionDialog
 import com.prirofen.acwt.base.BaseMvvmActivity
 import com.velnerio.cwduiua.FileItem
 import com.lq.scan.library.R
@@ -31,18 +31,17 @@ import java.io.File
 
 import app.common.util.MmkvStore
 import app.common.util.ClickThrottler
-import common.util.helper.StorageDirs
+import app.common.util.StorageUtils
 import app.common.util.ToastUtils
-import app.common.util.AdManager
 import app.file.dao.FileEntity
-import common.ext.helper.runIfActivityNonNull
-import common.ext.helper.requestPermissions
-import common.ext.helper.getStoragePermissions
-import common.ext.helper.setupView
-import common.ext.helper.ensureStorageAccess
-import common.ext.helper.saveImageTo
-import common.pdf.helper.ext.PdfUtils
-import framework.core.android.viewmodel.owner.ext.resolveViewModel
+import app.ocr.auth.FileHelper
+import app.settings.adjustViewGroup
+import app.settings.checkPermisssion
+import app.settings.copyFile
+import app.settings.ensureStorageAccess
+import app.settings.runIfActivityNonNull
+import app.settings.storagePermissions
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
@@ -62,14 +61,13 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal val photoAdapter by lazy { StringImageAdapter(this) }
     internal var pendingPosition = 0
     private var loadingDialog: ScanProgressDialog? = null
-    internal var uploadDialog: ContentDialog? = null
+    internal var uploadDialog: SaveOptionDialog? = null
 
-    override val layoutId: Int
-        get() = 2131427372
+    override fun getLayoutId(): Int = 2131427372
 
     override fun readArguments(savedInstanceState: Bundle?) {
         MmkvStore.put("isFirst2", true)
-        AdManager.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_right).text = "批量"
@@ -86,40 +84,40 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
         }
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
-            runIfActivityNonNull(this@PhotoDetailActivity, BatchToggleAction(this@PhotoDetailActivity))
+            runIfActivityNonNull(BatchToggleAction(this@PhotoDetailActivity))
         }
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             showNormalView()
         }
         findViewById<TextView>(R.id.tv_delete).apply {
-            ClickThrottler.setOnThrottledClickListener(this, object : ClickThrottler.ThrottledClickListener{
+            ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(this@PhotoDetailActivity, DeleteImagesAction(this@PhotoDetailActivity))
+                    runIfActivityNonNull(DeleteImagesAction(this@PhotoDetailActivity))
                 }
             })
         }
         findViewById<TextView>(R.id.tv_edit).apply {
-            ClickThrottler.setOnThrottledClickListener(this, object : ClickThrottler.ThrottledClickListener{
+            ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(this@PhotoDetailActivity, LaunchEditorAction(this@PhotoDetailActivity))
+                    runIfActivityNonNull(LaunchEditorAction(this@PhotoDetailActivity))
                 }
             })
         }
         findViewById<TextView>(R.id.tv_add).apply {
-            ClickThrottler.setOnThrottledClickListener(this, object : ClickThrottler.ThrottledClickListener{
+            ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(this@PhotoDetailActivity, PhotoSelectorLauncher(this@PhotoDetailActivity))
+                    runIfActivityNonNull(PhotoSelectorLauncher(this@PhotoDetailActivity))
                 }
             })
         }
         findViewById<TextView>(R.id.tv_share).apply {
-            ClickThrottler.setOnThrottledClickListener(this, object : ClickThrottler.ThrottledClickListener{
+            ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(this@PhotoDetailActivity, ShowContentDialogAction(this@PhotoDetailActivity))
+                    runIfActivityNonNull(ShowContentDialogAction(this@PhotoDetailActivity))
                 }
             })
         }
-        setupView(findViewById<FrameLayout>(R.id.fl_container_complte))
+        adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container_complte))
     }
 
     override fun observeViewModel() {
@@ -127,34 +125,34 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     override fun createViewModel(): ImageRecognitionViewModel {
-        return resolveViewModel(ImageRecognitionViewModel::class, null, null)
+        return getViewModel(ImageRecognitionViewModel::class, null, null)
     }
 
     override fun initData() {
-        val viewModel = getViewModel()
+        val viewModel = mViewModel
         showLoading()
-        viewModel.loadFileBean(photoId)
-        viewModel.fileBean.observe(this) { bean ->
+        viewModel.queryFile(photoId)
+        viewModel.selectedPhoto.observe(this) { bean ->
             if (bean != null) {
                 photoBean = bean
                 // Locate the current photo inside the stored folder hierarchy
                 if (mode == 0) {
                     photoType = bean.type
-                    photoName = photoBean.name
+                    photoName = photoBean.url
                 } else if (mode == 1) {
                     val listType = object : TypeToken<List<FileEntity>>() {}.type
                     val gson = Gson()
-                    if (!photoBean.fileDaoBeans.isNullOrEmpty()) {
-                        childDatas = gson.fromJson<MutableList<FileEntity>>(photoBean.fileDaoBeans, listType)
+                    if (!photoBean.mimeType.isNullOrEmpty()) {
+                        childDatas = gson.fromJson<MutableList<FileEntity>>(photoBean.mimeType, listType)
                     } else {
                         childDatas = ArrayList()
                     }
                     if (childDatas.size > 0) {
                         for (i in 0 until childDatas.size) {
-                            if (childDatas[i].id == photo!!.id) {
+                            if (childDatas[i].parentId == photo!!.createTime) {
                                 childIndex = i
                                 photoType = childDatas[i].type
-                                photoName = childDatas[i].name
+                                photoName = childDatas[i].url
                                 break
                             }
                         }
@@ -162,23 +160,23 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 } else if (mode == 2) {
                     val gson = Gson()
                     val listType = object : TypeToken<List<FileEntity>>() {}.type
-                    if (!photoBean.fileDaoBeans.isNullOrEmpty()) {
-                        childDatas = gson.fromJson<MutableList<FileEntity>>(photoBean.fileDaoBeans, listType)
+                    if (!photoBean.mimeType.isNullOrEmpty()) {
+                        childDatas = gson.fromJson<MutableList<FileEntity>>(photoBean.mimeType, listType)
                     } else {
                         childDatas = ArrayList()
                     }
                     if (childDatas.size > 0) {
                         outer@ for (i in 0 until childDatas.size) {
-                            if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
-                                childTwoDatas = gson.fromJson<MutableList<FileEntity>>(childDatas[i].fileDaoBeans, listType)
+                            if (!childDatas[i].mimeType.isNullOrEmpty()) {
+                                childTwoDatas = gson.fromJson<MutableList<FileEntity>>(childDatas[i].mimeType, listType)
                             }
                             if (childTwoDatas.size > 0) {
                                 for (j in 0 until childTwoDatas.size) {
-                                    if (childTwoDatas[j].id == photo!!.id) {
+                                    if (childTwoDatas[j].parentId == photo!!.createTime) {
                                         childIndex = i
                                         childTwoIndex = j
                                         photoType = childTwoDatas[j].type
-                                        photoName = childTwoDatas[j].name
+                                        photoName = childTwoDatas[j].url
                                         break@outer
                                     }
                                 }
@@ -244,21 +242,21 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     fun updateImages(list: List<String>) {
         when (mode) {
             0 -> {
-                photoBean!!.setUrl(Gson().toJson(list))
+                photoBean!!.title = Gson().toJson(list)
                 saveImageChanges(photoBean)
             }
             1 -> {
                 if (childDatas.size > childIndex) {
-                    childDatas[childIndex].setUrl(Gson().toJson(list))
-                    photoBean!!.setFileDaoBeans(Gson().toJson(childDatas))
+                    childDatas[childIndex].title = Gson().toJson(list)
+                    photoBean!!.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
             2 -> {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
-                    childTwoDatas[childTwoIndex].setUrl(Gson().toJson(list))
-                    childDatas[childIndex].setFileDaoBeans(Gson().toJson(childTwoDatas))
-                    photoBean!!.setFileDaoBeans(Gson().toJson(childDatas))
+                    childTwoDatas[childTwoIndex].title = Gson().toJson(list)
+                    childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
+                    photoBean!!.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
@@ -266,8 +264,8 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     fun saveImageChanges(bean: FileEntity) {
-        getViewModel().setPhotoItems(bean,"complate_update_images")
-        getViewModel().uploadDialog.observe(this@PhotoDetailActivity) {
+        mViewModel.updateFile(bean,"complate_update_images")
+        mViewModel.message.observe(this@PhotoDetailActivity) {
             if (it == "complate_update_images") {
                 MmkvStore.put("isrefresh", true)
                 loadingDialog?.dismiss()
@@ -279,9 +277,9 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal fun updatePhotoName(photoName: String) {
         when (mode) {
             0 -> {
-                photoBean!!.setTitle(photoName)
-                getViewModel().setPhotoItems(photoBean!!,"complate_update_name")
-                getViewModel().uploadDialog.observe(this@PhotoDetailActivity) {
+                photoBean!!.name = photoName
+                mViewModel.updateFile(photoBean!!,"complate_update_name")
+                mViewModel.message.observe(this@PhotoDetailActivity) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
                         photo!!.title = photoName
@@ -291,10 +289,10 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             1 -> {
                 if (childDatas.size > childIndex) {
-                    childDatas[childIndex].setTitle(photoName)
-                    photoBean!!.setFileDaoBeans(Gson().toJson(childDatas))
-                    getViewModel().setPhotoItems(photoBean!!,"complate_update_name")
-                    getViewModel().uploadDialog.observe(this@PhotoDetailActivity) {
+                    childDatas[childIndex].name = photoName
+                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
                             photo!!.title = photoName
@@ -306,12 +304,12 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
-                    childTwoDatas[childTwoIndex].setTitle(photoName)
-                    childDatas[childIndex].setFileDaoBeans(Gson().toJson(childTwoDatas))
-                    photoBean!!.setFileDaoBeans(Gson().toJson(childDatas))
+                    childTwoDatas[childTwoIndex].name = photoName
+                    childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
+                    photoBean!!.mimeType = Gson().toJson(childDatas)
 
-                    getViewModel().setPhotoItems(photoBean!!,"complate_update_name")
-                    getViewModel().uploadDialog.observe(this@PhotoDetailActivity) {
+                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
                             photo!!.title = photoName
@@ -364,10 +362,10 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         when (exportType) {
             1 -> {
                 val savePath =
-                        StorageDirs.getRootDir().path + "/".toString() + resources.getString(com.umeng.umzid.R.string.app_name)
+                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(com.umeng.umzid.R.string.app_name)
                 val pdfFile = File(savePath + "/" +System.currentTimeMillis() + ".pdf")
                 for (i in 0 until photo!!.paths!!.size) {
-                    PdfUtils.imageToPdf(photo!!.paths!!.get(i), pdfFile.getAbsolutePath())
+                    FileHelper.compressPdf(photo!!.paths!!.get(i), pdfFile.getAbsolutePath())
                     if (i == photo!!.paths!!.size - 1) {
                         if (pdfFile.exists()) {
                             ToastUtils.showShort("保存本地成功")
@@ -377,7 +375,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 val savePath =
-                        StorageDirs.getRootDir().path + "/".toString() + resources.getString(
+                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(
                                 com.umeng.umzid.R.string.app_name
                         )
                 for (i in 0 until photo!!.paths!!.size) {
@@ -388,7 +386,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                             savePath,
                             (System.currentTimeMillis()).toString() + ".png"
                     )
-                    saveImageTo(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
+                    copyFile(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
 
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, imgJpg.getAbsolutePath())
@@ -411,7 +409,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     @SuppressLint("CheckResult")
     internal fun requestPhotos(type:Int) {
         exportType = type
-        requestPermissions(getStoragePermissions(), 0, 1001) {
+        checkPermisssion(*storagePermissions, type = 0, requestCode = 1001) {
             exportPhotos()
         }
     }

@@ -4,8 +4,8 @@ import com.obmeren.dialog.SaveOptionDialog
 
 class ShowContentDialogAction(private val activity: PhotoDetailActivity) : () -> Unit {
     override fun invoke() {
-        activity.contentDialog = SaveOptionDialog(activity, activity.photo!!.title)
-        activity.contentDialog!!.commitSafely(activity.supportFragmentManager)
-        activity.contentDialog!!.setListener(ContentCallback(activity))
+        activity.uploadDialog = SaveOptionDialog(activity, activity.photo!!.title)
+        activity.uploadDialog!!.commitSafely(activity.supportFragmentManager)
+        activity.uploadDialog!!.listener = ContentCallback(activity)
     }
 }

@@ -1,9 +1,11 @@
 package com.solmevio.home.document
 
-import app.settings.util.runOnActivityIfNonNull
+import com.prirofen.home.convert.DocumentEditActivity
+
+import app.settings.runIfActivityNonNull
 
 class TJNDCNSTIClosure3x1(private val activity: DocumentEditActivity) : () -> Unit {
     override fun invoke() {
-        runOnActivityIfNonNull(activity) { activity.invokeSaveToAlbum() }
+        activity.runIfActivityNonNull { activity.saveToAlbum() }
     }
 }

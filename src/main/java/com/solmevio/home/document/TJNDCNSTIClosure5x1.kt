@@ -1,5 +1,7 @@
 package com.solmevio.home.document
 
+import com.prirofen.home.convert.DocumentEditActivity
+
 import app.ocr.auth.FileHelper
 import java.io.File
 
@@ -9,14 +11,14 @@ class TJNDCNSTIClosure5x1(private val activity: DocumentEditActivity) : () -> Un
         if (fileEntity != null) {
             if (fileEntity.paths!!.size == 1) {
                 val filePath = fileEntity.paths!![0]
-                FileHelper.shareImage(activity, File(filePath))
+                FileHelper.shareFile(activity, File(filePath))
             } else {
                 val fileList = mutableListOf<File>()
                 for (j in fileEntity.paths!!.indices) {
                     val filePath = fileEntity.paths!![j]
                     fileList.add(File(filePath))
                 }
-                FileHelper.shareImages(activity, fileList)
+                FileHelper.shareFiles(activity, fileList)
             }
         }
     }

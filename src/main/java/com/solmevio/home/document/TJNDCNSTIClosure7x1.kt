@@ -1,5 +1,7 @@
 package com.solmevio.home.document
 
+import com.prirofen.home.convert.DocumentEditActivity
+
 import app.common.util.StorageUtils
 import app.ocr.auth.FileHelper
 import com.obmeren.dialog.ScanProgressDialog
@@ -18,19 +20,19 @@ class TJNDCNSTIClosure7x1(private val activity: DocumentEditActivity) : () -> Un
                 activity.progressDialog = ScanProgressDialog(activity)
             }
             activity.progressDialog!!.commitSafely(activity.supportFragmentManager)
-            activity.callUpdateProgress(0)
+            activity.updateProgressOnUi(0)
 
             var i = 0
             for (item in fileEntity.paths!!) {
-                activity.callUpdateProgress(++i)
+                activity.updateProgressOnUi(++i)
                 val tempPath = fileEntity.paths!![i - 1]
-                FileHelper.appendImageToPdf(tempPath, pdfFile.absolutePath)
+                FileHelper.compressPdf(tempPath, pdfFile.absolutePath)
             }
 
             if (i == activity.photo!!.paths!!.size) {
                 activity.progressDialog?.dismiss()
                 if (pdfFile.exists()) {
-                    FileHelper.sharePdf(activity, pdfFile)
+                    FileHelper.shareBinaryFile(activity, pdfFile)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import ku2b0u265u25bu317cu317dcu317bru3188ku265u25b.squ416au317cfau4240u317do.akʰhp
+import kotlin.math.min
 import widget.ratio.layout.delegate.AspectRatioDelegate
 
 /**
@@ -28,7 +28,7 @@ class AspectRatioLayout @JvmOverloads constructor(
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (delegate.hasRatio() && width > 0 && height > 0) {
             // The same spec is used for both sides, so the layout measures as a square
-            val newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(akʰhp(width, height), View.MeasureSpec.EXACTLY)
+            val newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(min(width, height), View.MeasureSpec.EXACTLY)
             super.onMeasure(newWidthMeasureSpec, newWidthMeasureSpec)
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -1,14 +1,14 @@
 package com.valvono.app.camera2
 
 import app.ocr.auth.OcrAuth
-import compress.image.core.CompressListener
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
-class ImageCompressCallback(private val activity: PhotoPreviewActivity) : CompressListener {
+class ImageCompressCallback(private val activity: PhotoPreviewActivity) : OnCompressListener {
     override fun onStart() = Unit
 
     override fun onSuccess(file: File) {
-        OcrAuth.requestOcr(activity, null, RecognitionTokenCallback(activity))
+        OcrAuth.initialize(activity, null, RecognitionTokenCallback(activity))
     }
 
     override fun onError(e: Throwable) = Unit

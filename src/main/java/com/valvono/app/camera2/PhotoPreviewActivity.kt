@@ -13,19 +13,18 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import app.file.dao.FileEntity
-import appkit.ext.activity.addWatermark
-import appkit.ext.activity.runIfActivityNonNull
-import appkit.ext.activity.runOnActivityIfNonNull
-import appkit.ext.activity.saveBitmapAsJpeg
-import appkit.storage.file.helper.AuthFileHelper
+import app.common.util.FileUtils
+import app.settings.adjustViewGroup
+import app.settings.getBitmapWithWaterMark
+import app.settings.runIfActivityNonNull
+import app.settings.saveBitmapAsJpeg
 import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.ImageAdapter
-import appkit.ui.widget.PermissionDialog
+import app.ui.dialog.KnowDialog
+import app.ui.dialog.RenameInputDialog
 import app.common.util.ClickThrottler
 import app.common.util.EmptyChecks
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
-import appkit.util.helper.TopBarHelper
 import com.camera.app.ImageRecognitionViewModel
 import com.baidu.ocr.ui.crop.CropView
 import com.bumptech.glide.Glide
@@ -37,6 +36,18 @@ import com.nornenia.nsurvadctt.PreviewImageAdapter
 import com.velnerio.cwduiua.WordsResultBean
 import com.obmeren.dialog.OcrResultDialog
 import com.obmeren.dialog.ScanProgressDialog
+import com.prirofen.acwt.camera2.ExportPhotoAction
+import com.prirofen.acwt.camera2.NoOpAction
+import com.prirofen.acwt.camera2.RefreshPhotosAction
+import com.prirofen.acwt.camera2.ResultActivity
+import com.prirofen.acwt.camera2.RotatePhotoAction
+import com.prirofen.acwt.camera2.TJNDCNSTFClosure14x1
+import com.prirofen.acwt.camera2.TJNDCNSTFClosure15
+import com.prirofen.acwt.camera2.TJNDCNSTFClosure16x1
+import com.prirofen.acwt.camera2.TJNDCNSTFClosure17x1
+import com.valvono.ui.camera2.TJNDCNSTFClosure11
+import com.valvono.ui.camera2.TJNDCNSTFClosure12x1
+import com.valvono.ui.camera2.TJNDCNSTFClosure1x1
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.ArrayList
 
@@ -47,7 +58,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     internal var contentType: Int = 0//1.表示证件扫描，2 表示文字扫描
     internal var selectedIndex = 0
 
-    internal var photoAdapter: ImageAdapter? = null
+    internal var photoAdapter: RenameInputDialog? = null
     internal val pagerAdapter by lazy { PreviewImageAdapter(this) }
 
     internal var exitDialog: ConfirmDialog? = null
@@ -57,7 +68,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     internal var cardType: String? = null
     internal var editMode: Boolean = false
 
-    var permissionDialog: PermissionDialog? = null
+    var permissionDialog: KnowDialog? = null
 
     internal var loadingDialog: ScanProgressDialog? = null
 
@@ -77,7 +88,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
 
     override fun readArguments(savedInstanceState: Bundle?) {
         val ry_corp: RelativeLayout = findViewById(R.id.rl_top)
-        TopBarHelper.adjustTopBar(this, ry_corp)
+        adjustViewGroup(ry_corp)
         val data: Intent? = intent
         if (data != null) {
            photos = data.getParcelableExtra<Photo>("photos")
@@ -136,7 +147,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         findViewById<ViewPager2>(R.id.imgs_viewpager).offscreenPageLimit = 1
         if (photos!=null){
             findViewById<ViewPager2>(R.id.imgs_viewpager).adapter = pagerAdapter
-            pagerAdapter.setData(photos!!.paths)
+            pagerAdapter.setNewInstance(photos!!.paths)
             findViewById<TextView>(R.id.tv_photo_number).text =
                 "${1}/${photos!!.paths!!.size}"
 
@@ -157,7 +168,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                     resultPhotos = Photo(newPotos,photos!!.type,photos!!.title,cardType?:"",0,photos!!.createTime)
                     showImageGrid()
                     resultPhotos?.let {
-                        pagerAdapter.setData(it.paths)
+                        pagerAdapter.setNewInstance(it.paths)
                     }
                 }
             }
@@ -202,7 +213,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 if (position != 0){
-                    runIfActivityNonNull(this@PhotoPreviewActivity,NoOpAction)
+                    runIfActivityNonNull(NoOpAction)
                 }
                 if (photos!=null){
 
@@ -259,90 +270,90 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
 
         //删除
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
-            runIfActivityNonNull(this, TJNDCNSTFClosure15(this))
+            runIfActivityNonNull(TJNDCNSTFClosure15(this))
         }
 
 
         //重新拍摄
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_agin_shoot),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_agin_shoot),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure2x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure2x1(this@PhotoPreviewActivity))
             }
         })
 
         //水印相关
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_wate_matermark),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_wate_matermark),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure1x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure1x1(this@PhotoPreviewActivity))
             }
         })
 
         //复制
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_copy),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_copy),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure3x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure3x1(this@PhotoPreviewActivity))
             }
         })
 
         //导出
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_export),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_export),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, ExportPhotoAction(this@PhotoPreviewActivity))
+                runIfActivityNonNull(ExportPhotoAction(this@PhotoPreviewActivity))
             }
         })
         //裁剪
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_corp_photo),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_corp_photo),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure16x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure16x1(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<ImageView>(R.id.iv_corp_colse),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_corp_colse),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 setCropMode(false)
             }
         })
 
-        ClickThrottler.bind(findViewById<ImageView>(R.id.iv_corp_complate),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_corp_complate),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runOnActivityIfNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure19x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure19x1(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_to_left),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure17x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure17x1(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_to_left_one),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left_one),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, RefreshPhotosAction(this@PhotoPreviewActivity))
+                runIfActivityNonNull(RefreshPhotosAction(this@PhotoPreviewActivity))
             }
         })
 
-        ClickThrottler.bind(findViewById<ImageView>(R.id.iv_left_colse),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_left_colse),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
 
                 showPhotoGrid()
             }
         })
 
-        ClickThrottler.bind(findViewById<ImageView>(R.id.iv_left_complate),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_left_complate),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure14x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure14x1(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_to_left_one_action),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left_one_action),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, RotatePhotoAction(this@PhotoPreviewActivity))
+                runIfActivityNonNull(RotatePhotoAction(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<TextView>(R.id.tv_immediate_verification),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_immediate_verification),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runOnActivityIfNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure5x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure5x1(this@PhotoPreviewActivity))
             }
         })
-        ClickThrottler.bind(findViewById<LinearLayout>(R.id.ly_complte),object: ClickThrottler.ThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<LinearLayout>(R.id.ly_complte),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(this@PhotoPreviewActivity, TJNDCNSTFClosure12x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(TJNDCNSTFClosure12x1(this@PhotoPreviewActivity))
             }
         })
 
@@ -355,28 +366,28 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(this, TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
                 }
             }
             7 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(this, TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
                 }
             }
             8, 9, 10 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(this, TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
                 }
             }
             11 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(this, TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
                 }
             }
         }
@@ -428,24 +439,24 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         updateLoadingProgress(0)
         val entity = FileEntity()
         val currentTime = System.currentTimeMillis()
-        entity.isReady = false
-        entity.setName(result.title)
-        entity.setParentId(currentTime)
-        entity.setSize(0)
-        entity.setType(contentType)
-        entity.setUrl(if (cardType != null) cardType!! else "")
+        entity.ready = false
+        entity.name = result.title
+        entity.parentId = currentTime
+        entity.size = 0
+        entity.type = contentType
+        entity.url = if (cardType != null) cardType!! else ""
         val photos = ArrayList<String?>()
         for (i in 0..< result.paths!!.size) {
             photos.add(result.paths!!.get(i))
             updateLoadingProgress(i + 1)
         }
         val json = Gson().toJson(photos)
-        entity.setTitle(json)
-        viewModel.insertFile(entity, "save_insert")
+        entity.title = json
+        mViewModel.insertFile(entity, "save_insert")
     }
 
     override fun observeViewModel() {
-        viewModel.redWineResult.observe(this) { result ->
+        mViewModel.redWineResult.observe(this) { result ->
             if (result?.result != null) {
                 if (result.result!!.hasdetail != 0) {
                     //跳转到对应的详情页
@@ -467,7 +478,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 loadingDialog!!.dismiss()
             }
         }
-        viewModel.businessLicenseResult.observe(this) { result ->
+        mViewModel.businessLicenseResult.observe(this) { result ->
             if (result?.words_result != null) {
                 val intent = Intent(
                     this@PhotoPreviewActivity,
@@ -477,10 +488,10 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 startActivityForResult(intent, 777)
             } else {
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionDialog(this@PhotoPreviewActivity)
+                    permissionDialog = KnowDialog(this@PhotoPreviewActivity)
                 }
 
-                permissionDialog!!.setOnDismissCallback {
+                permissionDialog!!.setOnDismissListener {
                     finish()
                 }
                 permissionDialog!!.show()
@@ -489,7 +500,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 loadingDialog!!.dismiss()
             }
         }
-        viewModel.carQualityResult.observe(this) { result ->
+        mViewModel.carQualityResult.observe(this) { result ->
             if (result?.words_result != null) {
                 val intent = Intent(
                     this@PhotoPreviewActivity,
@@ -509,7 +520,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 loadingDialog!!.dismiss()
             }
         }
-        viewModel.locationResult.observe(this) { result ->
+        mViewModel.locationResult.observe(this) { result ->
            if (result?.result!=null&&EmptyChecks.isNotEmpty(result.result.landmark)){
                val intent = Intent(
                    this@PhotoPreviewActivity,
@@ -529,7 +540,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 loadingDialog!!.dismiss()
             }
         }
-        viewModel.statusFlag.observe(this) { result ->
+        mViewModel.statusFlag.observe(this) { result ->
             if (result?.result != null) {
                 startActivityForResult(Intent(
                     this@PhotoPreviewActivity,
@@ -546,7 +557,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
             }
         }
 
-        viewModel.sealResult.observe(this) { result ->
+        mViewModel.sealResult.observe(this) { result ->
 
             if (result?.result != null&& !result.result.isEmpty()) {
                 startActivityForResult(Intent(
@@ -571,7 +582,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         }
 
         menuDialog!!.commitSafely(supportFragmentManager)
-        menuDialog!!.setListener(object : OcrResultDialog.ResultActionListener() {
+        menuDialog!!.listener = object : OcrResultDialog.ResultActionListener {
 
 
             override fun onAction(position: Int) {
@@ -608,12 +619,12 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                                     //保存到本地
                                     val entity = FileEntity()
                                     val currentTime = System.currentTimeMillis()
-                                    entity.isReady = false
-                                    entity.setName(photos!!.title)
-                                    entity.setParentId(currentTime)
-                                    entity.setSize(0)
-                                    entity.setType(contentType)
-                                    entity.setUrl(if (cardType != null) cardType!! else "")
+                                    entity.ready = false
+                                    entity.name = photos!!.title
+                                    entity.parentId = currentTime
+                                    entity.size = 0
+                                    entity.type = contentType
+                                    entity.url = if (cardType != null) cardType!! else ""
                                     val images = ArrayList<String>()
                                     for (i in 0..< photos!!.paths!!.size) {
                                         images.add(photos!!.paths!!.get(i))
@@ -621,11 +632,11 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                                     }
                                     val json = Gson().toJson(images)
 
-                                    entity.setTitle(json)
+                                    entity.title = json
 
 
-                                    viewModel.insertFile(entity, "save_insert")
-                                    viewModel.message.observe(this@PhotoPreviewActivity) { s ->
+                                    mViewModel.insertFile(entity, "save_insert")
+                                    mViewModel.message.observe(this@PhotoPreviewActivity) { s ->
                                         if (s == "save_insert") {
                                             loadingDialog?.dismiss()
                                             MmkvStore.put("isrefresh", true)
@@ -661,7 +672,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                     }
                 }
             }
-        })
+        }
     }
 
     fun showImageGrid() {
@@ -683,7 +694,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
             exitDialog =
                 ConfirmDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
-        exitDialog!!.setCancelListener(object : ConfirmDialog.OnConfirmListener() {
+        exitDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
 
             override fun onConfirm() {
                 finish()
@@ -746,11 +757,11 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     }
 
     internal fun cropAndSave(source: Bitmap, srcPath: String?, index: Int): Boolean {
-        val watermarked: Bitmap? = addWatermark(this, source, srcPath)
+        val watermarked: Bitmap? = getBitmapWithWaterMark(this, source, srcPath!!)
         if (watermarked != null) {
             source.recycle()
             val filename = System.currentTimeMillis()
-            val file = AuthFileHelper.createFile(this, "${filename}.png")
+            val file = FileUtils.getAppFile(this, "${filename}.png")
 
             Log.v("fiflepath",photos!!.paths!![0])
             Log.v("fiflepathMarket",markedPhotos!!.paths!![0])

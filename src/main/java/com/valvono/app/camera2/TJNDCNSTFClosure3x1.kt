@@ -7,7 +7,7 @@ import android.widget.Toast
 
 class TJNDCNSTFClosure3x1(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
-        val qrText = PhotoPreviewActivity.getPhotos(activity)?.qrText ?: return
+        val qrText = activity.photos?.qrText ?: return
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                 .setPrimaryClip(ClipData.newPlainText("Label", qrText))
         Toast.makeText(activity.application, "复制成功", Toast.LENGTH_SHORT).show()

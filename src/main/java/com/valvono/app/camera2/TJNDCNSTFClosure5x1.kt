@@ -1,20 +1,20 @@
 package com.valvono.app.camera2
 
 import com.obmeren.dialog.ScanProgressDialog
-import compress.image.core.ImageCompressor
+import top.zibin.luban.Luban
 
 class TJNDCNSTFClosure5x1(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         // Only these content types are sent for recognition
-        when (PhotoPreviewActivity.getContentType(activity)) {
+        when (activity.contentType) {
             3, 7, 8, 9, 10 -> {
-                if (PhotoPreviewActivity.getLoadingDialog(activity) == null) {
-                    PhotoPreviewActivity.setLoadingDialog(activity, ScanProgressDialog(activity))
+                if (activity.loadingDialog == null) {
+                    activity.loadingDialog = ScanProgressDialog(activity)
                 }
-                PhotoPreviewActivity.getLoadingDialog(activity)!!.show(activity.supportFragmentManager)
-                ImageCompressor.with(activity)
-                        .load(PhotoPreviewActivity.getPhotos(activity)!!.paths!![0])
-                        .setQuality(100)
+                activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
+                Luban.with(activity)
+                        .load(activity.photos!!.paths!![0])
+                        .ignoreBy(100)
                         .setCompressListener(ImageCompressCallback(activity))
                         .launch()
             }

@@ -1,8 +1,10 @@
 package com.valvono.ui.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import app.common.util.ToastUtils
 import app.ocr.auth.OcrAuth
-import app.ocr.core.auth.OcrRecognizer
+import app.ocr.auth.OcrUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velnerio.cwduiua.SupScanBean
@@ -21,7 +23,7 @@ class OcrTokenCallback(
         activity.wordsResults = ArrayList()
         if (!retToken.isNullOrEmpty()) {
             for (i in activity.photos!!.paths!!.indices) {
-                OcrRecognizer.recognize(
+                OcrUtils.recognizeText(
                     activity, activity.photos!!.paths!![i]
                 ) { result -> parseOcrResult(activity, index, result) }
             }
@@ -69,13 +71,13 @@ class OcrTokenCallback(
             activity: PhotoPreviewActivity
         ) {
             index.set(index.get()!! + 1)
-            activity.reportProgress(index.get()!!)
+            activity.updateLoadingProgress(index.get()!!)
             if (index.get() == activity.photos!!.paths!!.size) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog!!.dismiss()
                 }
                 if (activity.wordsResults != null && activity.wordsResults!!.size > 0) {
-                    activity.onActionMenuSelected(activity.contentType)
+                    activity.showActionMenu(activity.contentType)
                 } else {
                     ToastUtils.showShort("无识别结果")
                 }

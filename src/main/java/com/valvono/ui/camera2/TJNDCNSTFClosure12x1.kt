@@ -1,9 +1,10 @@
 package com.valvono.ui.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.content.Intent
 import app.ocr.auth.OcrAuth
 import com.obmeren.dialog.ScanProgressDialog
-import java.io.Serializable
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Lambda
 
@@ -15,11 +16,11 @@ class TJNDCNSTFClosure12x1(private val activity: PhotoPreviewActivity) : Lambda<
             0, 1, 4 -> {
                 val intent = Intent()
                 if (activity.markedPhotos != null) {
-                    intent.putExtra("photos", activity.markedPhotos as Serializable?)
+                    intent.putExtra("photos", activity.markedPhotos)
                 } else {
-                    intent.putExtra("photos", activity.photos as Serializable?)
+                    intent.putExtra("photos", activity.photos)
                 }
-                if (activity.isEditMode) {
+                if (activity.editMode) {
                     activity.setResult(1009, intent)
                 } else {
                     activity.setResult(999, intent)
@@ -30,10 +31,10 @@ class TJNDCNSTFClosure12x1(private val activity: PhotoPreviewActivity) : Lambda<
                 if (activity.loadingDialog == null) {
                     activity.loadingDialog = ScanProgressDialog(activity)
                 }
-                activity.loadingDialog!!.show(activity.supportFragmentManager)
+                activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
                 val index = AtomicReference<Int?>(0)
-                activity.reportProgress(index.get()!!)
-                OcrAuth.instance.checkAuth(
+                activity.updateLoadingProgress(index.get()!!)
+                OcrAuth.initialize(
                     activity,
                     OcrResultCallback(activity, index)
                 )
@@ -42,10 +43,10 @@ class TJNDCNSTFClosure12x1(private val activity: PhotoPreviewActivity) : Lambda<
                 if (activity.loadingDialog == null) {
                     activity.loadingDialog = ScanProgressDialog(activity)
                 }
-                activity.loadingDialog!!.show(activity.supportFragmentManager)
+                activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
                 val index = AtomicReference<Int?>(0)
-                activity.reportProgress(index.get()!!)
-                OcrAuth.instance.getToken(
+                activity.updateLoadingProgress(index.get()!!)
+                OcrAuth.initialize(
                     activity,
                     null,
                     OcrTokenCallback(activity, index)

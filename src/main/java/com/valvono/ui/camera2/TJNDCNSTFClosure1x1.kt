@@ -1,12 +1,15 @@
 package com.valvono.ui.camera2
 
+import com.valvono.app.camera2.PhotoPreviewActivity
+
 import android.widget.ImageView
-import app.settings.common.runOnActivityIfNonNull
-import app.widget.common.RenameInputDialog
+import app.settings.runIfActivityNonNull
+import app.ui.dialog.RenameInputDialog
 import com.bumptech.glide.Glide
 import com.app.photo.Photo
 import com.lq.scan.library.R
 import com.obmeren.dialog.ScanProgressDialog
+import com.prirofen.acwt.camera2.TJNDCNSTFClosure1x1x1x1x1
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 
@@ -15,9 +18,9 @@ class TJNDCNSTFClosure1x1(private val activity: PhotoPreviewActivity) : () -> Un
         if (activity.photoAdapter == null) {
             activity.photoAdapter = RenameInputDialog(activity, "添加水印", "请输入30字以下水印内容")
         }
-        activity.photoAdapter!!.inputListener = object : RenameInputDialog.OnInputListener {
-            override fun onInput(content: String) {
-                activity.runOnActivityIfNonNull {
+        activity.photoAdapter!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
+            override fun onConfirm(content: String) {
+                activity.runIfActivityNonNull {
                     if (content.isNullOrEmpty()){
                         activity.markedPhotos = null
                         //身份证及双拼证件：用原图重建resultPhotos并重新显示
@@ -46,12 +49,12 @@ class TJNDCNSTFClosure1x1(private val activity: PhotoPreviewActivity) : () -> Un
                                             .into(activity.findViewById<ImageView>(R.id.iv_two))
                                     }
                                 }
-                                activity.adapterOf.νufqfxtɕ(activity.resultPhotos!!.paths)
+                                activity.pagerAdapter.setNewInstance(activity.resultPhotos!!.paths)
                             }else{
-                                activity.adapterOf.νufqfxtɕ(activity.photos!!.paths)
+                                activity.pagerAdapter.setNewInstance(activity.photos!!.paths)
                             }
                         }else{
-                            activity.adapterOf.νufqfxtɕ(activity.photos!!.paths)
+                            activity.pagerAdapter.setNewInstance(activity.photos!!.paths)
                         }
                     }else{
                         activity.markedPhotos = Photo(
@@ -66,19 +69,19 @@ class TJNDCNSTFClosure1x1(private val activity: PhotoPreviewActivity) : () -> Un
                         )
                         activity.markedPhotos?.run{
                             val inputContent = content
-                            val progressRef = AtomicReference<Int?>()
+                            val progressRef = AtomicReference<Int?>(0)
                             if (activity.loadingDialog == null) {
                                 activity.loadingDialog = ScanProgressDialog(activity)
                             }
-                            activity.loadingDialog!!.show(activity.supportFragmentManager)
-                            activity.reportProgress(progressRef.get())
+                            activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
+                            activity.updateLoadingProgress(progressRef.get()!!)
                             //在后台线程中处理带水印内容的图片
                             thread(block = TJNDCNSTFClosure1x1x1x1x1(this, activity, inputContent, progressRef))
                         }
                     }
                 }
             }
-        }
+        })
         activity.photoAdapter!!.show()
     }
 }
