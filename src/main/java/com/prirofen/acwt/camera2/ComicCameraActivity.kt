@@ -157,7 +157,7 @@ class ComicCameraActivity :
 
 
     override fun observeViewModel() {
-        mViewModel.locationResult.observe(this, Observer { result ->
+        mViewModel.fileNames.observe(this, Observer { result ->
             if (result != null) {
                 applyModeLayout(-1)
             }

@@ -1,0 +1,59 @@
+package app.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.robolectric.Robolectric
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/** A white page of the given size with a black block, or with a QR code of the text, written as PNG. */
+fun pageImage(dir: File, name: String, width: Int = 300, height: Int = 200, qr: String? = null): File {
+    val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply {
+        color = Color.WHITE; fillRect(0, 0, width, height)
+        color = Color.BLACK; fillRect(width / 4, height / 4, width / 4, height / 4)
+    }
+    if (qr != null) {
+        val matrix = QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, minOf(width, height), minOf(width, height))
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
+            image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        }
+    }
+    return File(dir, name).also { dir.mkdirs(); ImageIO.write(image, "png", it) }
+}
+
+/** Runs the main looper until the check holds (work on other threads posts back to it). */
+fun waitFor(check: () -> Boolean) {
+    repeat(1000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("not reached within 10 s")
+}
+
+/** Time for the throttled clicks (ClickThrottler lets one click in 2 s through): each click comes 3 s after the last. */
+private val clickClock = TestScheduler().also { clock -> RxJavaHooks.setOnComputationScheduler { clock } }
+
+fun click(activity: Activity, id: Int) {
+    clickClock.advanceTimeBy(3, TimeUnit.SECONDS)
+    activity.findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The activity the screen started last, started as Android would start it. */
+fun <T : Activity> startedBy(activity: Activity, type: Class<T>): T {
+    val intent: Intent = shadowOf(activity).nextStartedActivity
+    check(intent.component?.className == type.name) { "started ${intent.component}" }
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
