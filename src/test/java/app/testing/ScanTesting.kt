@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Robolectric
 import rx.plugins.RxJavaHooks
@@ -16,15 +17,16 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
-/** A white page of the given size with a black block, or with a QR code of the text, written as PNG. */
-fun pageImage(dir: File, name: String, width: Int = 300, height: Int = 200, qr: String? = null): File {
+/** A white page of the given size with a block of ink in it, or with a QR code of the text, written as PNG. */
+fun pageImage(dir: File, name: String, width: Int = 300, height: Int = 200, qr: String? = null, ink: Color = Color.BLACK): File {
     val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
     image.createGraphics().apply {
         color = Color.WHITE; fillRect(0, 0, width, height)
-        color = Color.BLACK; fillRect(width / 4, height / 4, width / 4, height / 4)
+        color = ink; fillRect(width / 4, height / 4, width / 4, height / 4)
     }
     if (qr != null) {
-        val matrix = QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, minOf(width, height), minOf(width, height))
+        val matrix = QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, minOf(width, height), minOf(width, height),
+            mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
         for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
             image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
         }

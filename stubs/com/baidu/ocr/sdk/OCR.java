@@ -2,7 +2,7 @@
 // Only the members the app calls. It makes the SDK's HTTP calls for real, to aip.baidubce.com: the access token
 // (oauth/2.0/token with the API key and secret key) and general_basic OCR (the picture in Base64); the setting
 // standin.url points them at the stand-in server (app.network.api.StandInInterceptor). Like the SDK, it answers its
-// listeners on a worker thread.
+// listeners on a worker thread (recognitions one after the other, in the order asked).
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ import com.baidu.ocr.sdk.model.GeneralResult;
 import org.json.JSONObject;
 
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.network.api.StandInInterceptor;
 import okhttp3.FormBody;
@@ -29,6 +31,11 @@ public class OCR {
     /** The SDK's error code for a request that did not reach the server. */
     private static final int NETWORK_REQUEST_ERROR = 283504;
     private static OCR instance;
+    private static final ExecutorService RECOGNITIONS = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "ocr");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(StandInInterceptor.INSTANCE).build();
     private volatile String accessToken = "";
@@ -41,14 +48,14 @@ public class OCR {
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         RequestBody form = new FormBody.Builder().add("grant_type", "client_credentials")
                 .add("client_id", ak == null ? "" : ak).add("client_secret", sk == null ? "" : sk).build();
-        post("/oauth/2.0/token", form, listener, json -> {
+        new Thread(() -> post("/oauth/2.0/token", form, listener, json -> {
             accessToken = json.getString("access_token");
             return new AccessToken(accessToken);
-        });
+        })).start();
     }
 
     public void recognizeGeneralBasic(GeneralBasicParams params, OnResultListener<GeneralResult> listener) {
-        new Thread(() -> {
+        RECOGNITIONS.execute(() -> {
             try {
                 String image = Base64.encodeToString(Files.readAllBytes(params.getImageFile().toPath()), Base64.NO_WRAP);
                 RequestBody form = new FormBody.Builder().add("image", image)
@@ -57,34 +64,32 @@ public class OCR {
             } catch (Exception e) {
                 listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.getMessage()));
             }
-        }).start();
+        });
     }
 
     private interface Parser<T> {
         T parse(JSONObject json) throws Exception;
     }
 
-    /** Posts the form on a worker thread; a Baidu error answer (error / error_code) goes to onError. */
+    /** Posts the form; a Baidu error answer (error / error_code) goes to onError. */
     private <T> void post(String path, RequestBody form, OnResultListener<T> listener, Parser<T> parser) {
-        new Thread(() -> {
-            JSONObject json;
-            try (Response response = client.newCall(new Request.Builder().url(HOST + path).post(form).build()).execute()) {
-                if (!response.isSuccessful()) throw new IllegalStateException("HTTP " + response.code());
-                json = new JSONObject(response.body().string());
-            } catch (Exception e) {
-                listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.getMessage()));
-                return;
-            }
-            if (json.has("error_code") || json.has("error")) {
-                listener.onError(new OCRError(json.optInt("error_code"),
-                        json.optString("error_msg", json.optString("error_description"))));
-                return;
-            }
-            try {
-                listener.onResult(parser.parse(json));
-            } catch (Exception e) {
-                listener.onError(new OCRError(json.optInt("error_code"), e.getMessage()));
-            }
-        }).start();
+        JSONObject json;
+        try (Response response = client.newCall(new Request.Builder().url(HOST + path).post(form).build()).execute()) {
+            if (!response.isSuccessful()) throw new IllegalStateException("HTTP " + response.code());
+            json = new JSONObject(response.body().string());
+        } catch (Exception e) {
+            listener.onError(new OCRError(NETWORK_REQUEST_ERROR, e.getMessage()));
+            return;
+        }
+        if (json.has("error_code") || json.has("error")) {
+            listener.onError(new OCRError(json.optInt("error_code"),
+                    json.optString("error_msg", json.optString("error_description"))));
+            return;
+        }
+        try {
+            listener.onResult(parser.parse(json));
+        } catch (Exception e) {
+            listener.onError(new OCRError(json.optInt("error_code"), e.getMessage()));
+        }
     }
 }
