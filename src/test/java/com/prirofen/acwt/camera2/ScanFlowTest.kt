@@ -1,6 +1,11 @@
 package com.prirofen.acwt.camera2
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -32,7 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import standin.StandInCamera
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,5 +132,62 @@ class ScanFlowTest {
         assertEquals("身份证", detail.photoBean.url)
         assertEquals(2, Gson().fromJson(detail.photoBean.title, Array<String>::class.java).size)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_add).visibility)
+    }
+
+    /** The phone's gallery: MediaStore's images are the given files. */
+    private fun gallery(vararg images: File) {
+        val rows = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { images.forEach { addRow(arrayOf(it.path)) } }
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+    }
+
+    private fun pick(select: PhotoSelectActivity, vararg positions: Int) {
+        val list = select.findViewById<RecyclerView>(R.id.rv_photo_album)
+        for (position in positions) {
+            waitFor { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image_choose_indicator).performClick()
+        }
+    }
+
+    @Test
+    fun albumImportGoesToThePreview() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val images = arrayOf(pageImage(folder.root, "a.png"), pageImage(folder.root, "b.jpg"), File(folder.root, "notes.txt"))
+        images[2].writeText("not a picture")
+        gallery(*images)
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 0)).setup().get()
+
+        click(camera, R.id.album_button)
+        val select = startedBy(camera, PhotoSelectActivity::class.java)
+        pick(select, 0, 1)
+        assertEquals("已选择图片2张", select.findViewById<TextView>(R.id.tv_selector_number).text.toString())
+        click(select, R.id.tv_next_step)
+        assertTrue(select.isFinishing)
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, shadowOf(select).resultCode,
+            shadowOf(select).resultIntent)
+
+        val preview = startedBy(camera, PhotoPreviewActivity::class.java)
+        val copies = preview.photos!!.paths!!.map(::File)
+        assertEquals(listOf(images[0].readBytes(), images[1].readBytes()).map { it.toList() }, copies.map { it.readBytes().toList() })
+        assertTrue(copies.all { it.parentFile == preview.getExternalFilesDir(null) })
+    }
+
+    @Test
+    fun albumSelectionKeepsToTheCardsPageCount() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        gallery(*Array(3) { pageImage(folder.root, "side$it.png") })
+        val select = Robolectric.buildActivity(PhotoSelectActivity::class.java,
+            Intent().putExtra("contentType", 1).putExtra("cardType", "身份证")).setup().get()
+
+        pick(select, 0, 1, 2)
+        assertEquals("最多支持选择2张", ShadowToast.getTextOfLatestToast())
+        assertEquals("已选择图片2张", select.findViewById<TextView>(R.id.tv_selector_number).text.toString())
     }
 }
