@@ -13,12 +13,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.file.dao.FileEntity
 import app.testing.FreshDatabaseRule
+import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.RenameInputDialog
 import com.google.gson.Gson
 import com.obmeren.dialog.FolderSaveDialog
 import com.prirofen.home.convert.DocumentEditActivity
 import com.prirofen.home.convert.PhotoDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import app.testing.StandInRule
@@ -132,6 +134,31 @@ class ScanFlowTest {
         assertEquals("身份证", detail.photoBean.url)
         assertEquals(2, Gson().fromJson(detail.photoBean.title, Array<String>::class.java).size)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_add).visibility)
+    }
+
+    @Test
+    fun multiShotCollectsPagesUntilNextAndLeavingThemAsksFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInCamera.scene = pageImage(folder.root, "page.png")
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 0)).setup().get()
+
+        click(camera, R.id.rb_take_more)
+        assertEquals("启用多张拍摄", ShadowToast.getTextOfLatestToast())
+        for (page in 1..2) {
+            click(camera, R.id.take_photo_button)
+            waitFor { camera.photoPaths.size == page }
+        }
+        assertEquals("2", camera.findViewById<TextView>(R.id.tv_phone_number).text.toString())
+        assertEquals(null, shadowOf(camera).peekNextStartedActivity())
+
+        camera.onBackPressed()
+        val leave = ShadowDialog.getLatestDialog() as ConfirmDialog
+        assertEquals("返回将放弃已拍摄页面，确认返回吗？", leave.findViewById<TextView>(R.id.tv_content).text.toString())
+        leave.findViewById<View>(R.id.tv_cancle).performClick()
+        assertFalse(camera.isFinishing)
+        click(camera, R.id.tv_more_next)
+        assertEquals(2, startedBy(camera, PhotoPreviewActivity::class.java).photos!!.paths!!.size)
     }
 
     /** The phone's gallery: MediaStore's images are the given files. */

@@ -108,6 +108,19 @@ class PhotoDetailTest {
     }
 
     @Test
+    fun deletingEveryPageDeletesTheDocument() {
+        val detail = detail()
+
+        click(detail, R.id.tv_right)
+        click(detail, R.id.tv_right)
+        assertEquals("已选择3项", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        click(detail, R.id.tv_delete)
+
+        waitFor { detail.isFinishing }
+        assertEquals(emptyList<FileEntity>(), runBlocking { PhotoDatabase.getInstance().fileDao().getAll() })
+    }
+
+    @Test
     fun renamedDocumentIsSavedAsPdfAndShared() {
         ShadowEnvironment.addExternalDir("sdcard")
         val detail = detail()
