@@ -12,6 +12,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.file.dao.FileEntity
+import com.app.photo.Photo
+import com.app.photo.PhotoDatabase
+import kotlinx.coroutines.runBlocking
 import app.testing.FreshDatabaseRule
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.RenameInputDialog
@@ -101,6 +104,42 @@ class ScanFlowTest {
         assertEquals("合同", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.ry_photo).adapter!!.itemCount)
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_add).visibility)
+    }
+
+    @Test
+    fun aDocumentSavedIntoANewSubFolderKeepsTheFolderItsDocuments() {
+        val old = FileEntity().apply { name = "旧合同"; title = "[]" }
+        runBlocking {
+            PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
+                name = "工作"; ready = true; mimeType = Gson().toJson(listOf(old))
+            })
+        }
+        val page = pageImage(folder.root, "page.png").path
+        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
+            .putExtra("photos", Photo(mutableListOf(page), "文件扫描", "合同", "", 0, 0L))).setup().get()
+
+        click(edit, R.id.tv_save_index)
+        val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+        val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        folders.requireView().findViewById<View>(R.id.tv_new_create).performClick()
+        val name = ShadowDialog.getLatestDialog() as RenameInputDialog
+        name.findViewById<EditText>(R.id.tv_content).setText("2026")
+        name.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        folders.requireView().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("2026", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        val detail = startedBy(edit, PhotoDetailActivity::class.java)
+        waitFor { detail.childTwoDatas.isNotEmpty() }
+
+        val children = Gson().fromJson(detail.photoBean.mimeType, Array<FileEntity>::class.java)
+        assertEquals(listOf("2026", "旧合同"), children.map { it.name })
+        assertEquals(listOf("合同"), detail.childTwoDatas.map { it.name })
+        assertEquals(listOf(page), Gson().fromJson(detail.childTwoDatas[0].title, Array<String>::class.java).toList())
     }
 
     @Test
