@@ -1,0 +1,259 @@
+package com.prirofen.acwt.camera2
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.file.dao.FileEntity
+import com.app.photo.Photo
+import com.app.photo.PhotoDatabase
+import kotlinx.coroutines.runBlocking
+import app.testing.FreshDatabaseRule
+import app.ui.dialog.ConfirmDialog
+import app.ui.dialog.RenameInputDialog
+import com.google.gson.Gson
+import com.obmeren.dialog.FolderSaveDialog
+import com.prirofen.home.convert.DocumentEditActivity
+import com.prirofen.home.convert.PhotoDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import app.testing.StandInRule
+import app.testing.click
+import app.testing.pageImage
+import app.testing.startedBy
+import app.testing.waitFor
+import com.lq.scan.library.R
+import com.valvono.app.camera2.PhotoPreviewActivity
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import standin.StandInCamera
+
+@RunWith(RobolectricTestRunner::class)
+class ScanFlowTest {
+    @get:Rule val freshDatabase = FreshDatabaseRule()
+    @get:Rule val folder = TemporaryFolder()
+
+    @After
+    fun noScene() {
+        StandInCamera.scene = null
+    }
+
+    @Test
+    fun documentScanGoesFromCaptureThroughPreviewToTheSavedDocument() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInCamera.scene = pageImage(folder.root, "page.png")
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 0)).setup().get()
+
+        click(camera, R.id.take_photo_button)
+        waitFor { shadowOf(camera).peekNextStartedActivity() != null }
+        val preview = startedBy(camera, PhotoPreviewActivity::class.java)
+        click(preview, R.id.ly_complte)
+        val done = shadowOf(preview)
+        assertTrue(preview.isFinishing)
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, done.resultCode, done.resultIntent)
+        val edit = startedBy(camera, DocumentEditActivity::class.java)
+
+        // name it
+        click(edit, R.id.tv_title)
+        val rename = ShadowDialog.getLatestDialog() as RenameInputDialog
+        rename.findViewById<EditText>(R.id.tv_content).setText("合同")
+        rename.findViewById<View>(R.id.tv_confirm).performClick()
+        // a new folder, chosen
+        click(edit, R.id.tv_save_index)
+        val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+        folders.requireView().findViewById<View>(R.id.tv_new_create).performClick()
+        val name = ShadowDialog.getLatestDialog() as RenameInputDialog
+        name.findViewById<EditText>(R.id.tv_content).setText("工作")
+        name.findViewById<View>(R.id.tv_confirm).performClick()
+        val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        folders.requireView().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("工作", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
+        // save
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        val detail = startedBy(edit, PhotoDetailActivity::class.java)
+        waitFor { detail.photoBean.name == "工作" }
+
+        val saved = Gson().fromJson(detail.photoBean.mimeType, Array<FileEntity>::class.java).single()
+        assertEquals("合同", saved.name)
+        assertEquals(Gson().toJson(preview.photos!!.paths), saved.title)
+        assertEquals("合同", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(1, detail.findViewById<RecyclerView>(R.id.ry_photo).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_add).visibility)
+    }
+
+    @Test
+    fun aDocumentSavedIntoANewSubFolderKeepsTheFolderItsDocuments() {
+        val old = FileEntity().apply { name = "旧合同"; title = "[]" }
+        runBlocking {
+            PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
+                name = "工作"; ready = true; mimeType = Gson().toJson(listOf(old))
+            })
+        }
+        val page = pageImage(folder.root, "page.png").path
+        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
+            .putExtra("photos", Photo(mutableListOf(page), "文件扫描", "合同", "", 0, 0L))).setup().get()
+
+        click(edit, R.id.tv_save_index)
+        val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+        val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        folders.requireView().findViewById<View>(R.id.tv_new_create).performClick()
+        val name = ShadowDialog.getLatestDialog() as RenameInputDialog
+        name.findViewById<EditText>(R.id.tv_content).setText("2026")
+        name.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        folders.requireView().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("2026", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        val detail = startedBy(edit, PhotoDetailActivity::class.java)
+        waitFor { detail.childTwoDatas.isNotEmpty() }
+
+        val children = Gson().fromJson(detail.photoBean.mimeType, Array<FileEntity>::class.java)
+        assertEquals(listOf("2026", "旧合同"), children.map { it.name })
+        assertEquals(listOf("合同"), detail.childTwoDatas.map { it.name })
+        assertEquals(listOf(page), Gson().fromJson(detail.childTwoDatas[0].title, Array<String>::class.java).toList())
+    }
+
+    @Test
+    fun idCardScanTakesTheCardTypeAndBothSides() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInCamera.scene = pageImage(folder.root, "card.png", 340, 214)
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 1)).setup().get()
+
+        val types = camera.findViewById<RecyclerView>(R.id.ry_child_function)
+        waitFor { types.findViewHolderForAdapterPosition(1) != null }
+        types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_card_icon).performClick()
+        assertEquals("身份证", camera.cardType)
+        click(camera, R.id.take_photo_button)
+        waitFor { camera.photoPaths.size == 1 }
+        assertEquals(null, shadowOf(camera).peekNextStartedActivity())
+        click(camera, R.id.take_photo_button)
+        waitFor { shadowOf(camera).peekNextStartedActivity() != null }
+
+        val preview = startedBy(camera, PhotoPreviewActivity::class.java)
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.nv_img_two).visibility)
+        click(preview, R.id.ly_complte)
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, 999, shadowOf(preview).resultIntent)
+        val edit = startedBy(camera, DocumentEditActivity::class.java)
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        val detail = startedBy(edit, PhotoDetailActivity::class.java)
+        waitFor { detail.photoBean.id != 0 }
+
+        assertEquals(1, detail.photoBean.type)
+        assertEquals("身份证", detail.photoBean.url)
+        assertEquals(2, Gson().fromJson(detail.photoBean.title, Array<String>::class.java).size)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_add).visibility)
+    }
+
+    @Test
+    fun multiShotCollectsPagesUntilNextAndLeavingThemAsksFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInCamera.scene = pageImage(folder.root, "page.png")
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 0)).setup().get()
+
+        click(camera, R.id.rb_take_more)
+        assertEquals("启用多张拍摄", ShadowToast.getTextOfLatestToast())
+        for (page in 1..2) {
+            click(camera, R.id.take_photo_button)
+            waitFor { camera.photoPaths.size == page }
+        }
+        assertEquals("2", camera.findViewById<TextView>(R.id.tv_phone_number).text.toString())
+        assertEquals(null, shadowOf(camera).peekNextStartedActivity())
+
+        camera.onBackPressed()
+        val leave = ShadowDialog.getLatestDialog() as ConfirmDialog
+        assertEquals("返回将放弃已拍摄页面，确认返回吗？", leave.findViewById<TextView>(R.id.tv_content).text.toString())
+        leave.findViewById<View>(R.id.tv_cancle).performClick()
+        assertFalse(camera.isFinishing)
+        click(camera, R.id.tv_more_next)
+        assertEquals(2, startedBy(camera, PhotoPreviewActivity::class.java).photos!!.paths!!.size)
+    }
+
+    /** The phone's gallery: MediaStore's images are the given files. */
+    private fun gallery(vararg images: File) {
+        val rows = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { images.forEach { addRow(arrayOf(it.path)) } }
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+    }
+
+    private fun pick(select: PhotoSelectActivity, vararg positions: Int) {
+        val list = select.findViewById<RecyclerView>(R.id.rv_photo_album)
+        for (position in positions) {
+            waitFor { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image_choose_indicator).performClick()
+        }
+    }
+
+    @Test
+    fun albumImportGoesToThePreview() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val images = arrayOf(pageImage(folder.root, "a.png"), pageImage(folder.root, "b.jpg"), File(folder.root, "notes.txt"))
+        images[2].writeText("not a picture")
+        gallery(*images)
+        val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
+            Intent().putExtra("contentType", 0)).setup().get()
+
+        click(camera, R.id.album_button)
+        val select = startedBy(camera, PhotoSelectActivity::class.java)
+        pick(select, 0, 1)
+        assertEquals("已选择图片2张", select.findViewById<TextView>(R.id.tv_selector_number).text.toString())
+        click(select, R.id.tv_next_step)
+        assertTrue(select.isFinishing)
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, shadowOf(select).resultCode,
+            shadowOf(select).resultIntent)
+
+        val preview = startedBy(camera, PhotoPreviewActivity::class.java)
+        val copies = preview.photos!!.paths!!.map(::File)
+        assertEquals(listOf(images[0].readBytes(), images[1].readBytes()).map { it.toList() }, copies.map { it.readBytes().toList() })
+        assertTrue(copies.all { it.parentFile == preview.getExternalFilesDir(null) })
+    }
+
+    @Test
+    fun albumSelectionKeepsToTheCardsPageCount() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        gallery(*Array(3) { pageImage(folder.root, "side$it.png") })
+        val select = Robolectric.buildActivity(PhotoSelectActivity::class.java,
+            Intent().putExtra("contentType", 1).putExtra("cardType", "身份证")).setup().get()
+
+        pick(select, 0, 1, 2)
+        assertEquals("最多支持选择2张", ShadowToast.getTextOfLatestToast())
+        assertEquals("已选择图片2张", select.findViewById<TextView>(R.id.tv_selector_number).text.toString())
+    }
+}
