@@ -7,6 +7,7 @@ import android.view.View
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
@@ -45,7 +46,14 @@ fun waitFor(check: () -> Boolean) {
 }
 
 /** Time for the throttled clicks (ClickThrottler lets one click in 2 s through): each click comes 3 s after the last. */
-private val clickClock = TestScheduler().also { clock -> RxJavaHooks.setOnComputationScheduler { clock } }
+private val clickClock = TestScheduler()
+
+/** Puts RxJava's computation scheduler, which ClickThrottler's throttle runs on, on the click clock for each test. */
+class ClickClockRule : ExternalResource() {
+    override fun before() = RxJavaHooks.setOnComputationScheduler { clickClock }
+
+    override fun after() = RxJavaHooks.reset()
+}
 
 fun click(activity: Activity, id: Int) {
     clickClock.advanceTimeBy(3, TimeUnit.SECONDS)

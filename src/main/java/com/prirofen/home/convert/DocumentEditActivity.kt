@@ -215,6 +215,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     internal fun doSave() {
+        pendingFinish = true
         if (progressDialog == null) {
             progressDialog = ScanProgressDialog(this)
         }
@@ -284,7 +285,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         } else {
             saveNewDocument()
         }
-        pendingFinish = true
     }
 
     private fun updateItem(item: FileEntity) {

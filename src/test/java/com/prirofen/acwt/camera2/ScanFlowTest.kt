@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import app.testing.StandInRule
+import app.testing.ClickClockRule
 import app.testing.click
 import app.testing.pageImage
 import app.testing.startedBy
@@ -52,6 +53,7 @@ import standin.StandInCamera
 class ScanFlowTest {
     @get:Rule val freshDatabase = FreshDatabaseRule()
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val clickClock = ClickClockRule()
 
     @After
     fun noScene() {

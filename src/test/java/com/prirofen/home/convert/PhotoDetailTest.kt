@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.file.dao.FileEntity
 import app.testing.FreshDatabaseRule
+import app.testing.ClickClockRule
 import app.testing.click
 import app.testing.pageImage
 import app.testing.startedBy
@@ -42,6 +43,7 @@ import java.io.File
 class PhotoDetailTest {
     @get:Rule val freshDatabase = FreshDatabaseRule()
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val clickClock = ClickClockRule()
 
     private val pages by lazy { (1..3).map { pageImage(folder.root, "page$it.png").path } }
     private val created = 1_700_000_000_000L

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import app.testing.ClickClockRule
 import app.testing.click
 import app.testing.pageImage
 import app.testing.waitFor
@@ -29,6 +30,7 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class PreviewEditTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val clickClock = ClickClockRule()
 
     private fun preview(contentType: Int, vararg pages: File): PhotoPreviewActivity {
         val photo = Photo(pages.map { it.path }.toMutableList(), "文件扫描", "文件扫描2026", "", 0, 1L)

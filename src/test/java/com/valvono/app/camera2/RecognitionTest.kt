@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.testing.StandInRule
+import app.testing.ClickClockRule
 import app.testing.click
 import app.testing.pageImage
 import app.testing.startedBy
@@ -31,6 +32,7 @@ import java.io.File
 class RecognitionTest {
     @get:Rule val standIn = StandInRule()
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val clickClock = ClickClockRule()
 
     /** The preview as the camera starts it after a capture. */
     private fun preview(contentType: Int, vararg pages: File): PhotoPreviewActivity {
