@@ -6,11 +6,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.bill.nav.BillNavigator
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
 import app.settings.runIfActivityNonNull
-import app.settings.setupLayout
+import app.settings.adjustViewGroup
 import com.prirofen.acwt.base.BaseFragment
 import com.prirofen.acwt.camera2.ComicCameraActivity
 import com.prirofen.acwt.capture.PhotoCaptureActivity
@@ -40,15 +39,15 @@ class TabOneFragment : BaseFragment() {
         // "isFirst1" is set in initView, so the layout is set up once on the following resume
         if(MmkvStore.getBoolean("isFirst1")){
             MmkvStore.put("isFirst1", false)
-            requireActivity().setupLayout(requireView().findViewById<FrameLayout>(R.id.fl_container))
+            requireActivity().adjustViewGroup(requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
     }
 
     override fun initView() {
         //加载广告
-        AdManager.loadAd(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ll_home_top))
+        requireActivity().adjustViewGroup(requireView().findViewById<RelativeLayout>(R.id.ll_home_top))
         MmkvStore.put("isFirst1", true)
-        ClickThrottler.setThrottledClick(requireView().findViewById<ImageView>(R.id.iv_set), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<ImageView>(R.id.iv_set), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 MobclickAgent.onEvent(requireActivity(),"cssmw_setting")
                 requireActivity().runIfActivityNonNull {
@@ -58,46 +57,46 @@ class TabOneFragment : BaseFragment() {
 
         })
 
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.iv_wdsm), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_wdsm), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 openContent(0)
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_clsb), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.rl_clsb), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 openContent(9)
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.iv_sjfx), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_sjfx), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 openContent(11)
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.iv_dzzj), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_dzzj), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 openContent(1)
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.iv_wzsb), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_wzsb), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 openContent(2)
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.tv_pzfy), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.tv_pzfy), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 requireActivity().runIfActivityNonNull {
                     AnkoInternals.internalStartActivity(requireActivity(), PhotoCaptureActivity::class.java, emptyArray())
                 }
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<RelativeLayout>(R.id.iv_gszh), object : ClickThrottler.ThrottledClickListener{
+        ClickThrottler.bindClick(requireView().findViewById<RelativeLayout>(R.id.iv_gszh), object : ClickThrottler.ThrottledClickListener{
             override fun onTriggered() {
                 requireActivity().runIfActivityNonNull {
                     AnkoInternals.internalStartActivity(requireActivity(), PhotoAlbumActivity::class.java, emptyArray())
                 }
             }
         })
-        ClickThrottler.setThrottledClick(requireView().findViewById<LinearLayout>(R.id.ll_beian), object :
+        ClickThrottler.bindClick(requireView().findViewById<LinearLayout>(R.id.ll_beian), object :
             ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 requireActivity().runIfActivityNonNull {

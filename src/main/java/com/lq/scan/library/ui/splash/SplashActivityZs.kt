@@ -81,12 +81,12 @@ class SplashActivityZs : BaseActivity() {
 
 
     private fun checkAgreementThenStart() {
-        if (AgreementStore.isAgreed) {
+        if (AgreementStore.isAgreed()) {
             startSplash()
         } else {
             AgreementDialog.show(this, object : AgreementDialog.Callback {
                 override fun onAgree() {
-                    AgreementStore.isAgreed = true
+                    AgreementStore.setAgreed(true)
                     // 同意协议后再初始化需要用户授权的 SDK
                     (MainApplication.getInstance() as MainApplication).initAnalytics()
                     startSplash()
@@ -119,7 +119,7 @@ class SplashActivityZs : BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = HostApiClient(1).getService().getConfig()
+                val response = HostApiClient(1).service.getConfig()
                 if (response.code == 200 && response.data != null) {
                     response.data.forEach { config ->
                         if (config?.protocolType == 1) {
