@@ -1,7 +1,8 @@
 // Stand-in for the camera device. Under Robolectric (as on a machine without a camera) CameraX has no camera to open,
 // so a capture cannot deliver a picture. When a picture is set as the stand-in's scene (tests do it), a capture writes
 // that picture to the capture's output file and reports it saved on the capture's executor, as CameraX does; with no
-// scene (on a device) the capture goes to CameraX. The app's one seam: ComicCameraActivity.captureImage.
+// scene (on a device) the capture goes to CameraX. The app's seam: ComicCameraActivity.captureImage and
+// PhotoCaptureActivity.captureImage.
 package standin;
 
 import android.net.Uri;

@@ -1,9 +1,10 @@
 package com.prirofen.acwt.camera
 
+import com.prirofen.acwt.capture.PhotoCaptureActivity
 import android.widget.TextView
 import com.lq.scan.library.R
 
-class CameraLanguageListener(val activity: ComicCameraActivity) : LanguageSelectDialog.OnLanguageSelectedListener {
+class CameraLanguageListener(val activity: PhotoCaptureActivity) : LanguageSelectDialog.OnLanguageSelectedListener {
   override fun onLanguagesSelected(
     mfrom: String,
     mto: String,

@@ -24,7 +24,7 @@ class LanguageSelectDialog(private val mContext: FragmentActivity) : CommonDialo
     var formIndex: Int = 1
     var toIndex: Int = 1
 
-    override fun onInitView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun onInitView(rootView: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
 
@@ -68,8 +68,8 @@ class LanguageSelectDialog(private val mContext: FragmentActivity) : CommonDialo
         requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             if (listener != null && formItems.size > 0 && toItems.size > 0) {
                 listener!!.onLanguagesSelected(
-                    formItems.get(formIndex).label,
-                    toItems.get(toIndex).label,
+                    formItems.get(formIndex).lable,
+                    toItems.get(toIndex).lable,
                     formItems.get(formIndex).content,
                     toItems.get(toIndex).content
                 )

@@ -18,23 +18,22 @@ import com.lq.scan.library.R
 import com.obmeren.dialog.ScanProgressDialog
 import com.ui.grid.ScannerView
 import com.camera.app.ImageRecognitionViewModel
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
-import app.common.util.DateUtils
+import app.common.util.FileTimeFormat
 import app.common.util.FileUtils
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
 import app.file.dao.FileEntity
 import app.ocr.auth.OcrAuth
-import app.settings.util.runIfActivityNonNull
-import app.settings.util.runOnActivityIfNonNull
-import app.settings.util.saveBitmapAsJpeg
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
+import app.settings.saveBitmapAsJpeg
 import app.ui.dialog.ConfirmDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -76,6 +75,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal var isSearching = false
 
     internal var exitConfirmDialog: ConfirmDialog? = null
+    internal var exitDialog: ConfirmDialog? = null
 
     override fun getLayoutId(): Int = 2131427377
     override fun initData() {
@@ -84,7 +84,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     override fun readArguments(savedInstanceState: Bundle?) {
 
-        AdManager.showBanner(this, findViewById<RelativeLayout>(R.id.rl_top))
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
 
         ImmersionBar.with(this).statusBarDarkFont(false).init()
 
@@ -114,30 +114,30 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             pickPhoto()
         }
 
-        ClickThrottler.setThrottledClick(findViewById<TextView>(R.id.tv_agin_shoot),
-            object : ClickThrottler.OnThrottledClickListener {
-                override fun onThrottledClick() {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_agin_shoot),
+            object : ClickThrottler.ThrottledClickListener {
+                override fun onTriggered() {
                     tvAginShootClick()
                 }
             })
 
-        ClickThrottler.setThrottledClick(findViewById<TextView>(R.id.tv_save),
-            object : ClickThrottler.OnThrottledClickListener {
-                override fun onThrottledClick() {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_save),
+            object : ClickThrottler.ThrottledClickListener {
+                override fun onTriggered() {
                     tvSaveClick()
                 }
             })
 
-        ClickThrottler.setThrottledClick(findViewById<ImageView>(R.id.iv_translation_content),
-            object : ClickThrottler.OnThrottledClickListener {
-                override fun onThrottledClick() {
+        ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_translation_content),
+            object : ClickThrottler.ThrottledClickListener {
+                override fun onTriggered() {
                     ivTranslationContentClick()
                 }
             })
 
-        ClickThrottler.setThrottledClick(findViewById<RelativeLayout>(R.id.ly_translation),
-            object : ClickThrottler.OnThrottledClickListener {
-                override fun onThrottledClick() {
+        ClickThrottler.bindClick(findViewById<RelativeLayout>(R.id.ly_translation),
+            object : ClickThrottler.ThrottledClickListener {
+                override fun onTriggered() {
                     lyTranslationClick()
                 }
             })
@@ -151,7 +151,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             selectLanguageDialog = LanguageSelectDialog(this)
         }
         selectLanguageDialog!!.commitSafely(supportFragmentManager)
-        selectLanguageDialog!!.setListener(TJNDCNSTMClosure5x1(this))
+        selectLanguageDialog!!.listener = TJNDCNSTMClosure5x1(this)
     }
 
     /**
@@ -179,14 +179,14 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
      * 保存译图
      */
     private fun tvSaveClick() {
-        runOnActivityIfNonNull(this, TJNDCNSTMClosure1x1(this))
+        runIfActivityNonNull(TJNDCNSTMClosure1x1(this))
     }
 
     /**
      * 重拍
      */
     private fun tvAginShootClick() {
-        runIfActivityNonNull(this, TJNDCNSTMClosure2x1(this))
+        runIfActivityNonNull(TJNDCNSTMClosure2x1(this))
     }
 
     /**
@@ -209,7 +209,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
 
                     override fun onSuccess(file: File) {
-                        OcrAuth.fetchToken(
+                        OcrAuth.initialize(
                             this@PhotoTranslateActivity,
                             null,
                             TJNDCNSTMClosure7x1(this@PhotoTranslateActivity, file)
@@ -231,11 +231,11 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         showExitConfirm()
     }
 
-    private fun observeViewModel() {
-        viewModel.translationResult.observe(this) { resp ->
+    override fun observeViewModel() {
+        mViewModel.translationResult.observe(this) { resp ->
             handleTranslationResponse(resp)
         }
-        viewModel.errorFlag.observe(this) { isError ->
+        mViewModel.errorFlag.observe(this) { isError ->
             onLoadingStateChanged(isError)
         }
     }
@@ -301,7 +301,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             )
         }
         noTextDialog?.show()
-        noTextDialog?.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        noTextDialog?.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 finish()
             }
@@ -326,7 +326,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     /**
      * 订阅识别结果
      */
-    override fun initView() {
+    fun initView() {
         observeViewModel()
     }
 
@@ -343,7 +343,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             val average = System.currentTimeMillis()
             val colos = FileEntity()
             colos.ready = false
-            colos.name = "拍照翻译" + DateUtils.formatDate(average)
+            colos.name = "拍照翻译" + FileTimeFormat.format(average)
             colos.parentId = average
             colos.size = 0
             colos.type = 6
@@ -351,8 +351,8 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             iamges.add(outFile.absolutePath)
             val complete = Gson().toJson(iamges)
             colos.title = complete
-            viewModel.insertFile(colos, "translation_save_insert")
-            viewModel.message.observe(this) { onSaveResult(it) }
+            mViewModel.insertFile(colos, "translation_save_insert")
+            mViewModel.message.observe(this) { onSaveResult(it) }
         }
     }
 
@@ -363,7 +363,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         if (exitConfirmDialog == null) {
             exitConfirmDialog = ConfirmDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
-        exitConfirmDialog?.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        exitConfirmDialog?.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 finish()
             }
@@ -400,12 +400,12 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     fun buildImagePart(file: File, params: String): MultipartBody.Part {
-        val body = RequestBody.create(MediaType.Companion.akʰhp("File"), file)
+        val body = RequestBody.create("File".toMediaTypeOrNull(), file)
         return MultipartBody.Part.createFormData(params, file.name, body)
     }
 
     fun buildTextBody(obj: String): RequestBody {
-        return RequestBody.create(MediaType.Companion.akʰhp("multipart/form-data"), obj)
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), obj)
     }
 
 }

@@ -1,8 +1,9 @@
 package com.prirofen.acwt.camera
 
-import app.settings.util.runIfActivityNonNull
+import com.prirofen.acwt.capture.PhotoCaptureActivity
+import app.settings.runIfActivityNonNull
 
-class TJNDCNSTLClosure3x1(val activity: ComicCameraActivity) : () -> Unit {
+class TJNDCNSTLClosure3x1(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     activity.runIfActivityNonNull(OpenPhotoSelectAction(activity))
   }

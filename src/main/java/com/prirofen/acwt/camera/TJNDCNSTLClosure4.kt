@@ -1,5 +1,6 @@
 package com.prirofen.acwt.camera
 
+import com.prirofen.acwt.capture.PhotoCaptureActivity
 import android.widget.ImageView
 import com.lq.scan.library.R
 import kotlin.properties.ObservableProperty
@@ -7,7 +8,7 @@ import kotlin.reflect.KProperty
 
 class TJNDCNSTLClosure4(
   initialValue: Int,
-  val activity: ComicCameraActivity,
+  val activity: PhotoCaptureActivity,
 ) : ObservableProperty<Int>(initialValue) {
   override fun afterChange(
     property: KProperty<*>,

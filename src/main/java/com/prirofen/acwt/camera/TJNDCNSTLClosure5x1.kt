@@ -1,6 +1,7 @@
 package com.prirofen.acwt.camera
 
-class TJNDCNSTLClosure5x1(val activity: ComicCameraActivity) : () -> Unit {
+import com.prirofen.acwt.capture.PhotoCaptureActivity
+class TJNDCNSTLClosure5x1(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     activity.startCamera()
   }

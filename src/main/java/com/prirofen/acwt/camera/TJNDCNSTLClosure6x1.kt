@@ -1,13 +1,14 @@
 package com.prirofen.acwt.camera
 
-class TJNDCNSTLClosure6x1(val activity: ComicCameraActivity) : () -> Unit {
+import com.prirofen.acwt.capture.PhotoCaptureActivity
+class TJNDCNSTLClosure6x1(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     if (activity.translator == null) {
       activity.translator = LanguageSelectDialog(activity)
     }
     activity.translator!!
-      .show(activity.supportFragmentManager)
+      .commitSafely(activity.supportFragmentManager)
     activity.translator!!
-      .setListener(CameraLanguageListener(activity))
+      .listener = CameraLanguageListener(activity)
   }
 }

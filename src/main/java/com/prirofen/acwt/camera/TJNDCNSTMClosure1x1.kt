@@ -5,7 +5,7 @@ class TJNDCNSTMClosure1x1(val activity: PhotoTranslateActivity) : () -> Unit {
     val base64 = activity.translatedImageBase64
     if (base64.isNullOrEmpty() || activity.translatedBitmap == null) {
       activity.showNoTextDialog()
-    } else if (!activity.isProcessing) {
+    } else if (!activity.isSearching) {
       activity.saveTranslation()
     }
   }

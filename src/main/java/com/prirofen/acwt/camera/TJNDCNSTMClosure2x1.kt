@@ -8,7 +8,7 @@ class TJNDCNSTMClosure2x1(val activity: PhotoTranslateActivity) : () -> Unit {
       activity.exitDialog = ConfirmDialog(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")
     }
     activity.exitDialog!!
-      .setConfirmListener(FinishOnConfirm(activity))
+      .setOnConfirmClickListener(FinishOnConfirm(activity))
     activity.exitDialog!!
       .show()
     activity.exitDialog!!

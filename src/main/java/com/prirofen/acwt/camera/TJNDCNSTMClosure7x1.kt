@@ -16,7 +16,7 @@ class TJNDCNSTMClosure7x1(
     params["v"] = activity.buildTextBody("3")
     params["paste"] = activity.buildTextBody("1")
     if (!token.isNullOrEmpty()) {
-      (activity.getViewModel() as ImageRecognitionViewModel).translate(
+      activity.mViewModel.translate(
         token,
         params,
         activity.buildImagePart(file, "image"),
