@@ -1,6 +1,11 @@
 package app.testing
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +17,7 @@ import org.robolectric.Robolectric
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -33,6 +39,19 @@ fun pageImage(dir: File, name: String, width: Int = 300, height: Int = 200, qr: 
         }
     }
     return File(dir, name).also { dir.mkdirs(); ImageIO.write(image, "png", it) }
+}
+
+/** The phone's gallery: MediaStore's images are the given files. */
+fun gallery(vararg images: File) {
+    val rows = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { images.forEach { addRow(arrayOf(it.path)) } }
+    ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    })
 }
 
 /** Runs the main looper until the check holds (work on other threads posts back to it). */

@@ -46,8 +46,8 @@ class ScanProgressDialog(
     /**更新进度条*/
     fun updateProgress(progress: Int, max: Int) {
         if (view?.findViewById<ProgressBar>(R.id.scan_progressbar) != null) {
-            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).setProgress(progress)
             requireView().findViewById<ProgressBar>(R.id.scan_progressbar).setMax(max)
+            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).setProgress(progress)
             requireView().findViewById<TextView>(R.id.tv_current_progress).setText("$progress/$max")
         }
     }

@@ -21,14 +21,14 @@ class DownloadResultListener(
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        PhotoConvertActivity.notifyProgress(
-            activity, current.toInt(), total.toInt()
+        activity.notifyProgress(
+            current.toInt(), total.toInt()
         )
-        PhotoConvertActivity.notifyUploadFinished(activity, false)
+        activity.notifyUploadFinished(false)
         file?.takeIf { it.exists() }?.let {
-            PhotoConvertActivity.getPhoto(activity)!!.paths!![0] = it.absolutePath
+            activity.photo!!.paths!![0] = it.absolutePath
             val intent = Intent(activity, PhotoResultActivity::class.java)
-                .putExtra("photos", PhotoConvertActivity.getPhoto(activity))
+                .putExtra("photos", activity.photo)
                 .putExtra("contentType", 5)
             activity.startActivity(intent)
             activity.finish()
@@ -43,7 +43,7 @@ class DownloadResultListener(
         target: Target<File>?,
         isFirstResource: Boolean
     ): Boolean {
-        PhotoConvertActivity.notifyUploadFinished(activity, true)
+        activity.notifyUploadFinished(true)
         Glide.with(activity).onDestroy()
         return false
     }

@@ -7,18 +7,18 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.AdManager
 import app.common.util.MmkvStore
-import app.common.util.TimeUtils
-import app.settings.util.ensureStorageAccess
-import app.settings.util.requestPermissions
-import app.settings.util.runIfActivityNonNull
-import app.settings.util.showBanner
-import app.settings.util.storagePermissions
+import app.common.util.FileTimeFormat
+import app.settings.adjustViewGroup
+import app.settings.checkPermisssion
+import app.settings.ensureStorageAccess
+import app.settings.runIfActivityNonNull
+import app.settings.storagePermissions
 import com.nornenia.nsurvadctt.FileInfoAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prirofen.acwt.base.BaseActivity
@@ -102,11 +102,11 @@ class PhotoAlbumActivity : BaseActivity() {
     override fun readArguments(bundle: Bundle?) {
         MmkvStore.put("isFirst1", true)
         findViewById<RecyclerView>(R.id.rv_photo_album).setBackgroundColor(resources.getColor(R.color.homeBgColor))
-        val top_title = findViewById<View>(R.id.ly_top_title)
-        AdManager.adjustForStatusBar(this, top_title)
+        val top_title = findViewById<ViewGroup>(R.id.ly_top_title)
+        adjustViewGroup(top_title)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClick(view) }
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)
-        requestPermissions(this, storagePermissions, 0, 1001) {
+        checkPermisssion(*storagePermissions, type = 0, requestCode = 1001) {
             loadPhotos(this)
         }
         adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
@@ -117,7 +117,7 @@ class PhotoAlbumActivity : BaseActivity() {
             )
         }
         val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        showBanner(this, fl_container)
+        adjustViewGroup(fl_container)
     }
 
     private fun onBackClick(view: View) {
@@ -125,7 +125,7 @@ class PhotoAlbumActivity : BaseActivity() {
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        runIfActivityNonNull(this) {
+        runIfActivityNonNull {
             startConvert(position)
         }
     }
@@ -134,7 +134,7 @@ class PhotoAlbumActivity : BaseActivity() {
         val strings: MutableList<String> = ArrayList()
         strings.add(photos[i].path!!)
         val currentTimeMillis = System.currentTimeMillis()
-        val texts = "格式转换" + TimeUtils.formatTime(currentTimeMillis)
+        val texts = "格式转换" + FileTimeFormat.format(currentTimeMillis)
         val photo = Photo(strings, "格式转换", texts, "", 0, currentTimeMillis)
         val intent = Intent(this, PhotoConvertActivity::class.java)
         intent.putExtra("photos", photo)

@@ -12,23 +12,23 @@ import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 import com.camera.app.ImageRecognitionViewModel
 import com.prirofen.acwt.base.BaseMvvmActivity
-import com.prirofen.home.convert.OptionDialog
 import com.obmeren.dialog.ScanProgressDialog
 
 import java.io.File
 
-import ku2b0iu317du317br.ciupu416u317du3185.ciupu416u317du3185.ku2b0u265u25bu317cu317dcu317bru3188ku265u25b_2
-import ku2b0iu317du317br.ciupu416u317du3185.ciupu416u317du3185.u317deau317e_2
+import top.zibin.luban.OnCompressListener
+import top.zibin.luban.Luban
 
 import app.file.dao.FileEntity
 import app.ocr.auth.OcrAuth
-import scanlib.ui.common.RenameInputDialog
-import app.common.util.AdManager
+import app.ui.dialog.RenameInputDialog
+import app.settings.adjustViewGroup
 import app.common.util.ClickThrottler
-import scanlib.utils.common.FileUtils
+import app.common.util.FileUtils
 import app.common.util.MmkvStore
+import com.google.gson.Gson
 
-import mu3183u416u317eu3186u401vu317eo.aku2b0hp.aku2b0hp.ciupu416u317du3185.ju25bu419u265u25bqu4240au3187cy.ciupu416u317du3185.ciupu416u317du3185
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
@@ -43,7 +43,7 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     override fun initData() {
     }
     override fun readArguments(bundle: Bundle?) {
-        AdManager.setupTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
 
         intent?.let { photo = it.getParcelableExtra("photos") }
         photo?.apply {
@@ -56,15 +56,15 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         findViewById<TextView>(R.id.tv_title).text = "图像恢复"
         findViewById<TextView>(R.id.tv_right).text = "下一步"
         //延迟从新点击
-        ClickThrottler.setOnThrottledClick(findViewById<TextView>(R.id.tv_right),
-            object : ClickThrottler.OnThrottledClickListener {
+        ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_right),
+            object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (findViewById<TextView>(R.id.tv_right).text.toString().trim() == "下一步") {
                         if (pageDialog == null) {
                             pageDialog =
                                 ScanProgressDialog(this@PhotoRestoreActivity, 2)
                         }
-                        (pageDialog as OptionDialog)?.showDialog(supportFragmentManager)
+                        pageDialog?.showDialog(supportFragmentManager)
                         pageDialog!!.updateProgress(0, 2)
                         uploadPhoto()
                     } else if (findViewById<TextView>(R.id.tv_right).text.toString().trim() ==
@@ -76,12 +76,12 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                                     .toString().trim(), photo!!.title
                             )
                         }
-                        renameDialog!!.setOnConfirmListener(object : RenameInputDialog.OnConfirmListener {
+                        renameDialog!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
                             override fun onConfirm(content: String) {
                                 if (content.isNotEmpty()) {
                                     titleHolder!!.name = content
-                                    viewModel.updateFile(titleHolder!!, "update_tensile_insert")
-                                    viewModel.getMessage().observe(this@PhotoRestoreActivity,
+                                    mViewModel.updateFile(titleHolder!!, "update_tensile_insert")
+                                    mViewModel.message.observe(this@PhotoRestoreActivity,
                                         Observer {
                                             if (it.equals("update_tensile_insert")) {
                                                 MmkvStore.put("isrefresh", true)
@@ -101,25 +101,25 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     // Compresses the photo, then requests an access token and submits the image as Base64.
     private fun uploadPhoto() {
-        val listener = object : ku2b0u265u25bu317cu317dcu317bru3188ku265u25b_2 {
+        val listener = object : OnCompressListener {
             override fun onStart() {
             }
 
-            override fun ciupЖㅽㆅ(file: File) {
-                OcrAuth.requestToken(this@PhotoRestoreActivity, null,
+            override fun onSuccess(file: File) {
+                OcrAuth.initialize(this@PhotoRestoreActivity, null,
                     object : OcrAuth.TokenCallback {
                         override fun onToken(accessToken: String?) {
                             try {
-                                val img = Base64.encode(FileUtils.readFileByBytes(photo!!.paths!![0]), Base64.NO_WRAP)
+                                val img = Base64.encode(FileUtils.readFileBytes(photo!!.paths!![0]), Base64.NO_WRAP)
                                 val params = hashMapOf<String, String>()
                                 params["image"] = String(img, Charsets.US_ASCII)
-                                if (!accessToken.isNullOrEmpty()) viewModel.restoreImage(
+                                if (!accessToken.isNullOrEmpty()) mViewModel.stretchRestore(
                                     accessToken,
                                     params
                                 )
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                (pageDialog as OptionDialog?)?.dismiss()
+                                pageDialog?.dismiss()
                             }
                         }
                     })
@@ -129,11 +129,11 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
 
         }
-        val builder = u317deau317e_2.mㆃЖㅾㆆЁvㅾo(this@PhotoRestoreActivity)
-        builder.mㆃЖㅾㆆЁvㅾo(photo!!.paths!![0])
-        builder.ㅾЖㅾnЁvz(100)
-        builder.Жnlㅾatqㅼo(listener)
-        builder.kjtfd()
+        val builder = Luban.with(this@PhotoRestoreActivity)
+        builder.load(photo!!.paths!![0])
+        builder.ignoreBy(100)
+        builder.setCompressListener(listener)
+        builder.launch()
     }
 
     private var pageDialog: ScanProgressDialog? = null
@@ -141,10 +141,27 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     private var renameDialog: RenameInputDialog? = null
 
     override fun createViewModel(): ImageRecognitionViewModel {
-        return ciupu416u317du3185.akʰhp(this, ImageRecognitionViewModel::class, null, null)
+        return getViewModel(ImageRecognitionViewModel::class, null, null)
     }
 
     override fun observeViewModel() {
-        viewModel.stretchResult.observe(this) { }
+        mViewModel.stretchResult.observe(this) { result ->
+            // 恢复后的图存入应用目录并记入文档，此后右上角改为重命名
+            val file = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.png")
+            file.writeBytes(Base64.decode(result.image, Base64.DEFAULT))
+            Glide.with(this).load(file).into(findViewById<ImageView>(R.id.iv_tensile_content))
+            titleHolder = FileEntity().apply {
+                name = photo!!.title
+                title = Gson().toJson(listOf(file.absolutePath))
+                parentId = System.currentTimeMillis()
+            }
+            mViewModel.insertFile(titleHolder!!, "save_tensile_insert")
+            mViewModel.fileId.observe(this) {
+                titleHolder!!.id = it.toInt()
+                pageDialog?.dismiss()
+                findViewById<TextView>(R.id.tv_title).text = photo!!.title
+                findViewById<TextView>(R.id.tv_right).text = "重命名"
+            }
+        }
     }
 }

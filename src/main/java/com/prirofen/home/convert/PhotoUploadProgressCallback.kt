@@ -30,11 +30,11 @@ class PhotoUploadProgressCallback(
             objectName: AtomicReference<String?>,
             client: AtomicReference<BosClient?>
         ) {
-            PhotoConvertActivity.notifyProgress(
-                activity, l.toInt() / 2, l1.toInt()
+            activity.notifyProgress(
+                l.toInt() / 2, l1.toInt()
             )
             val formatUrl =
-                "https://sample-bucket.storage.example/v1/sample-bucket/${objectName.get()}?x-bce-process=image/format,f_${PhotoConvertActivity.getSelectedFormat(activity)}"
+                "https://sample-bucket.storage.example/v1/sample-bucket/${objectName.get()}?x-bce-process=image/format,f_${activity.selectedFormat}"
             if (!activity.isDestroyed) {
                 Thread {
                     try {
@@ -47,7 +47,7 @@ class PhotoUploadProgressCallback(
                             .submit()
                             .get()
                     } catch (e: BceClientException) {
-                        PhotoConvertActivity.notifyUploadFinished(activity, true)
+                        activity.notifyUploadFinished(true)
                     }
                 }.start()
             }
@@ -56,8 +56,8 @@ class PhotoUploadProgressCallback(
 
     override fun onProgress(request: PutObjectRequest, tranferredBytes: Long, totalBytes: Long) {
         if (tranferredBytes >= totalBytes) {
-            PhotoConvertActivity.notifyProgress(
-                activity, tranferredBytes.toInt() / 3, totalBytes.toInt()
+            activity.notifyProgress(
+                tranferredBytes.toInt() / 3, totalBytes.toInt()
             )
             val objectUrl = clientRef.get()!!
                 .generatePresignedUrl(
@@ -68,10 +68,9 @@ class PhotoUploadProgressCallback(
             Log.v("formatUrl", objectUrl.path)
             val take = objectUrl.toString()
             if (take.isNotEmpty()) {
-                PhotoConvertActivity.getDisposable(activity)?.dispose()
+                activity.disposable?.dispose()
                 // Short timed delay on the main thread before fetching the converted image
-                PhotoConvertActivity.setDisposable(
-                    activity,
+                activity.disposable =
                     Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(Consumer<Long> {
@@ -80,10 +79,9 @@ class PhotoUploadProgressCallback(
                         .doOnComplete {
                             downloadFromBos(activity, tranferredBytes, totalBytes, objectNameRef, clientRef)
                         }
-                        .subscribe(),
-                )
+                        .subscribe()
             } else {
-                PhotoConvertActivity.notifyUploadFinished(activity, true)
+                activity.notifyUploadFinished(true)
             }
         }
     }

@@ -10,7 +10,7 @@ class RenameConfirmListener(private val activity: PhotoConvertActivity) : Rename
     override fun onConfirm(content: String) {
         if (content.isNotEmpty()) {
             activity.findViewById<TextView>(R.id.et_name).text = content
-            PhotoConvertActivity.getPhoto(activity)!!.setTitle(content)
+            activity.photo!!.title = content
         } else {
             ToastUtils.showShort("文件名不能为空")
         }

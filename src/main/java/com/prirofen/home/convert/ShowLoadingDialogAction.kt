@@ -5,17 +5,15 @@ import app.ui.dialog.FormatDialog
 class ShowLoadingDialogAction(private val activity: PhotoConvertActivity) : () -> Unit {
 
     override fun invoke() {
-        if (PhotoConvertActivity.getStatusBarHelper(activity) == null) {
-            PhotoConvertActivity.setStatusBarHelper(
-                activity,
+        if (activity.statusBarHelper == null) {
+            activity.statusBarHelper =
                 FormatDialog(
                     activity,
-                    PhotoConvertActivity.getFormat(activity)
+                    activity.format
                 )
-            )
         }
-        val helper = PhotoConvertActivity.getStatusBarHelper(activity)!!
-        helper.setOnSelectListener(TJNDCNSTKClosure1x1x1(activity))
-        PhotoConvertActivity.getStatusBarHelper(activity)!!.show()
+        val helper = activity.statusBarHelper!!
+        helper.setOnFormatListener(TJNDCNSTKClosure1x1x1(activity))
+        activity.statusBarHelper!!.show()
     }
 }

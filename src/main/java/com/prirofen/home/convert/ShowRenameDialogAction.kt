@@ -7,17 +7,15 @@ import app.ui.dialog.RenameInputDialog
 class ShowRenameDialogAction(private val activity: PhotoConvertActivity) : () -> Unit {
 
     override fun invoke() {
-        if (PhotoConvertActivity.getTask(activity) == null) {
-            PhotoConvertActivity.setTask(
-                activity,
+        if (activity.task == null) {
+            activity.task =
                 RenameInputDialog(activity, "文件名", "重命名", "")
-            )
         }
-        val dialog = PhotoConvertActivity.getTask(activity)!!
-        dialog.setOnConfirmListener(RenameConfirmListener(activity))
-        PhotoConvertActivity.getTask(activity)!!.show()
-        PhotoConvertActivity.getTask(activity)
-            ?.setTexts(
+        val dialog = activity.task!!
+        dialog.setConfirmListener(RenameConfirmListener(activity))
+        activity.task!!.show()
+        activity.task
+            ?.bind(
                 "文件名", "重命名",
                 activity.findViewById<TextView>(R.id.et_name).text.toString().trim()
             )

@@ -1,11 +1,6 @@
 package com.prirofen.acwt.camera2
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.MediaStore
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -29,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import app.testing.StandInRule
 import app.testing.ClickClockRule
 import app.testing.click
+import app.testing.gallery
 import app.testing.pageImage
 import app.testing.startedBy
 import app.testing.waitFor
@@ -43,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -200,19 +195,6 @@ class ScanFlowTest {
         assertFalse(camera.isFinishing)
         click(camera, R.id.tv_more_next)
         assertEquals(2, startedBy(camera, PhotoPreviewActivity::class.java).photos!!.paths!!.size)
-    }
-
-    /** The phone's gallery: MediaStore's images are the given files. */
-    private fun gallery(vararg images: File) {
-        val rows = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { images.forEach { addRow(arrayOf(it.path)) } }
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
     }
 
     private fun pick(select: PhotoSelectActivity, vararg positions: Int) {
