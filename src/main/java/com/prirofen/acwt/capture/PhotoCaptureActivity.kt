@@ -43,7 +43,7 @@ class PhotoCaptureActivity : BaseActivity() {
     internal var toLanguageName: String = "英语"
     internal var translator: LanguageSelectDialog? = null
 
-    private var imageCapture: ImageCapture? = null
+    internal var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
 
     internal var flashMode: Int by TJNDCNSTLClosure4(ImageCapture.FLASH_MODE_OFF, this)

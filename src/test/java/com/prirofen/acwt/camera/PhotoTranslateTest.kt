@@ -69,6 +69,7 @@ class PhotoTranslateTest {
 
     /** Takes the picture and waits for its translation. */
     private fun translated(camera: PhotoCaptureActivity): PhotoTranslateActivity {
+        waitFor { camera.imageCapture != null } // CameraX starts on its own threads
         click(camera, R.id.take_photo_button)
         waitFor { shadowOf(camera).peekNextStartedActivity() != null }
         val translate = startedBy(camera, PhotoTranslateActivity::class.java)

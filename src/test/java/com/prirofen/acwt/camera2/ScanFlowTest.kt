@@ -63,6 +63,7 @@ class ScanFlowTest {
         val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
             Intent().putExtra("contentType", 0)).setup().get()
 
+        waitFor { camera.imageCapture != null } // CameraX starts on its own threads
         click(camera, R.id.take_photo_button)
         waitFor { shadowOf(camera).peekNextStartedActivity() != null }
         val preview = startedBy(camera, PhotoPreviewActivity::class.java)
@@ -150,6 +151,7 @@ class ScanFlowTest {
         waitFor { types.findViewHolderForAdapterPosition(1) != null }
         types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_card_icon).performClick()
         assertEquals("身份证", camera.cardType)
+        waitFor { camera.imageCapture != null } // CameraX starts on its own threads
         click(camera, R.id.take_photo_button)
         waitFor { camera.photoPaths.size == 1 }
         assertEquals(null, shadowOf(camera).peekNextStartedActivity())
@@ -182,6 +184,7 @@ class ScanFlowTest {
         click(camera, R.id.rb_take_more)
         assertEquals("启用多张拍摄", ShadowToast.getTextOfLatestToast())
         for (page in 1..2) {
+            waitFor { camera.imageCapture != null } // CameraX starts on its own threads
             click(camera, R.id.take_photo_button)
             waitFor { camera.photoPaths.size == page }
         }
