@@ -55,9 +55,11 @@ class ClickClockRule : ExternalResource() {
     override fun after() = RxJavaHooks.reset()
 }
 
-fun click(activity: Activity, id: Int) {
+fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
+
+fun click(view: View) {
     clickClock.advanceTimeBy(3, TimeUnit.SECONDS)
-    activity.findViewById<View>(id).performClick()
+    view.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -12,15 +12,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.AdManager
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
 import app.common.util.ToastUtils
 import app.ui.dialog.ConfirmDialog
-import app.dialog.view.RenameInputDialog
+import app.ui.dialog.RenameInputDialog
 import app.file.dao.FileEntity
-import app.helper.util.ifActvityNotNull
-import app.helper.util.setupView
+import app.settings.adjustViewGroup
+import app.settings.runIfActivityNonNull
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.camera.app.ImageRecognitionViewModel
@@ -54,7 +53,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
     internal var selectedPosition = 0
     internal var selectedIndex = 0
-    private var currentList: MutableList<FileEntity> = mutableListOf()
+    @JvmField internal var currentList: MutableList<FileEntity> = mutableListOf()
     internal var rootList: MutableList<FileEntity> = mutableListOf()
     internal var childList: MutableList<FileEntity> = mutableListOf()
     internal var childTwoList: MutableList<FileEntity> = mutableListOf()
@@ -95,7 +94,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                 content = getCurrentList()[position].name
             )
         }
-        renameDialog!!.setOnConfirmListener(object : RenameInputDialog.OnConfirmListener {
+        renameDialog!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 var position1 = selectedPosition
                 val index = selectedPosition
@@ -134,8 +133,8 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                 }
 
 
-                viewModel.updateFile(rootList[position1], type)
-                viewModel.getMessage()
+                mViewModel.updateFile(rootList[position1], type)
+                mViewModel.message
                     .observe(this@DocumentListFragment) { s -> checkRenameResult(position, s) }
             }
 
@@ -152,7 +151,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
         })
         renameDialog!!.show()
-        renameDialog!!.show(
+        renameDialog!!.bind(
             "重命名",
             content = getCurrentList()[position].name
         )
@@ -162,7 +161,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
         super.onResume()
         if (MmkvStore.getBoolean("isFirst2")) {
             MmkvStore.put("isFirst2", false)
-            requireActivity().setupView(requireView().findViewById<FrameLayout>(R.id.fl_container))
+            requireActivity().adjustViewGroup(requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
         if (MmkvStore.getBoolean("isFirst2")) {
             resetState()
@@ -171,7 +170,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
     internal fun loadData() {
         try {
-            viewModel?.queryFile()
+            mViewModel.queryFileList()
         } catch (e: Exception) {
         }
 
@@ -179,12 +178,12 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
 
     override fun observeViewModel() {
-        viewModel.photoList.observe(this) { list -> onDataChanged(list) }
+        mViewModel.photoList.observe(this) { list -> onDataChanged(list?.toMutableList()) }
     }
 
     fun onDataChanged(list: MutableList<FileEntity>?) {
         if (list != null) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).ɥɛsuutɕyklax()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
             rootList = list
             list.sortWith(Comparator { o1, o2 ->
                 compareValues(
@@ -194,7 +193,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
             })
             rootList.reverse()
             currentList = rootList
-            adapter.νufqfxtɕ(currentList)
+            adapter.setNewInstance(currentList)
             adapter.selectAll(false)
         }
     }
@@ -323,13 +322,13 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        ifActvityNotNull(requireActivity()) {
+        requireActivity().runIfActivityNonNull {
             isRoot = true
             sortType = 0
             if (level == 0) {
                 loadData()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).ɥɛsuutɕyklax()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
             }
             requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -349,16 +348,11 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     override fun initView() {
         MmkvStore.put("isFirst2", true)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).sqЖaㅼfaФ0ㅽo(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
-        AdManager
-            .loadBanner(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top))
-        AdManager.loadBanner(
-            requireActivity(),
-            requireView().findViewById<LinearLayout>(R.id.ly_top_file)
-        )
-        AdManager
-            .loadBanner(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_search))
+        requireActivity().adjustViewGroup(requireView().findViewById<LinearLayout>(R.id.ly_top))
+        requireActivity().adjustViewGroup(requireView().findViewById<LinearLayout>(R.id.ly_top_file))
+        requireActivity().adjustViewGroup(requireView().findViewById<LinearLayout>(R.id.ly_search))
 
         requireView().findViewById<TextView>(R.id.tv_cancel)
             .setOnClickListener { view -> onCancelClick(view) }
@@ -404,7 +398,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
 
-                if (view.id == R.id.iv_forder) {
+                if (view.id == R.id.tv_detail) {
                     if (moreFoldDialog == null) {
                         moreFoldDialog = FileActionDialog(
                             requireActivity(),
@@ -412,20 +406,20 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                         )
                     }
 
-                    moreFoldDialog!!.setListener(FolderMenuListener(this@DocumentListFragment, pos, adapter))
+                    moreFoldDialog!!.listener = FolderMenuListener(this@DocumentListFragment, pos, adapter)
                     moreFoldDialog!!.showNow(childFragmentManager, "moreFoldDialog")
                     moreFoldDialog!!.updateInfo(
                         getCurrentList()[pos].name,
                         getCurrentList()[pos].mimeType
                     )
                 }
-                if (view.id == R.id.cb) {
-                    this@DocumentListFragment.adapter.toggleSelection(pos)
+                if (view.id == R.id.image_certificate_choose) {
+                    this@DocumentListFragment.adapter.toggle(pos)
                     var unreadyCount = 0
                     var index2 = 0
                     val size = getCurrentList().size
                     while (index2 < size) {
-                        if (getCurrentList()[index2].isLocal && !getCurrentList()[index2].isReady) {
+                        if (getCurrentList()[index2].isLocal && !getCurrentList()[index2].ready) {
                             unreadyCount++
                         }
                         index2++
@@ -453,7 +447,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                 }
             }
         })
-        adapter.Йㆆㅾuνuogㅻem { adapter: BaseQuickAdapter<*, *>, view: View, pos: Int ->
+        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, pos: Int ->
             onItemClick(
                 adapter,
                 view,
@@ -463,9 +457,9 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
 
         ClickThrottler
-            .bind(requireView().findViewById<ImageView>(R.id.iv_sort), object : ClickThrottler.ThrottledClickListener() {
+            .bindClick(requireView().findViewById<ImageView>(R.id.iv_sort), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    ifActvityNotNull(requireActivity(), ShowSortDialogAction(this@DocumentListFragment))
+                    requireActivity().runIfActivityNonNull(ShowSortDialogAction(this@DocumentListFragment))
                 }
             })
 
@@ -474,19 +468,19 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     }
 
     private fun onAddFoldClick(view: View) {
-        ifActvityNotNull(requireActivity(), ShowCreateFolderDialogAction(this))
+        requireActivity().runIfActivityNonNull(ShowCreateFolderDialogAction(this))
     }
 
     fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        ifActvityNotNull(requireActivity(), ItemSelectAction(this, position))
+        requireActivity().runIfActivityNonNull(ItemSelectAction(this, position))
     }
 
     private fun onRenameClick(view: View) {
-        ifActvityNotNull(requireActivity(), PendingFileRenameTask(this))
+        requireActivity().runIfActivityNonNull(PendingFileRenameTask(this))
     }
 
     private fun onSearchClick(view: View) {
-        ifActvityNotNull(requireActivity(), ShowSearchAction(this))
+        requireActivity().runIfActivityNonNull(ShowSearchAction(this))
     }
 
     private fun onCancelSearchClick(view: View) {
@@ -501,7 +495,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     }
 
     private fun onDeleteClick(view: View) {
-        ifActvityNotNull(requireActivity(), FileDeleteDialogAction(this))
+        requireActivity().runIfActivityNonNull(FileDeleteDialogAction(this))
     }
 
     private fun onSelectAllClick(view: View) {
@@ -509,7 +503,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
         var unreadyCount = 0
         val sizeAll = getCurrentList().size
         for (k in 0 until sizeAll) {
-            if (getCurrentList()[k].isLocal && !getCurrentList()[k].isReady) unreadyCount += 1
+            if (getCurrentList()[k].isLocal && !getCurrentList()[k].ready) unreadyCount += 1
         }
         if (unreadyCount > 1) requireView().findViewById<TextView>(R.id.tv_rename).visibility =
             View.GONE
@@ -541,7 +535,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
         applySort()
         val list = getCurrentList()
 
-        adapter.νufqfxtɕ(list)
+        adapter.setNewInstance(list)
     }
 
     private fun onCancelClick(view: View) {
@@ -552,7 +546,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     }
 
     private fun onShareClick(view: View) {
-        ifActvityNotNull(requireActivity(), SelectedFilesAction(this))
+        requireActivity().runIfActivityNonNull(SelectedFilesAction(this))
     }
 
     override fun getLayoutId(): Int {

@@ -16,20 +16,20 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
         }
         val builder: ConfirmDialog? = fragment.fileHelper
         builder!!
-            .setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+            .setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
-                    if (fragment.currentListOf != null && fragment.currentListOf.size > 0) {
-                        var i = fragment.currentListOf.size - 1
+                    if (fragment.getCurrentList() != null && fragment.getCurrentList().size > 0) {
+                        var i = fragment.getCurrentList().size - 1
                         while (i >= 0) {
-                            if (!fragment.currentListOf[i].isLocal || fragment.currentListOf[i].isReady) {
+                            if (!fragment.getCurrentList()[i].isLocal || fragment.getCurrentList()[i].ready) {
                                 i--
                                 continue
                             }
-                            if (i == fragment.currentListOf.size - 1) {
-                                fragment.onRenameDone()
+                            if (i == fragment.getCurrentList().size - 1) {
+                                fragment.showActionDialog()
                             }
                             if (fragment.level == 0) {
-                                fragment.viewModel.deleteFile(
+                                fragment.mViewModel.deleteFile(
                                     fragment.rootList[i],
                                     "complate_deleta_fifle"
                                 )
@@ -39,8 +39,8 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
                                 fragment.childList.remove(fragment.childList.get(i))
                                 fragment
                                     .rootList[fragment.selectedPosition]
-                                    .setMimeType(gson.toJson(fragment.childList))
-                                fragment.viewModel.updateFile(
+                                    .mimeType = gson.toJson(fragment.childList)
+                                fragment.mViewModel.updateFile(
                                     fragment.rootList[fragment.selectedPosition],
                                     "complate_udapte_fifle"
                                 )
@@ -51,21 +51,21 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
                                 )
                                 fragment
                                     .childList[fragment.selectedIndex]
-                                    .setMimeType(gson.toJson(fragment.childTwoList))
+                                    .mimeType = gson.toJson(fragment.childTwoList)
                                 fragment
                                     .rootList[fragment.selectedPosition]
-                                    .setMimeType(gson.toJson(fragment.childList))
-                                fragment.viewModel.updateFile(
+                                    .mimeType = gson.toJson(fragment.childList)
+                                fragment.mViewModel.updateFile(
                                     fragment.rootList[fragment.selectedPosition],
                                     "complate_udapte_fifle"
                                 )
                             }
-                            fragment.viewModel.resultData
+                            fragment.mViewModel.message
                                 .observe(fragment) { result: String? ->
                                     if (result != null && (result == "complate_deleta_fifle"
                                             || result == "complate_udapte_fifle")
                                     ) {
-                                        fragment.adapterOf.notifyDataSetChanged()
+                                        fragment.adapter.notifyDataSetChanged()
                                         fragment.requireView()
                                             .findViewById<LinearLayout>(R.id.ly_top)
                                             .setVisibility(View.VISIBLE)

@@ -1,6 +1,6 @@
 package com.obmeren.app.ui
 
-import app.settings.helper.ImageHelper
+import app.settings.runIfActivityNonNull
 import app.ui.dialog.ConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
@@ -10,11 +10,11 @@ class FoldDeleteConfirmListener(
     private val adapter: BaseQuickAdapter<*, *>,
 ) : ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {
-        ImageHelper.runIfActivityNonNull(fragment.requireActivity()) {
+        fragment.requireActivity().runIfActivityNonNull {
             fragment.moreFoldDialog?.dismiss()
-            fragment.onRenameDone()
+            fragment.showActionDialog()
             if (fragment.level == 0) {
-                fragment.viewModel.deleteFile(
+                fragment.mViewModel.deleteFile(
                     fragment.rootList[position],
                     "complate_delete_fold"
                 )
@@ -23,13 +23,13 @@ class FoldDeleteConfirmListener(
                 fragment.childList.removeAt(position)
                 fragment
                     .rootList[fragment.selectedPosition]
-                    .setMimeType(gson.toJson(fragment.childList))
-                fragment.viewModel.updateFile(
+                    .mimeType = gson.toJson(fragment.childList)
+                fragment.mViewModel.updateFile(
                     fragment.rootList[fragment.selectedPosition],
                     "complate_udapte_fold"
                 )
             }
-            fragment.viewModel.resultData
+            fragment.mViewModel.message
                 .observe(fragment) { result: String? ->
                     if (result != null && (result == "complate_delete_fold" || result == "complate_udapte_fold")) {
                         if (fragment.actionDialog != null) {

@@ -16,19 +16,19 @@ class FolderMenuListener(
                 fragment.showRenameDialog(position, "renmae_fold")
             }
             2 -> {
-                if (fragment.actionDialog == null) {
-                    fragment.actionDialog = ConfirmDialog(
+                if (fragment.fileHelper == null) {
+                    fragment.fileHelper = ConfirmDialog(
                         fragment.requireActivity(),
                         "温馨提示",
                         "确定删除该文件夹吗？",
                         true
                     )
                 }
-                val confirmDialog  = fragment.actionDialog!!
-                confirmDialog!!.setConfirmListener(FoldDeleteConfirmListener(fragment, position, adapter))
-                fragment.actionDialog!!.show()
-                fragment.actionDialog!!.setContent("确定删除该文件夹吗？")
-                fragment.actionDialog!!.setTitle("温馨提示")
+                val confirmDialog  = fragment.fileHelper!!
+                confirmDialog!!.setOnConfirmClickListener(FoldDeleteConfirmListener(fragment, position, adapter))
+                fragment.fileHelper!!.show()
+                fragment.fileHelper!!.setContent("确定删除该文件夹吗？")
+                fragment.fileHelper!!.setTitle("温馨提示")
             }
         }
     }

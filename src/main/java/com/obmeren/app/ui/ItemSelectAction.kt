@@ -13,14 +13,14 @@ import com.app.photo.Photo
 internal class ItemSelectAction(private val owner: DocumentListFragment, private val position: Int) : () -> Unit {
     override fun invoke() {
         if (owner.currentList[position].type == 3 || owner.currentList[position].type == 4 || owner.currentList[position].type == 6 || owner.currentList[position].type == 5 || owner.currentList[position].type == 7 || owner.currentList[position].type == 8) {
-            if (!owner.currentList[position].name.isNullOrEmpty()) {
+            if (!owner.currentList[position].title.isNullOrEmpty()) {
                 val indexs: MutableList<String> = mutableListOf()
                 val svType = StringListToken().type
-                val list = Gson().fromJson<List<String>>(owner.currentList[position].name, svType)
+                val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
                 for (i in list.indices) {
                     indexs.add(list[i])
                 }
-                val arr = Photo(indexs, owner.getTypeName(owner.currentList[position].type), owner.currentList[position].title, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+                val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
                 owner.startActivity(Intent(owner.requireActivity(), PhotoPreviewActivity::class.java).putExtra("photos",arr))
             }
             return
@@ -28,26 +28,26 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
         if (owner.currentList.size <= position) {
             return
         }
-        owner.adapter.setEditMode(false)
+        owner.adapter.selectAll(false)
         if (owner.level == 0) {
             owner.selectedPosition = position
         } else if (owner.level == 1) {
             owner.selectedIndex = position
         }
-        if (owner.currentList[position].isReady==true) {
+        if (owner.currentList[position].ready) {
             owner.requireView().findViewById<TextView>(R.id.tv_back_level).visibility = View.VISIBLE
             if (owner.level == 0) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.VISIBLE
-                if (owner.currentList[position].isReady==true) {
+                if (owner.currentList[position].ready) {
                     val svType = FileItemListToken().type
                     owner.childList = if (owner.currentList[owner.selectedPosition].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[owner.selectedPosition].mimeType, svType)
                 }
                 owner.level = 1
                 owner.applySort()
-                owner.adapter.setData(owner.currentList)
+                owner.adapter.setNewInstance(owner.currentList)
             } else if (owner.level == 1) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.GONE
-                if (owner.currentList[position].isReady==true) {
+                if (owner.currentList[position].ready) {
                     val svType = FileItemListTokenAlt().type
                     owner.childTwoList =
                         if (owner.currentList[position].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[position].mimeType, svType)
@@ -55,16 +55,16 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
                 owner.level = 2
             }
             owner.applySort()
-            owner.adapter.setData(owner.currentList)
-        } else if (!owner.currentList[position].name.isNullOrEmpty()) {
+            owner.adapter.setNewInstance(owner.currentList)
+        } else if (!owner.currentList[position].title.isNullOrEmpty()) {
             val indexs: MutableList<String> = mutableListOf()
             val svType = StringListTokenAlt().type
-            val list = Gson().fromJson<List<String>>(owner.currentList[position].name, svType)
+            val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
             for (i in list.indices) {
                 indexs.add(list[i])
             }
-            val arr = Photo(indexs, owner.getTypeName(owner.currentList[position].type), owner.currentList[position].title, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
-            val newId= if(owner.level==0)owner.rootList[position].fileKey else owner.rootList[owner.selectedPosition].fileKey
+            val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+            val newId= if(owner.level==0)owner.rootList[position].id else owner.rootList[owner.selectedPosition].id
             owner.startActivity(Intent(owner.requireActivity(), PhotoDetailActivity::class.java).putExtra("id",newId).putExtra("photos",arr))
         }
         owner.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE

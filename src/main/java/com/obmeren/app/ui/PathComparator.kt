@@ -6,6 +6,6 @@ import kotlin.comparisons.compareValues
 
 internal class PathComparator : Comparator<FileEntity> {
     override fun compare(a: FileEntity, b: FileEntity): Int {
-        return compareValues(a.title.toHalfWidthLowerCase(),b.title.toHalfWidthLowerCase())
+        return compareValues(toHalfWidthLowerCase(a.name),toHalfWidthLowerCase(b.name))
     }
 }

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.common.util.MmkvStore
-import app.common.util.StatusBarHelper
 import com.app.photo.Photo
 import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 import com.camera.app.ImageRecognitionViewModel
 import com.prirofen.acwt.base.BaseMvvmActivity
-import mu3183u416u317eu3186u401vu317eo.aku2b0hp.aku2b0hp.ciupu416u317du3185.ju25bu419u265u25bqu4240au3187cy.ciupu416u317du3185.ciupu416u317du3185
+import app.settings.adjustViewGroup
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PhotoPreviewActivity: BaseMvvmActivity<ImageRecognitionViewModel>() {
     var photo: Photo? = null
@@ -23,13 +23,13 @@ class PhotoPreviewActivity: BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     override fun createViewModel(): ImageRecognitionViewModel {
-        return ciupu416u317du3185.akʰhp(this, ImageRecognitionViewModel::class, null, null)
+        return getViewModel(ImageRecognitionViewModel::class, null, null)
     }
 
     override fun readArguments(bundle: Bundle?) {
         MmkvStore.put("isFirst2",true)
         val rl = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.applyPadding(this,rl)
+        adjustViewGroup(rl)
         photo = intent?.getParcelableExtra("photos")
         photo?.let {
             Glide.with(this)

@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.util.MmkvStore
 import app.file.dao.FileEntity
-import app.ui.dialog.ImageAdapter
+import app.ui.dialog.RenameInputDialog
 import com.google.gson.Gson
 import com.lq.scan.library.R
 import com.camera.app.ImageRecognitionViewModel
 
-class RenameCallback(val tag: String,val activity: FileListActivity,val position: Int) : ImageAdapter.Callback {
+class RenameCallback(val tag: String,val activity: SearchFileActivity,val position: Int) : RenameInputDialog.OnConfirmListener {
     override fun onConfirm(content: String) {
         if (tag == "renmae_search_fifle"){
             activity.findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
             activity.findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
-            activity.adapter.setSelectMode(false)
+            activity.adapter.selectAll(false)
         }
         var item: FileEntity? = null
         if (activity.items[position].size == 0) {
@@ -27,7 +27,7 @@ class RenameCallback(val tag: String,val activity: FileListActivity,val position
             val type =
                 ChildListTypeTokenAlt().type
             for (i in 0 until activity.allItems.size) {
-                if (activity.allItems[i].isReady) {
+                if (activity.allItems[i].ready) {
                     if (!activity.allItems[i].mimeType.isNullOrEmpty()) {
                         val ds =
                             gson.fromJson<List<FileEntity>>(
@@ -55,7 +55,7 @@ class RenameCallback(val tag: String,val activity: FileListActivity,val position
             val type =
                 ChildListTypeToken().type
             for (i in 0 until activity.allItems.size) {
-                if (activity.allItems[i].isReady) {
+                if (activity.allItems[i].ready) {
                     if (!activity.allItems[i].mimeType.isNullOrEmpty()) {
                         val ds = gson.fromJson<List<FileEntity>>(
                             activity.allItems[i].mimeType,
@@ -63,7 +63,7 @@ class RenameCallback(val tag: String,val activity: FileListActivity,val position
                         )
                         if (ds.size > 0) {
                             for (k in 0 until ds.size){
-                                if (ds[k].isReady){
+                                if (ds[k].ready){
                                     if (!ds[k].mimeType.isNullOrEmpty()) {
                                         val ds2 = gson.fromJson<List<FileEntity>>(
                                             ds[k].mimeType,
@@ -90,8 +90,8 @@ class RenameCallback(val tag: String,val activity: FileListActivity,val position
             }
         }
         item?.let {
-            activity.viewModel.updateFile(it, tag)
-            (activity.viewModel as ImageRecognitionViewModel).getMessage().observe(activity) { message ->
+            activity.mViewModel.updateFile(it, tag)
+            activity.mViewModel.message.observe(activity) { message ->
                 onRenameResult(
                     activity,
                     position,
@@ -101,10 +101,10 @@ class RenameCallback(val tag: String,val activity: FileListActivity,val position
         }
     }
     companion object{
-        fun onRenameResult(activity: FileListActivity,position: Int,message: String?){
+        fun onRenameResult(activity: SearchFileActivity,position: Int,message: String?){
             if (message == "renmae_search_fifle" || message == "renmae_search_fifle" ) {
                 MmkvStore.put("isrefresh", true)
-                activity.reload()
+                activity.search()
                 activity.adapter.notifyItemChanged(position)
             }
         }

@@ -24,23 +24,23 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.app.photo.Photo
 import com.camera.app.ImageRecognitionViewModel
 import app.common.util.MmkvStore
-import app.common.util.NullChecks
 import app.common.util.ToastUtils
 import app.file.dao.FileEntity
 import app.ocr.auth.FileHelper
 import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.ImageAdapter
-import app.sdk.ui.widget.callback.Receiver
-import app.refresh.layout.api.core.RefreshContainer
-import di.core.android.viewmodel.ext.getViewModel
+import app.ui.dialog.RenameInputDialog
+import app.settings.adjustViewGroup
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
 
-class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiver {
+class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefreshListener {
 
     internal var bottomSheet: ScanProgressDialog? = null
 
-    private var renameDialog: ImageAdapter? = null
+    private var renameDialog: RenameInputDialog? = null
     private var confirmDialog: ConfirmDialog? = null
 
     var keyword: String? = null
@@ -50,9 +50,9 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
     internal var allItems: List<FileEntity> = ArrayList()
 
 
-    override fun onDismiss(refreshLayout: RefreshContainer) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         search();
-        findViewById<SmartRefreshLayout>(R.id.sry_content).ɥɛsuutɕyklax()
+        findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
         findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE;
         findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE;
     }
@@ -77,12 +77,9 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
         if (bule != null) {
             keyword = bule.getStringExtra("keyword");
         }
-        findViewById<SmartRefreshLayout>(R.id.sry_content).sqЖaㅼfaФ0ㅽo(true)
-        findViewById<SmartRefreshLayout>(R.id.sry_content).ㅻЁvwsm(this)
-        NullChecks.bind(
-                this,
-                findViewById<LinearLayout>(R.id.ly_search)
-        )
+        findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
+        adjustViewGroup(findViewById<LinearLayout>(R.id.ly_search))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
 
@@ -120,16 +117,16 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
         findViewById<RecyclerView>(R.id.rv_document).adapter = adapter;
 
         val view = LayoutInflater.from(this).inflate(R.layout.duod_layout_empty, null)
-        adapter.yЖsiξOj(view);
+        adapter.setEmptyView(view);
 
 
-        adapter.ɥɛㅻㅽξOuㅼ { adapter, view, position ->
-            if (view?.id == R.id.iv_select) {
-                this.adapter.toggleSelect(position);
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            if (view?.id == R.id.image_certificate_choose) {
+                this.adapter.toggle(position);
 
                 var selectVountIndex = 0;
                 for (f in 0 until items.size) {
-                    if (items[f].isLocal && !items[f].isReady) {
+                    if (items[f].isLocal && !items[f].ready) {
                         selectVountIndex++;
                     }
                 }
@@ -150,7 +147,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
             }
         }
 
-        adapter.Йㆆㅾuνuogㅻem { madapter, view, position ->
+        adapter.setOnItemClickListener { madapter, view, position ->
             if (items[position].type == 3 || items[position].type == 4 || items[position].type == 6) {
                 if (!items[position].title.isNullOrEmpty()) {
                     val images = ArrayList<String>();
@@ -192,18 +189,18 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                     // Resolve the id of the top-level entry that holds this file
                     var id = 0;
                     if (items[position].size == 0) {
-                        id = items[position].fileKey;
+                        id = items[position].id;
                     } else if (items[position].size == 1) {
                         val gson = Gson()
                         val listType: Type = object : TypeToken<List<FileEntity>>() {}.type
                         for (f in 0 until allItems.size) {
-                            if (allItems[f].isReady) {
+                            if (allItems[f].ready) {
                                 if (!allItems[f].mimeType.isNullOrEmpty()) {
                                     val datas = gson.fromJson<List<FileEntity>>(allItems[f].mimeType, listType);
                                     if (datas.size > 0) {
                                         for (d in (0 until datas.size).reversed()) {
                                             if (datas[d].parentId == items[position].parentId) {
-                                                id = allItems[f].fileKey
+                                                id = allItems[f].id
                                                 break;
                                             }
                                         }
@@ -215,17 +212,17 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                         val gson = Gson()
                         val listType: Type = object : TypeToken<List<FileEntity>>() {}.type
                         for (f in 0 until allItems.size) {
-                            if (allItems[f].isReady) {
+                            if (allItems[f].ready) {
                                 if (!allItems[f].mimeType.isNullOrEmpty()) {
                                     val childData = gson.fromJson<List<FileEntity>>(allItems[f].mimeType, listType);
                                     if (childData.size > 0) {
                                         for (l in 0 until childData.size) {
-                                            if (childData[l].isReady) {
+                                            if (childData[l].ready) {
                                                 if (!childData[l].mimeType.isNullOrEmpty()) {
                                                     val listDatas = gson.fromJson<List<FileEntity>>(childData[l].mimeType, listType);
                                                     for (c in (0 until listDatas.size).reversed()) {
                                                         if (listDatas[c].parentId == items[position].parentId) {
-                                                            id = allItems[f].fileKey
+                                                            id = allItems[f].id
                                                             break;
                                                         }
                                                     }
@@ -258,7 +255,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
         adapter.selectAll(true);
         var selectVountIndex = 0;
         for (f in 0 until items.size) {
-            if (items[f].isLocal && !items[f].isReady) {
+            if (items[f].isLocal && !items[f].ready) {
                 selectVountIndex++;
             }
         }
@@ -298,7 +295,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
         if (confirmDialog == null) {
             confirmDialog = ConfirmDialog(this, "温馨提示", "确定删除该文件吗？", true);
         }
-        confirmDialog!!.setConfirmListener(object : ConfirmDialog.OnConfirmListener {
+        confirmDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 if (items.size > 0) {
                     showBottomSheet();
@@ -309,14 +306,14 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                                     showBottomSheet();
                                 }
                                 if (items[i].size == 0) {
-                                    viewModel.deleteFile(items[i], "search_deleta_fifle")
+                                    mViewModel.deleteFile(items[i], "search_deleta_fifle")
                                     items.removeAt(i);
                                 } else if (items[i].size == 1) {
                                     val gson = Gson()
                                     var bol = false;
                                     val listType: Type = ListTypeTokenAlt().type
                                     for (f in 0 until allItems.size) {
-                                        if (allItems[f].isReady) {
+                                        if (allItems[f].ready) {
                                             if (!allItems[f].mimeType.isNullOrEmpty()) {
                                                 val datas = gson.fromJson<MutableList<FileEntity>>(allItems[f].mimeType, listType);
                                                 if (datas.size > 0) {
@@ -326,7 +323,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                                                             datas.removeAt(d);
                                                             allItems[f].mimeType = gson.toJson(datas)
                                                             bol = true;
-                                                            viewModel.updateFile(allItems[f], "search_udapte_fifle")
+                                                            mViewModel.updateFile(allItems[f], "search_udapte_fifle")
                                                             break;
                                                         }
                                                     }
@@ -342,12 +339,12 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                                     var bol = false;
                                     val listType: Type = ListTypeToken().type
                                     for (f in 0 until allItems.size) {
-                                        if (allItems[f].isReady) {
+                                        if (allItems[f].ready) {
                                             if (!allItems[f].mimeType.isNullOrEmpty()) {
                                                 val childData = gson.fromJson<MutableList<FileEntity>>(allItems[f].mimeType, listType);
                                                 if (childData.size > 0) {
                                                     for (l in 0 until childData.size) {
-                                                        if (childData[l].isReady) {
+                                                        if (childData[l].ready) {
                                                             if (!childData[l].mimeType.isNullOrEmpty()) {
                                                                 val listDatas = gson.fromJson<MutableList<FileEntity>>(childData[l].mimeType, listType);
                                                                 for (c in (0 until listDatas.size).reversed()) {
@@ -356,7 +353,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                                                                         childData[l].mimeType = gson.toJson(listDatas)
                                                                         allItems[f].mimeType = gson.toJson(childData)
                                                                         bol = true;
-                                                                        viewModel.updateFile(allItems[f], "search_udapte_fifle")
+                                                                        mViewModel.updateFile(allItems[f], "search_udapte_fifle")
                                                                         break;
                                                                     }
                                                                 }
@@ -373,7 +370,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                                         items.removeAt(i);
                                     }
                                 }
-                                viewModel.message.observe(this@SearchFileActivity, Observer {
+                                mViewModel.message.observe(this@SearchFileActivity, Observer {
                                     if (it != null) {
                                         if (it!!.equals("search_deleta_fifle") || it!!.equals("search_udapte_fifle")) {
                                             MmkvStore.put("isrefresh", true);
@@ -458,13 +455,13 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
         if (bottomSheet == null) {
             bottomSheet = ScanProgressDialog(this, 1)
         }
-        bottomSheet!!.show(supportFragmentManager)
+        bottomSheet!!.showDialog(supportFragmentManager)
     }
 
     internal fun search(keyword: String? = this.keyword) {
         if (!keyword.isNullOrEmpty()) {
-            viewModel.queryFileList()
-            viewModel.photoList.observe(this, Observer {
+            mViewModel.queryFileList()
+            mViewModel.photoList.observe(this, Observer {
                 onDataLoaded(keyword, it)
             })
         }
@@ -485,13 +482,13 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                 val listType: Type = object : TypeToken<List<FileEntity>>() {}.type
                 // Match on up to three levels of nested entries
                 for (i in 0 until localList.size) {
-                    if (!localList[i].isReady && localList[i].name.contains(keyword)) {
+                    if (!localList[i].ready && localList[i].name.contains(keyword)) {
                         items.add(localList[i])
                     } else {
                         if (!localList[i].mimeType.isNullOrEmpty()) {
                             val childData = gson.fromJson<MutableList<FileEntity>>(localList[i].mimeType, listType);
                             for (l in 0 until childData.size) {
-                                if (!childData[l].isReady && childData[l].name.contains(keyword)) {
+                                if (!childData[l].ready && childData[l].name.contains(keyword)) {
                                     items.add(childData[l])
                                 } else {
                                     if (!childData[l].mimeType.isNullOrEmpty()) {
@@ -507,10 +504,10 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
                         }
                     }
                 }
-                findViewById<SmartRefreshLayout>(R.id.sry_content).ɥɛsuutɕyklax()
+                findViewById<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
 
             }
-            adapter.νufqfxtɕ(items);
+            adapter.setNewInstance(items);
 
         }
     }
@@ -528,11 +525,11 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), Receiv
 
     private fun showRenameDialog(position: Int, key: String) {
         if (renameDialog == null) {
-            renameDialog = ImageAdapter(this, "重命名", fileName = items[position].name);
+            renameDialog = RenameInputDialog(this, "重命名", content = items[position].name);
         }
-        renameDialog!!.setRenameListener(RenameCallback(key,this,position))
+        renameDialog!!.setConfirmListener(RenameCallback(key,this,position))
         renameDialog!!.show();
-        renameDialog!!.show("重命名", fileName = items[position].name);
+        renameDialog!!.bind("重命名", content = items[position].name);
 
     }
 

@@ -12,15 +12,15 @@ class SelectedFilesAction(private val fragment: DocumentListFragment) :
     Function0<Unit> {
     override fun invoke() {
         val files = ArrayList<File?>()
-        if (fragment.currentListOf != null && fragment.currentListOf.size > 0) {
+        if (fragment.getCurrentList() != null && fragment.getCurrentList().size > 0) {
             var i = 0
-            val n = fragment.currentListOf.size
+            val n = fragment.getCurrentList().size
             while (i < n) {
-                if (fragment.currentListOf[i].isLocal) {
-                    val title = fragment.currentListOf[i].getTitle()
+                if (fragment.getCurrentList()[i].isLocal) {
+                    val title = fragment.getCurrentList()[i].title
                     if (!title.isNullOrEmpty()) {
                         val paths = Gson().fromJson<List<String>>(
-                            fragment.currentListOf[i].getTitle(), object :
+                            fragment.getCurrentList()[i].title, object :
                                 TypeToken<List<String>>() {
                             }.type
                         )
@@ -36,13 +36,13 @@ class SelectedFilesAction(private val fragment: DocumentListFragment) :
                 i++
             }
         }
-        FileHelper.handleFiles(fragment.requireActivity(), files)
+        FileHelper.shareFiles(fragment.requireActivity(), files)
         fragment.requireView().findViewById<LinearLayout>(R.id.ly_top)
             .setVisibility(View.VISIBLE)
         fragment.requireView().findViewById<LinearLayout>(R.id.ly_top_file)
             .setVisibility(View.GONE)
         fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action)
             .setVisibility(View.GONE)
-        fragment.adapterOf.setRoot(false)
+        fragment.adapter.selectAll(false)
     }
 }

@@ -11,14 +11,14 @@ class ShowCreateFolderDialogAction(private val fragment: DocumentListFragment) :
             fragment.renameDialog = RenameInputDialog(
                 context = fragment.requireActivity(),
                 title = "新建文件夹",
-                type = "新建文件夹"
+                content = "新建文件夹"
             )
         }
 
         fragment.renameDialog!!.apply {
-            setOnInputConfirmListener(object : RenameInputDialog.OnInputConfirmListener {
+            setConfirmListener(object : RenameInputDialog.OnConfirmListener {
                 @SuppressLint("SuspiciousIndentation")
-                override fun onInputConfirm(inputContent: String) {
+                override fun onConfirm(inputContent: String) {
                     if (fragment.level == 0) {
                         // 直接创建 FileEntity 并插入到数据库
                         val fileEntity = FileEntity().apply {
@@ -28,17 +28,17 @@ class ShowCreateFolderDialogAction(private val fragment: DocumentListFragment) :
                             type = 0
                         }
 
-                        fragment.viewModel.insertFile(fileEntity, "complate_insert_flod")
-                        fragment.viewModel.sealResultFlow.observe(fragment) { id ->
+                        fragment.mViewModel.insertFile(fileEntity, "complate_insert_flod")
+                        fragment.mViewModel.fileId.observe(fragment) { id ->
                             // 插入成功后获取新 ID
-                            fileEntity.fileKey = id.toInt()
+                            fileEntity.id = id.toInt()
                             if (!fragment.isFirstLoad) {
                                 fragment.rootList.add(fileEntity)
                             } else {
                                 fragment.rootList.add(0, fileEntity)
                             }
-                            fragment.getCurrentListOf()
-                            fragment.getAdapterOf().notifyDataSetChanged()
+                            fragment.getCurrentList()
+                            fragment.adapter.notifyDataSetChanged()
                         }
                     } else if (fragment.level == 1) {
                         // 一级目录修改逻辑
@@ -59,14 +59,14 @@ class ShowCreateFolderDialogAction(private val fragment: DocumentListFragment) :
                         val gson = Gson()
                         fragment.rootList[fragment.selectedPosition].mimeType = gson.toJson(fragment.childList)
 
-                        fragment.viewModel.updateFile(
+                        fragment.mViewModel.updateFile(
                             fragment.rootList[fragment.selectedPosition],
                             "complate_update_fold"
                         )
-                        fragment.viewModel.message.observe(fragment) { message ->
+                        fragment.mViewModel.message.observe(fragment) { message ->
                             if (message == "complate_update_fold") {
-                                fragment.getCurrentListOf()
-                                fragment.getAdapterOf().notifyDataSetChanged()
+                                fragment.getCurrentList()
+                                fragment.adapter.notifyDataSetChanged()
                             }
                         }
                     }
@@ -74,7 +74,7 @@ class ShowCreateFolderDialogAction(private val fragment: DocumentListFragment) :
             })
 
             show()
-            setInputInfo("新建文件夹", "新建文件夹", "")
+            bind("新建文件夹", "新建文件夹", "")
         }
     }
 }

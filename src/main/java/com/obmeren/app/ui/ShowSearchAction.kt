@@ -9,7 +9,7 @@ import app.settings.showKeyboard
 
 internal class ShowSearchAction(private val owner: DocumentListFragment) : () -> Unit {
     override fun invoke() {
-        showKeyboard(owner.requireView().findViewById<ImageView>(R.id.iv_search))
+        owner.requireView().findViewById<ImageView>(R.id.iv_search).showKeyboard()
         owner.requireView().findViewById<EditText>(R.id.et_search_content).setText("")
         owner.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.GONE
         owner.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.VISIBLE

@@ -12,30 +12,30 @@ class ShowSortDialogAction(private val fragment: DocumentListFragment) : () -> U
            folderDialog.setSortListener(object : SortDialog.SortListener {
                override fun onSortSelected(actionId: Int) {
                    when (actionId) {
-                       R.id.sort_date_old_new -> {
-                           fragment.sortType = 0;fragment.setRoot(true);fragment.callApplySort()
+                       R.id.rv_sort_creat -> {
+                           fragment.sortType = 0;fragment.isRoot = true;fragment.applySort()
                        }
-                       R.id.sort_date_new_old -> {
-                           fragment.sortType = 1;fragment.setRoot(false);fragment.callApplySort()
+                       R.id.rv_sort_creat_u -> {
+                           fragment.sortType = 1;fragment.isRoot = false;fragment.applySort()
                        }
-                       R.id.sort_name_a_z -> {
-                           fragment.sortType = 2;fragment.setRoot(true);fragment.callApplySort()
+                       R.id.rv_sort_update -> {
+                           fragment.sortType = 2;fragment.isRoot = true;fragment.applySort()
                        }
-                       R.id.sort_name_z_a -> {
-                           fragment.sortType = 3;fragment.setRoot(false);fragment.callApplySort()
+                       R.id.rv_sort_update_u -> {
+                           fragment.sortType = 3;fragment.isRoot = false;fragment.applySort()
                        }
-                       R.id.sort_type_old_new -> {
-                           fragment.sortType = 4;fragment.setRoot(false);fragment.callApplySort()
+                       R.id.rb_sort_a -> {
+                           fragment.sortType = 4;fragment.isRoot = false;fragment.applySort()
                        }
-                       R.id.sort_type_new_old -> {
-                           fragment.sortType = 5;fragment.setRoot(true);fragment.callApplySort()
+                       R.id.rb_sort_z -> {
+                           fragment.sortType = 5;fragment.isRoot = true;fragment.applySort()
                        }
                    }
                }
            })
            folderDialog.showDialog(fragment.childFragmentManager, "sortDialog")
-           folderDialog.checkDefaultSort(fragment.isRoot())
-           fragment.setFirstSortShow(false)
+           folderDialog.checkDefaultSort(fragment.isRoot)
+           fragment.isFirstLoad = false
            return
     }
 }

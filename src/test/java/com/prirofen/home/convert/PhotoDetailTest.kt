@@ -132,8 +132,8 @@ class PhotoDetailTest {
         val rename = ShadowDialog.getLatestDialog() as RenameInputDialog
         rename.findViewById<EditText>(R.id.tv_content).setText("合同终稿")
         rename.findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor { saved(detail).name == "合同终稿" }
-        assertEquals("合同终稿", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitFor { detail.findViewById<TextView>(R.id.tv_title).text.toString() == "合同终稿" }
+        assertEquals("合同终稿", saved(detail).name)
 
         detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
         assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast())
