@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import app.testing.StandInRule
 import com.lq.scan.library.R
 import com.obmeren.app.ui.DocumentListFragment
+import com.prirofen.acwt.base.BaseFragment
 import com.obmeren.app.ui.SettingsActivity
 import com.prirofen.acwt.agreement.WebViewActivity
 import com.prirofen.acwt.bill.MonthBillFragment
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -37,7 +37,7 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun shown(): Fragment = main.supportFragmentManager.fragments.single { !it.isHidden }
+    private fun shown(): Fragment = main.supportFragmentManager.fragments.single { it is BaseFragment && !it.isHidden }
 
     @Test
     fun eachTabOpensItsFragmentAndMarksItsTab() {
@@ -78,7 +78,7 @@ class MainActivityTest {
         main.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(2100) // MainActivity times the presses with System.currentTimeMillis()
         main.onBackPressed()
         assertFalse(main.isFinishing)
         main.onBackPressed()

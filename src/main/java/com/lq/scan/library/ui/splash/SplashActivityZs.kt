@@ -121,7 +121,7 @@ class SplashActivityZs : BaseActivity() {
             try {
                 val response = HostApiClient(1).service.getConfig()
                 if (response.code == 200 && response.data != null) {
-                    response.data.forEach { config ->
+                    response.data?.forEach { config ->
                         if (config?.protocolType == 1) {
                             MmkvStore.put("privacy_agreement", config.protocolUrl)
                         }

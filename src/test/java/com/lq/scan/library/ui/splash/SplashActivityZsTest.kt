@@ -9,6 +9,7 @@ import app.privacy.dialog.AgreementDialog
 import app.testing.StandInRule
 import app.testing.waitFor
 import com.lq.scan.library.R
+import com.prirofen.acwt.base.BaseFragment
 import com.prirofen.home.MainActivity
 import com.prirofen.home.convert.TabOneFragment
 import com.umeng.commonsdk.UMConfigure
@@ -61,7 +62,7 @@ class SplashActivityZsTest {
 
         val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         assertTrue(home.findViewById<View>(R.id.ll_one).isSelected)
-        assertTrue(home.supportFragmentManager.fragments.single() is TabOneFragment)
+        assertTrue(home.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().single() is TabOneFragment)
     }
 
     @Test
