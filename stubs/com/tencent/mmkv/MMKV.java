@@ -31,14 +31,6 @@ public class MMKV {
         return store.edit().putInt(key, value).commit();
     }
 
-    public boolean encode(String key, long value) {
-        return store.edit().putLong(key, value).commit();
-    }
-
-    public boolean encode(String key, float value) {
-        return store.edit().putFloat(key, value).commit();
-    }
-
     public String decodeString(String key) {
         return store.getString(key, null);
     }

@@ -11,8 +11,6 @@ object MmkvStore {
             is String -> mmkv.encode(key, value)
             is Boolean -> mmkv.encode(key, value)
             is Int -> mmkv.encode(key, value)
-            is Long -> mmkv.encode(key, value)
-            is Float -> mmkv.encode(key, value)
             null -> mmkv.encode(key, null as String?)
             else -> mmkv.encode(key, value.toString())
         }
