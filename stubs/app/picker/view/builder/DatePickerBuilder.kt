@@ -1,8 +1,8 @@
 // Stands in for Android-PickerView's TimePickerBuilder (com.contrarywind:Android-PickerView, not served here), under
 // the package the code imports, with the members the code calls. build() makes a plain dialog: a title bar with cancel
 // and submit, and one NumberPicker wheel for each field switched on by setType (year, month, day, hour, minute,
-// second); submit hands the chosen date, kept inside the range, to the listener. A NumberPicker draws all its items in
-// one colour (the centre one); the outer colour is given to the unit labels set beside the wheels.
+// second), each value followed by its label; submit hands the chosen date, kept inside the range, to the listener.
+// A NumberPicker draws all its items in one colour (the centre one): the outer colour is only held.
 package app.picker.view.builder
 
 import android.app.Dialog
@@ -87,7 +87,6 @@ class DatePickerBuilder(private val context: Context?, private val listener: OnD
             if (!centerLabel) wheel.setFormatter { "$it${labels[i]}" }
             wheels[i] = wheel
             columns.addView(wheel)
-            if (centerLabel && labels[i].isNotEmpty()) columns.addView(TextView(ctx).apply { text = labels[i]; setTextColor(textColorOut) })
         }
         fun chosen(): Calendar {
             val day = wheels[2]?.value ?: selected.get(Calendar.DAY_OF_MONTH)
