@@ -27,6 +27,7 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
             configKey = "version_message_info"
         }
         val scope = CoroutineScope(Dispatchers.Main)
+        activity.trackJob(
             scope.launch {
                 try {
                     val resp = HostApiClient(1).service
@@ -61,5 +62,6 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
                     ToastUtils.showShort("您已是最新版本")
                 }
             }
+        )
     }
 }

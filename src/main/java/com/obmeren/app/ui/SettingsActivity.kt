@@ -32,6 +32,7 @@ import com.prirofen.acwt.base.BaseActivity
 import com.lq.scan.library.R
 import com.main.ui.settings.*
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.Job
 
 class SettingsActivity : BaseActivity() {
     private var logoutDialog: LogoutDialog? = null
@@ -41,6 +42,11 @@ class SettingsActivity : BaseActivity() {
     internal var updateDialog: RevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper()) // 主线程 Handler
     internal var handler = Handler(Looper.getMainLooper())
+    private val jobs = mutableListOf<Job>() // 页面关闭时取消仍在进行的请求
+
+    internal fun trackJob(job: Job) {
+        jobs.add(job)
+    }
 
     override fun getLayoutId(): Int {
         // layout resource id
@@ -83,6 +89,7 @@ class SettingsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
+        jobs.forEach { it.cancel() }
     }
 
     override fun onResume() {
