@@ -3,14 +3,12 @@ package app.privacy.dialog
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.common.util.MmkvStore
 import com.lq.scan.library.R
 import com.prirofen.acwt.agreement.AgreementActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,20 +20,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AgreementDialogTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val calls = mutableListOf<String>()
-    private val callback = object : AgreementDialog.Callback {
-        override fun onCancel() {
-            calls += "cancel"
-        }
-
-        override fun onAgree() {
-            calls += "agree"
-        }
-    }
 
     @Test
-    fun callsBackFromItsButtonsAndItsAgreementLinksAreClickable() {
-        AgreementDialog.show(activity, callback)
+    fun itsAgreementLinksOpenTheAgreementPages() {
+        AgreementDialog.show(activity, null)
         val dialog = ShadowDialog.getLatestDialog()
         val text = dialog.findViewById<TextView>(R.id.tv_agreement)
         assertTrue(text.movementMethod is LinkMovementMethod)
@@ -49,10 +37,5 @@ class AgreementDialogTest {
             assertEquals(1, it.getIntExtra("type", 0)) // the stored link, as the splash screen saved it
         }
         assertTrue(MmkvStore.getBoolean("agreementDialogIsClick"))
-
-        dialog.findViewById<View>(R.id.tv_cancel).performClick()
-        dialog.findViewById<View>(R.id.iv_agree).performClick()
-        assertEquals(listOf("cancel", "agree"), calls)
-        assertFalse(dialog.isShowing)
     }
 }

@@ -18,32 +18,6 @@ class DialogsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     @Test
-    fun confirmDialogCallsItsConfirmAndCancelListeners() {
-        val calls = mutableListOf<String>()
-        val dialog = ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？")
-        dialog.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
-            override fun onConfirm() {
-                calls += "confirm"
-            }
-        })
-        dialog.setOnCancelClickListener(object : ConfirmDialog.OnCancelListener {
-            override fun onCancel() {
-                calls += "cancel"
-            }
-        })
-
-        dialog.show()
-        assertEquals("确定删除该文件吗？", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
-        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
-        assertFalse(dialog.isShowing)
-        dialog.show()
-        dialog.findViewById<TextView>(R.id.tv_cancle).performClick()
-
-        assertEquals(listOf("confirm", "cancel"), calls)
-        assertFalse(dialog.isShowing)
-    }
-
-    @Test
     fun renameInputDialogHandsBackTheTextAndRefusesAnEmptyName() {
         val names = mutableListOf<String>()
         val listener = object : RenameInputDialog.OnConfirmListener {

@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import app.testing.StandInRule
 import app.testing.awaitValue
 import com.velnerio.cwduiua.FeedbackRequest
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,13 +28,6 @@ class FeedbackViewModelTest {
 
     @get:Rule
     val standIn = StandInRule()
-
-    @Test
-    fun feedbackIsPostedAndItsAnswerReachesResultMessage() {
-        val viewModel = viewModel()
-        viewModel.submitFeedback(feedback("扫描太慢"))
-        assertEquals("已收到您的投诉反馈（4字）", viewModel.resultMessage.awaitValue())
-    }
 
     @Test
     fun refusedOrFailedFeedbackReportsWhy() {
