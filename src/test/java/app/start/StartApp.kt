@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.privacy.dialog.AgreementDialog
+import app.testing.StandInRule
 import com.lq.scan.library.R
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.StandInServer
 import java.time.Duration
 
 /**
@@ -27,32 +28,29 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
+    @get:Rule val standIn = StandInRule()
+
     @Test
     fun start() {
-        System.setProperty("standin.url", StandInServer.start(0))
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            println("Application: ${app.javaClass.name}")
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(launch.component!!.className) as Class<Activity>
+        var activity: Activity = Robolectric.buildActivity(type, launch).setup().get()
+        idle(1)
+        show(activity)
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog is AgreementDialog && dialog.isShowing && System.getProperty("agree") == "true") {
+            println("-- tap 同意")
+            dialog.findViewById<View>(R.id.iv_agree).performClick()
+            idle(3)
+            val next = shadowOf(activity).nextStartedActivity ?: return
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(launch.component!!.className) as Class<Activity>
-            var activity: Activity = Robolectric.buildActivity(type, launch).setup().get()
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
+                .setup().get()
             idle(1)
             show(activity)
-            val dialog = ShadowDialog.getLatestDialog()
-            if (dialog is AgreementDialog && dialog.isShowing && System.getProperty("agree") == "true") {
-                println("-- tap 同意")
-                dialog.findViewById<View>(R.id.iv_agree).performClick()
-                idle(3)
-                val next = shadowOf(activity).nextStartedActivity ?: return
-                @Suppress("UNCHECKED_CAST")
-                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-                    .setup().get()
-                idle(1)
-                show(activity)
-            }
-        } finally {
-            StandInServer.stop()
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.common.util.MmkvStore
 import app.config.AgreementStore
 import app.testing.StandInRule
+import app.testing.waitFor
 import app.ui.dialog.LogoutDialog
 import app.ui.dialog.RevokeDialog
 import app.widget.dialog.UpdateDialog
@@ -43,15 +44,6 @@ class SettingsActivityTest {
         return shadowOf(this).nextStartedActivity
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("not within 10 s")
-    }
-
     private fun clickOnLatestDialog(button: Int) {
         ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -70,7 +62,7 @@ class SettingsActivityTest {
         mapOf(R.id.rl_ys to 2, R.id.rl_invite1 to 1, R.id.rl_sdk to 7, R.id.rl_detailed to 8).forEach { (row, type) ->
             val page = Robolectric.buildActivity(AgreementActivity::class.java, settings.open(row)).setup().get()
             val webView = shadowOf(page.findViewById<WebView>(R.id.webView))
-            idleUntil { webView.lastLoadedUrl != null }
+            waitFor { webView.lastLoadedUrl != null }
             assertEquals(System.getProperty("standin.url") + "/protocol/smwk/$type.html", webView.lastLoadedUrl)
         }
 
@@ -95,7 +87,7 @@ class SettingsActivityTest {
             """"downloadUrl":"https://example.com/app.apk","mustUpdate":"1"}"""
         val settings = start()
         settings.findViewById<View>(R.id.rl_update1).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
+        waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
 
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V1.0.1", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -108,7 +100,7 @@ class SettingsActivityTest {
         StandInServer.CONFIG["version_message_info"] = """{"versionId":"1.0.0","versionBody":"","downloadUrl":"","mustUpdate":"0"}"""
         val current = start()
         current.findViewById<View>(R.id.rl_update1).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
         assertNull(current.sdkDialog)
     }

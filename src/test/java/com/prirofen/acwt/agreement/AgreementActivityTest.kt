@@ -1,10 +1,10 @@
 package com.prirofen.acwt.agreement
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import app.common.util.MmkvStore
 import app.testing.StandInRule
+import app.testing.waitFor
 import com.lq.scan.library.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -28,12 +28,8 @@ class AgreementActivityTest {
             .putExtra("url", key).putExtra("type", 1)
         val webView = Robolectric.buildActivity(AgreementActivity::class.java, intent).setup().get()
             .findViewById<WebView>(R.id.webView)
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(webView).lastLoadedUrl?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
+        waitFor { shadowOf(webView).lastLoadedUrl != null }
+        return shadowOf(webView).lastLoadedUrl
     }
 
     @Test

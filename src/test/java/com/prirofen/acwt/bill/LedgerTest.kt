@@ -13,14 +13,16 @@ import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.testing.ClickClockRule
+import app.testing.click
 import com.daltavo.app.bill.cache.ListCacheStore
 import com.lq.scan.library.R
 import com.prirofen.acwt.cfdvo.radio.RemarkEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,10 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LedgerTest {
@@ -40,17 +39,13 @@ class LedgerTest {
     private lateinit var host: AppCompatActivity
     private lateinit var fragment: MonthBillFragment
 
-    private val clock = TestScheduler()
+    @get:Rule val clickClock = ClickClockRule() // the 2 s between taps that ClickThrottler asks for
 
     @Before
     fun openTheLedgerTab() {
         ListCacheStore.instance = null // a new process reads the stored list anew
-        RxJavaHooks.setOnComputationScheduler { clock } // the 2 s between taps that ClickThrottler asks for
         showLedgerTab()
     }
-
-    @After
-    fun resetClock() = RxJavaHooks.reset()
 
     /** the ledger tab as MainActivity adds it */
     private fun showLedgerTab() {
@@ -110,8 +105,7 @@ class LedgerTest {
     }
 
     private fun openAddBill(): AddBillActivity {
-        clock.advanceTimeBy(2, TimeUnit.SECONDS)
-        fragment.requireView().findViewById<View>(R.id.iv_append_bill).performClick()
+        click(fragment.requireView().findViewById(R.id.iv_append_bill))
         return started<AddBillActivity>(host).second
     }
 

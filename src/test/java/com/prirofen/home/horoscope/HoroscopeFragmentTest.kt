@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.util.MmkvStore
 import app.network.api.HostApiClient
 import app.testing.StandInRule
+import app.testing.waitFor
 import com.lq.scan.library.R
 import com.velnerio.cwduiua.ResultBeanData
 import kotlinx.coroutines.runBlocking
@@ -44,15 +45,6 @@ class HoroscopeFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(1000) {
-            idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("not within 10 s")
-    }
-
     /** Taps 切换星座, picks the sign at [position] in StarSelectActivity and hands its result back to the tab. */
     private fun chooseSign(activity: FragmentActivity, fragment: HoroscopeFragment, position: Int): StarSelectActivity {
         fragment.requireView().findViewById<View>(R.id.tv_star_setting).performClick()
@@ -75,11 +67,11 @@ class HoroscopeFragmentTest {
     @Test
     fun choosingASignShowsItsFortuneAndTheChoiceIsKept() {
         val (activity, fragment) = openTab()
-        await { fragment.text(R.id.star_sign_content).startsWith("白羊座") }
+        waitFor { fragment.text(R.id.star_sign_content).startsWith("白羊座") }
 
         val select = chooseSign(activity, fragment, 4)
         assertTrue(select.isFinishing)
-        await { fragment.text(R.id.star_sign_content).startsWith("双子座") }
+        waitFor { fragment.text(R.id.star_sign_content).startsWith("双子座") }
         assertEquals("双子座", fragment.text(R.id.star_sign_name))
         assertEquals("5月21日-6月21日", fragment.text(R.id.star_sign_time))
 
@@ -94,7 +86,7 @@ class HoroscopeFragmentTest {
     @Test
     fun eachPeriodShowsTheFortuneTheServerReturnedForTheSign() {
         val (_, fragment) = openTab()
-        await { fragment.text(R.id.star_sign_content).isNotEmpty() }
+        waitFor { fragment.text(R.id.star_sign_content).isNotEmpty() }
         val fortune = fortuneOf(1)
         assertEquals("白羊座", fortune.astroname)
         assertEquals("白羊座", fragment.text(R.id.star_sign_name))
@@ -139,7 +131,7 @@ class HoroscopeFragmentTest {
 
         StandInServer.failing = false
         chooseSign(activity, fragment, 2)
-        await { fragment.text(R.id.star_sign_content).startsWith("白羊座") }
+        waitFor { fragment.text(R.id.star_sign_content).startsWith("白羊座") }
     }
 
     /** The stored list position is turned into the astroid sent to the server: each sign gets its own fortune. */
@@ -150,7 +142,7 @@ class HoroscopeFragmentTest {
             MmkvStore.put("star_position", position)
             fragment.updateStarSign()
             val name = fragment.text(R.id.star_sign_name)
-            await { fragment.text(R.id.star_sign_content).startsWith(name) }
+            waitFor { fragment.text(R.id.star_sign_content).startsWith(name) }
         }
     }
 }
