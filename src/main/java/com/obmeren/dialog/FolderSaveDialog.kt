@@ -49,7 +49,7 @@ class FolderSaveDialog(
         }
 
         internal fun loadData() {
-            if (mContext is DocumentEditActivity) {
+            if (mContext is DocumentEditActivity || type == 2) {
                 mViewModelGX.photoList = MutableLiveData()
                 mViewModelGX.queryFileList()
                 mViewModelGX.photoList.observe(this) { data ->

@@ -3,6 +3,8 @@ package com.obmeren.app.ui
 import app.ui.dialog.ConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obmeren.dialog.FileActionDialog
+import com.obmeren.dialog.FolderSaveDialog
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Suppress("FunctionName", "LocalVariableName", "SENSELESS_COMPARISON", "VARIABLE_WITH_REDUNDANT_INITIALIZER")
 class FolderMenuListener(
@@ -15,6 +17,9 @@ class FolderMenuListener(
             0 -> {
                 fragment.showRenameDialog(position, "renmae_fold")
             }
+            1 -> FolderSaveDialog(fragment.requireActivity(), fragment.requireActivity().getViewModel(), 2)
+                .also { it.saveListener = FolderMoveListener(fragment, position) }
+                .showNow(fragment.childFragmentManager, "moveDialog")
             2 -> {
                 if (fragment.fileHelper == null) {
                     fragment.fileHelper = ConfirmDialog(

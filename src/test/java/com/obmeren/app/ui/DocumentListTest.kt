@@ -23,6 +23,7 @@ import com.app.photo.PhotoDatabase
 import com.google.gson.Gson
 import com.lq.scan.library.R
 import com.obmeren.dialog.FileActionDialog
+import com.obmeren.dialog.FolderSaveDialog
 import com.obmeren.dialog.SortDialog
 import com.prirofen.home.convert.PhotoDetailActivity
 import kotlinx.coroutines.runBlocking
@@ -153,6 +154,43 @@ class DocumentListTest {
         click(host, R.id.tv_back_level)
         assertRows("收据", "工作")
         assertEquals(false, visible(R.id.tv_back_level))
+    }
+
+    /** 移动 on the row at [position], then the folders chosen in the move dialog, level by level, then 保存. */
+    private fun move(position: Int, vararg path: Int) {
+        click(row(position).findViewById(R.id.tv_detail))
+        click((tab.childFragmentManager.findFragmentByTag("moreFoldDialog") as FileActionDialog).requireView().findViewById(R.id.tv_move))
+        val dialog = (tab.childFragmentManager.findFragmentByTag("moveDialog") as FolderSaveDialog).requireView()
+        val targets = dialog.findViewById<RecyclerView>(R.id.ry_save_index)
+        for (target in path) {
+            waitFor { targets.findViewHolderForAdapterPosition(target) != null }
+            click(targets.findViewHolderForAdapterPosition(target)!!.itemView)
+        }
+        click(dialog.findViewById(R.id.tv_save))
+    }
+
+    @Test
+    fun foldersAreMovedIntoFoldersAndOpenThereTwoLevelsDown() {
+        save(folder("工作", folder("旧").apply { parentId = 1_000 }), folder("草稿", doc("合同", 3_000)).apply { parentId = 2_000 })
+        documentsTab(2)
+
+        move(0, 0)
+        waitFor { saved().size == 1 }
+        assertEquals(listOf("旧", "草稿"), children(saved().single()).map { it.name })
+        assertRows("工作")
+        tapRow(0)
+        assertRows("草稿", "旧")
+        move(1, 0, 1)
+
+        waitFor { children(saved().single()).size == 1 }
+        assertEquals(listOf("合同", "旧"), children(children(saved().single()).single()).map { it.name })
+        assertRows("工作")
+        tapRow(0)
+        tapRow(0)
+        assertRows("合同", "旧")
+        click(host, R.id.tv_back_level)
+        click(host, R.id.tv_back_level)
+        assertRows("工作")
     }
 
     @Test
