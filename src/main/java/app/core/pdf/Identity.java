@@ -1,0 +1,4 @@
+package app.core.pdf;
+
+public class Identity {
+}

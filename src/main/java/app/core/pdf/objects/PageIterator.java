@@ -1,0 +1,4 @@
+package app.core.pdf.objects;
+
+public interface PageIterator {
+}

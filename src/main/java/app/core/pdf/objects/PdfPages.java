@@ -1,0 +1,5 @@
+package app.core.pdf.objects;
+
+// a node of the page tree
+public class PdfPages extends PdfDictionary {
+}

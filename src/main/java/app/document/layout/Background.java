@@ -1,0 +1,10 @@
+package app.document.layout;
+
+public class Background {
+
+    public Bounds bounds;
+
+    public Background(Bounds bounds) {
+        this.bounds = bounds;
+    }
+}

@@ -1,0 +1,4 @@
+package app.document.layout;
+
+public class LayoutException extends Exception {
+}

@@ -1,0 +1,8 @@
+package app.document.layout;
+
+public class UncheckedLayoutException extends RuntimeException {
+
+    public UncheckedLayoutException(LayoutException cause) {
+        super(cause);
+    }
+}
