@@ -26,10 +26,13 @@ class DownloadResultListener(
         )
         activity.notifyUploadFinished(false)
         file?.takeIf { it.exists() }?.let {
+            // f_auto answers the picture in its own format
+            val format = activity.selectedFormat.takeIf { it != "auto" } ?: File(activity.photo!!.paths!![0]).extension
             activity.photo!!.paths!![0] = it.absolutePath
             val intent = Intent(activity, PhotoResultActivity::class.java)
                 .putExtra("photos", activity.photo)
                 .putExtra("contentType", 5)
+                .putExtra("format", format)
             activity.startActivity(intent)
             activity.finish()
             Glide.with(activity).onDestroy()

@@ -38,7 +38,7 @@ class PhotoResultActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     /** 下载的图片在 Glide 的缓存里：复制到应用目录，再记入文档 */
     private fun save(photo: Photo) {
-        val file = FileUtils.getAppFile(this, "${System.currentTimeMillis()}")
+        val file = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.${intent.getStringExtra("format")}")
         File(photo.paths!![0]).copyTo(file)
         mViewModel.insertFile(FileEntity().apply {
             name = photo.title

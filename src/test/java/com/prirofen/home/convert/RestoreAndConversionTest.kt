@@ -109,6 +109,7 @@ class RestoreAndConversionTest {
         assertEquals(5, saved.type)
         val kept = File(Gson().fromJson(saved.title, Array<String>::class.java).single())
         assertEquals(converted.readBytes().toList(), kept.readBytes().toList())
+        assertEquals("bmp", kept.extension)
     }
 
     @Test

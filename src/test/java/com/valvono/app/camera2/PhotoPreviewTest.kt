@@ -22,6 +22,7 @@ import com.prirofen.acwt.camera2.ResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -134,6 +135,7 @@ class PhotoPreviewTest {
         assertEquals("地标识别结果|地点名称：天安门", recognise(8, pageImage(folder.root, "place.png", 200, 200, qr = "天安门")))
         assertEquals("车型识别结果|车型名称：非车类\n车型颜色：红色       置信度：0.063\n年份：无年份信息       车辆宽度：50cm\n车辆高度：50cm\n车辆高度：\n",
             recognise(9, pageImage(folder.root, "car.png", 200, 200, ink = Color.RED)))
+        assertTrue(recognise(9, pageImage(folder.root, "sedan.png", 200, 200, qr = "奥迪A4L")).startsWith("车型识别结果|车型名称：奥迪A4L\n"))
         assertEquals("印章识别结果|印章类型：圆章\n宽度：50       50\n上环主要文字：\n",
             recognise(10, pageImage(folder.root, "seal.png", 200, 200, ink = Color.RED)))
     }
