@@ -163,7 +163,8 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
             MmkvStore.put("isFirst2", false)
             requireActivity().adjustViewGroup(requireView().findViewById<FrameLayout>(R.id.fl_container))
         }
-        if (MmkvStore.getBoolean("isFirst2")) {
+        if (MmkvStore.getBoolean("isrefresh")) {
+            MmkvStore.put("isrefresh", false)
             resetState()
         }
     }

@@ -944,8 +944,10 @@ class AddBillActivity : BaseActivity() {
                 billItem.remarks = findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                 billItem.billType = billType
                 billItem.billName = billName!!
-                billItem.id = billList?.size?.toLong()?.plus(1) ?: 0L
+                billItem.id = (billList?.maxOfOrNull { it.id } ?: 0L) + 1
                 billItem.dailyBillId = it.id
+                billId = billItem.id
+                dailyBillId = it.id
                 if (billType == 1) {
                     billItem.billTypeName = "收入"
                 } else {
@@ -977,7 +979,7 @@ class AddBillActivity : BaseActivity() {
             }
             dailyBillDetail.billDate = billDate
             dailyBillDetail.weekFlag = weekDay.toString()
-            dailyBillDetail.id = newBillList?.size?.toLong()?.plus(1) ?: 0L
+            dailyBillDetail.id = (newBillList?.maxOfOrNull { it.id } ?: 0L) + 1
             val billList: MutableList<MonthBillResponse.DailyBillDetail.BillEntry>? =
                 dailyBillDetail.userAccountBooks ?: mutableListOf()
             val billItem: MonthBillResponse.DailyBillDetail.BillEntry =
@@ -991,8 +993,10 @@ class AddBillActivity : BaseActivity() {
                 billItem.billTypeName = "支出"
             }
             billItem.billDate = selectedDate!!
-            billItem.id = billList?.size?.toLong()?.plus(1) ?: 0L
+            billItem.id = (billList?.maxOfOrNull { it.id } ?: 0L) + 1
             billItem.dailyBillId = dailyBillDetail.id
+            billId = billItem.id
+            dailyBillId = dailyBillDetail.id
             billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString()
             billList?.add(billItem)
             dailyBillDetail.userAccountBooks = billList

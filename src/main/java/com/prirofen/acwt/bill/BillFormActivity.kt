@@ -301,6 +301,8 @@ class BillFormActivity : BaseActivity() {
                                         }
                                     }
                                 }
+                                //月里面的日账单都删完了，该月也删除
+                                billInfoList.removeAll { it.bean?.dailyBillDetailList?.isEmpty() == true }
                                 ListCacheStore.getInstance()
                                     .putList("billInfoList", billInfoList)
                                 ToastUtils.showShort("删除成功")
@@ -323,6 +325,8 @@ class BillFormActivity : BaseActivity() {
                 val billRecord = data.getSerializableExtra("singleBillBean") as BillRecord
                 billTypeName = if(billRecord.billType == 1) "收入" else "支出"
                 billId = billRecord.id
+                dailyBillId = data.getLongExtra("dailyBillId", dailyBillId)
+                chooseMonth = data.getStringExtra("chooseMonth") ?: chooseMonth
                 billName = billRecord.billName
                 billAmount = billRecord.billAmount.toString()
                 billDate = billRecord.billDate

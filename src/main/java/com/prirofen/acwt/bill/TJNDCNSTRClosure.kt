@@ -213,6 +213,8 @@ class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
                 singleBillBean.id = activity.billId
                 ToastUtils.showShort("修改成功")
                 activity.intent.putExtra("singleBillBean", singleBillBean)
+                // 改了日期的账单已在新的日账单和月份下
+                activity.intent.putExtra("dailyBillId", activity.dailyBillId).putExtra("chooseMonth", modifyMonth)
                 activity.setResult(100, activity.intent)
                 activity.finish()
             }

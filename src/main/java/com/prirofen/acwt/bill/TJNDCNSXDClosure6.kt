@@ -18,7 +18,7 @@ class TJNDCNSXDClosure6(
         if (homeSection.dailyBillDetail != null) {
             val dailyBillDetail = homeSection.dailyBillDetail
             val dailyBillId = dailyBillDetail!!.id
-            val billInfoList: List<DayBill>? =
+            val billInfoList: MutableList<DayBill>? =
                 ListCacheStore.getInstance().getList("billInfoList")
             if (billInfoList != null) {
                 var bill = false
@@ -49,6 +49,8 @@ class TJNDCNSXDClosure6(
                         }
                     }
                 }
+                // 当月已没有日账单时移除整月的记录
+                billInfoList.removeAll { it.bean?.dailyBillDetailList?.isEmpty() == true }
                 ListCacheStore.getInstance().putList(
                     "billInfoList",
                     billInfoList
@@ -63,7 +65,7 @@ class TJNDCNSXDClosure6(
             val dailyBillId = billEntry.dailyBillId
             val billAmount = billEntry.billAmount
             val billTypeName = billEntry.billTypeName
-            val billInfoList: List<DayBill>? =
+            val billInfoList: MutableList<DayBill>? =
                 ListCacheStore.getInstance().getList("billInfoList")
             if (billInfoList != null) {
                 var bill = false
@@ -113,6 +115,8 @@ class TJNDCNSXDClosure6(
                         }
                     }
                 }
+                // 当月已没有日账单时移除整月的记录
+                billInfoList.removeAll { it.bean?.dailyBillDetailList?.isEmpty() == true }
                 ListCacheStore.getInstance().putList(
                     "billInfoList",
                     billInfoList

@@ -25,6 +25,7 @@ import com.lq.scan.library.R
 import com.obmeren.dialog.FileActionDialog
 import com.obmeren.dialog.FolderSaveDialog
 import com.obmeren.dialog.SortDialog
+import com.prirofen.home.convert.DocumentEditActivity
 import com.prirofen.home.convert.PhotoDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -47,6 +49,7 @@ class DocumentListTest {
     @get:Rule val folder = TemporaryFolder()
     @get:Rule val clickClock = ClickClockRule()
 
+    private lateinit var hostController: ActivityController<AppCompatActivity>
     private lateinit var host: AppCompatActivity
     private lateinit var tab: DocumentListFragment
 
@@ -73,7 +76,8 @@ class DocumentListTest {
 
     /** The documents tab as MainActivity adds it, once it shows [count] rows. */
     private fun documentsTab(count: Int) {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        hostController = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host = hostController.get()
         tab = DocumentListFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         waitFor { rows().size == count }
@@ -120,6 +124,20 @@ class DocumentListTest {
 
         assertRows("发票", "合同", "工作")
         assertEquals("0项", row(2).findViewById<TextView>(R.id.tv_children_num).text.toString())
+    }
+
+    @Test
+    fun aScanSavedMeanwhileShowsWhenTheTabComesBack() {
+        documentsTab(0)
+        hostController.pause()
+
+        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
+            .putExtra("photos", Photo(mutableListOf(pageImage(folder.root, "page.png").path), "文件扫描", "合同", "", 0, 1L)))
+            .setup().get()
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        hostController.resume()
+        assertRows("合同")
     }
 
     @Test

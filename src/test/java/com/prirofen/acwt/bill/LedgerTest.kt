@@ -144,8 +144,8 @@ class LedgerTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, at, 0))
         }
         idle()
-        // the screen's next frames play the list's slide-in to its end (Robolectric draws no frames)
-        fragment.requireView().findViewById<View>(R.id.rv_month_bill).animation
+        // the screen's next frames play the list's slide-in to its end (Robolectric draws no frames; a hidden list draws none)
+        fragment.requireView().findViewById<View>(R.id.rv_month_bill).takeIf { it.visibility == View.VISIBLE }?.animation
             ?.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, Transformation())
     }
 
@@ -187,12 +187,24 @@ class LedgerTest {
         assertTrue(ListCacheStore.getInstance().getList("billInfoList").isEmpty())
     }
 
+    /** opens the bill of the month list's row [row] */
+    private fun openBill(row: Int): Pair<Intent, BillFormActivity> {
+        fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill).getChildAt(row)
+            .findViewById<View>(R.id.icon_sort).performClick()
+        return started<BillFormActivity>(host)
+    }
+
     /** adds the lunch and opens it from the month list */
     private fun openLunch(): Pair<Intent, BillFormActivity> {
         addLunch()
-        fragment.requireView().findViewById<ViewGroup>(R.id.rv_month_bill).getChildAt(1)
-            .findViewById<View>(R.id.icon_sort).performClick()
-        return started<BillFormActivity>(host)
+        return openBill(1)
+    }
+
+    /** deletes the opened bill through its delete dialog */
+    private fun BillFormActivity.delete() {
+        tap<View>(R.id.tv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        idle()
     }
 
     /** edits the opened bill with [change] through its edit button and saves it */
@@ -247,16 +259,57 @@ class LedgerTest {
     fun aBillIsDeletedThroughTheDeleteDialog() {
         val (formIntent, form) = openLunch()
 
-        form.tap<View>(R.id.tv_delete)
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.tv_delete).performClick()
-        idle()
+        form.delete()
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         returnResult(form, host, formIntent)
         assertEquals("0", text(R.id.tv_expend))
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ll_month_no_bill).visibility)
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.rv_month_bill).visibility)
+    }
+
+    @Test
+    fun aBillAddedAfterADeleteIsTheOneItsPageDeletes() {
+        addLunch()
+        addBill(R.id.rb_income_salary, intArrayOf(R.id.tv_3, R.id.tv_0, R.id.tv_0), firstOfThisMonth(), "", income = true)
+        swipeDelete(1) // the lunch
+        addLunch()
+
+        val (formIntent, form) = openBill(2)
+        form.delete()
+        returnResult(form, host, formIntent)
+        assertEquals("300", text(R.id.tv_income))
+        assertEquals("0", text(R.id.tv_expend))
+        assertEquals(listOf("工资 300"), rows().drop(1))
+    }
+
+    @Test
+    fun aBillWhoseDateWasChangedIsDeletedFromItsNewDay() {
+        val (formIntent, form) = openLunch()
+        form.edit {
+            tap<View>(R.id.tv_time)
+            pickDate((firstOfThisMonth().clone() as Calendar).apply { add(Calendar.MONTH, -1) })
+        }
+
+        form.delete()
+        returnResult(form, host, formIntent)
+        assertEquals(emptyList<Any>(), ListCacheStore.getInstance().getList("billInfoList"))
+    }
+
+    @Test
+    fun aMonthEmptiedByADeleteIsPulledPast() {
+        val months = (1..2).map { back -> (firstOfThisMonth().clone() as Calendar).apply { add(Calendar.MONTH, -back) } }
+        addBill(R.id.rb_expend_car, intArrayOf(R.id.tv_9), months[1], "加油")
+        addBill(R.id.rb_expend_snacks, intArrayOf(R.id.tv_3), months[0], "")
+        addLunch()
+        pull(-600f)
+        swipeDelete(1) // last month's only bill
+
+        pull(600f)
+        assertEquals("15.00", text(R.id.tv_expend))
+        pull(-600f)
+        assertEquals("%02d".format(months[1].get(Calendar.MONTH) + 1), text(R.id.tv_month))
+        assertEquals("9", text(R.id.tv_expend))
     }
 
     @Test
