@@ -2,18 +2,22 @@ package app.testing
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.content.Intent
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.view.View
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import org.robolectric.Shadows.shadowOf
@@ -41,17 +45,24 @@ fun pageImage(dir: File, name: String, width: Int = 300, height: Int = 200, qr: 
     return File(dir, name).also { dir.mkdirs(); ImageIO.write(image, "png", it) }
 }
 
-/** The phone's gallery: MediaStore's images are the given files. */
-fun gallery(vararg images: File) {
+/** The phone's gallery: MediaStore's images are the given files; the pictures saved to it go to the files returned. */
+fun gallery(vararg images: File): List<File> {
     val rows = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { images.forEach { addRow(arrayOf(it.path)) } }
+    val saved = mutableListOf<File>()
     ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            saved += File.createTempFile("gallery", values!!.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+            return ContentUris.withAppendedId(uri, saved.size - 1L)
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(saved[ContentUris.parseId(uri).toInt()], ParcelFileDescriptor.parseMode(mode))
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    })
+    }.apply { attachInfo(RuntimeEnvironment.getApplication(), ProviderInfo().apply { authority = "media" }) })
+    return saved
 }
 
 /** Runs the main looper until the check holds (work on other threads posts back to it). */

@@ -33,6 +33,7 @@ import com.nornenia.nsurvadctt.CardTypeAdapter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.zxing.MultiFormatReader
 import com.prirofen.acwt.base.BaseMvvmActivity
 import com.prirofen.home.convert.DocumentEditActivity
 import com.velnerio.cwduiua.TypeSelection
@@ -82,6 +83,15 @@ class ComicCameraActivity :
     private var switchDialog: ConfirmDialog? = null
 
     internal var photoPaths: MutableList<String> = ArrayList()
+
+    //取景中识别到的二维码文字
+    internal var qrText: String? = null
+
+    private val barcodeAnalyzer = BarcodeAnalyzer().apply {
+        reader = MultiFormatReader()
+        buffer = ByteArray(0)
+        onResult = { qrText = it }
+    }
 
 
     private fun bindCameraUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
@@ -145,8 +155,9 @@ class ComicCameraActivity :
         }
     }
 
-    private fun analyzeFrame(imageProxy: ImageProxy) {
+    internal fun analyzeFrame(imageProxy: ImageProxy) {
         imageProxy.imageInfo.rotationDegrees
+        barcodeAnalyzer.analyze(imageProxy)
     }
 
 
@@ -740,7 +751,8 @@ class ComicCameraActivity :
             typeName + FileTimeFormat.format(timestamp),
             this.cardType ?: "",
             0,
-            timestamp
+            timestamp,
+            qrText = qrText
         )
         this.resetLayout(false)
 

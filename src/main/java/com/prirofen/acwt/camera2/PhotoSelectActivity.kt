@@ -182,7 +182,7 @@ class PhotoSelectActivity : BaseActivity() {
                     val realFile = File(path)
                     if (!realFile.exists()) continue
 
-                        val imageFile = FileUtils.getAppFile(this, (System.currentTimeMillis()).toString() + ".jpg")
+                        val imageFile = FileUtils.getAppFile(this, (System.currentTimeMillis()).toString() + "_" + i + ".jpg")
                         copyFile(path, imageFile.absolutePath)
                     savedPaths.add(imageFile.absolutePath)
                     index++

@@ -175,9 +175,10 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
                 // 插入到系统相册数据库
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val uri: Uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                contentResolver.openOutputStream(uri)!!.use { it.write(file.readBytes()) }
 
                 val scanFileIntent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.absolutePath))
 

@@ -389,11 +389,12 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     copyFile(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
 
                     val values = ContentValues()
-                    values.put(MediaStore.Images.Media.DATA, imgJpg.getAbsolutePath())
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, imgJpg.name)
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
 
                     val uri = contentResolver
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    contentResolver.openOutputStream(uri)!!.use { it.write(imgJpg.readBytes()) }
                     this.sendBroadcast(
                             Intent(
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",

@@ -666,7 +666,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                             findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem -1
                     }
 
-                    7,8,9,10->{
+                    4,7,8,9,10->{
                         findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem =
                             findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem +1
                     }

@@ -1,6 +1,18 @@
 package com.prirofen.acwt.camera2
 
 import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.graphics.ImageFormat
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.media.Image
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.ImmutableImageInfo
+import androidx.camera.core.impl.TagBundle
+import app.ui.dialog.ExportDialog
+import java.nio.ByteBuffer
+import javax.imageio.ImageIO
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -41,6 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.awt.Color
 import java.io.File
 import standin.StandInCamera
 
@@ -55,18 +68,50 @@ class ScanFlowTest {
         StandInCamera.scene = null
     }
 
+    /** The camera's frame of the picture as the device streams it: YUV_420_888, its luminance in the Y plane. */
+    private fun frame(picture: File): ImageProxy {
+        val image = ImageIO.read(picture)
+        val y = ByteArray(image.width * image.height) { (image.getRGB(it % image.width, it / image.width) and 0xFF).toByte() }
+        return object : ImageProxy {
+            override fun close() {}
+            override fun getCropRect() = Rect(0, 0, width, height)
+            override fun setCropRect(rect: Rect?) {}
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getHeight() = image.height
+            override fun getWidth() = image.width
+            override fun getPlanes() = arrayOf<ImageProxy.PlaneProxy>(object : ImageProxy.PlaneProxy {
+                override fun getRowStride() = image.width
+                override fun getPixelStride() = 1
+                override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(y)
+            })
+            override fun getImageInfo() = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0L, 0, Matrix(), 0)
+            override fun getImage(): Image? = null
+        }
+    }
+
     @Test
     fun documentScanGoesFromCaptureThroughPreviewToTheSavedDocument() {
         ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        StandInCamera.scene = pageImage(folder.root, "page.png")
+        StandInCamera.scene = pageImage(folder.root, "page.png", qr = "第一页 采购合同 甲方张三")
         val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,
             Intent().putExtra("contentType", 0)).setup().get()
 
         waitFor { camera.imageCapture != null } // CameraX starts on its own threads
+        camera.analyzeFrame(frame(StandInCamera.scene!!))
         click(camera, R.id.take_photo_button)
         waitFor { shadowOf(camera).peekNextStartedActivity() != null }
         val preview = startedBy(camera, PhotoPreviewActivity::class.java)
+        // the QR code's text, copied and exported
+        click(preview, R.id.tv_copy)
+        val clipboard = preview.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("第一页 采购合同 甲方张三", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        click(preview, R.id.tv_export)
+        val export = ShadowDialog.getLatestDialog() as ExportDialog
+        export.findViewById<View>(R.id.rl_txt).performClick()
+        export.findViewById<View>(R.id.tv_sure).performClick()
+        val txt = preview.getExternalFilesDir(null)!!.listFiles()!!.single { it.name.endsWith(".txt") }
+        assertEquals("第一页 采购合同 甲方张三", txt.readText())
         click(preview, R.id.ly_complte)
         val done = shadowOf(preview)
         assertTrue(preview.isFinishing)
@@ -141,6 +186,19 @@ class ScanFlowTest {
     }
 
     @Test
+    fun theScanIsSavedToTheGallery() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val saved = gallery()
+        val page = pageImage(folder.root, "page.png")
+        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
+            .putExtra("photos", Photo(mutableListOf(page.path), "文件扫描", "合同", "", 0, 0L))).setup().get()
+
+        click(edit, R.id.tv_save_album)
+        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals(listOf(page.readBytes().toList()), saved.map { it.readBytes().toList() })
+    }
+
+    @Test
     fun idCardScanTakesTheCardTypeAndBothSides() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         StandInCamera.scene = pageImage(folder.root, "card.png", 340, 214)
@@ -211,7 +269,7 @@ class ScanFlowTest {
     @Test
     fun albumImportGoesToThePreview() {
         ShadowEnvironment.addExternalDir("sdcard")
-        val images = arrayOf(pageImage(folder.root, "a.png"), pageImage(folder.root, "b.jpg"), File(folder.root, "notes.txt"))
+        val images = arrayOf(pageImage(folder.root, "a.png"), pageImage(folder.root, "b.jpg", ink = Color.RED), File(folder.root, "notes.txt"))
         images[2].writeText("not a picture")
         gallery(*images)
         val camera = Robolectric.buildActivity(ComicCameraActivity::class.java,

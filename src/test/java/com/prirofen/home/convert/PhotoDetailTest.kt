@@ -12,6 +12,7 @@ import app.file.dao.FileEntity
 import app.testing.FreshDatabaseRule
 import app.testing.ClickClockRule
 import app.testing.click
+import app.testing.gallery
 import app.testing.pageImage
 import app.testing.startedBy
 import app.testing.waitFor
@@ -121,6 +122,20 @@ class PhotoDetailTest {
 
         waitFor { detail.isFinishing }
         assertEquals(emptyList<FileEntity>(), runBlocking { PhotoDatabase.getInstance().fileDao().getAll() })
+    }
+
+    @Test
+    fun pagesAreSavedToTheGallery() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val saved = gallery()
+        val detail = detail()
+
+        click(detail, R.id.tv_share)
+        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_photo).performClick()
+        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_album).performClick()
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(pages.map { File(it).readBytes().toList() }, saved.map { it.readBytes().toList() })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import app.testing.ClickClockRule
 import app.testing.StandInRule
 import app.testing.click
@@ -110,10 +111,13 @@ class PhotoPreviewTest {
         dialog.findViewById<View>(R.id.tv_copy).performClick()
         val clipboard = preview.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("合同条款（已校对）", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        val pages = preview.findViewById<ViewPager2>(R.id.imgs_viewpager)
         dialog.findViewById<View>(R.id.iv_next_photo).performClick()
         assertEquals("", text.text.toString())
+        assertEquals(1, pages.currentItem)
         dialog.findViewById<View>(R.id.iv_back_photo).performClick()
         assertEquals("合同条款（已校对）", text.text.toString())
+        assertEquals(0, pages.currentItem)
     }
 
     /** Recognition of the page as the preview's button starts it: the result screen's title and text. */
