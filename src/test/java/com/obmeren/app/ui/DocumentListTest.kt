@@ -100,6 +100,12 @@ class DocumentListTest {
         assertEquals(names.toList(), rows())
     }
 
+    /** The database comes to hold [expected] as [read] reads it (an action's writes land one after another, off the main thread). */
+    private fun <T> assertSaved(expected: T, read: () -> T) {
+        runCatching { waitFor { runCatching(read).getOrNull() == expected } }
+        assertEquals(expected, read())
+    }
+
     private fun row(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun tapRow(position: Int) = click(row(position))
@@ -193,15 +199,13 @@ class DocumentListTest {
         documentsTab(2)
 
         move(0, 0)
-        waitFor { saved().size == 1 }
-        assertEquals(listOf("旧", "草稿"), children(saved().single()).map { it.name })
+        assertSaved(listOf("旧", "草稿")) { children(saved().single()).map { it.name } }
         assertRows("工作")
         tapRow(0)
         assertRows("草稿", "旧")
         move(1, 0, 1)
 
-        waitFor { children(saved().single()).size == 1 }
-        assertEquals(listOf("合同", "旧"), children(children(saved().single()).single()).map { it.name })
+        assertSaved(listOf("合同", "旧")) { children(children(saved().single()).single()).map { it.name } }
         assertRows("工作")
         tapRow(0)
         tapRow(0)
@@ -344,8 +348,8 @@ class DocumentListTest {
         select(0)
         click(host, R.id.tv_rename)
         enterName("租约")
+        assertSaved("租约") { children(children(saved().single())[2]).single().name }
         assertRows("租约")
-        assertEquals("租约", children(children(saved().single())[2]).single().name)
         select(0)
         click(host, R.id.tv_delete)
         confirm()

@@ -112,6 +112,7 @@ class ScanFlowTest {
         export.findViewById<View>(R.id.tv_sure).performClick()
         val txt = preview.getExternalFilesDir(null)!!.listFiles()!!.single { it.name.endsWith(".txt") }
         assertEquals("第一页 采购合同 甲方张三", txt.readText())
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).nextStartedActivity.action) // shared, and out of the way of the save's start
         click(preview, R.id.ly_complte)
         val done = shadowOf(preview)
         assertTrue(preview.isFinishing)
