@@ -60,7 +60,7 @@ class AddBillActivity : BaseActivity() {
             }
             if (isAppend != 2) {
                 billType = 2
-                if (findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId != -1) {
+                if (checkedCategoryId != -1) {
                     findViewById<RadioButton>(checkedCategoryId).isChecked = false
                     findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = -1
                     findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = -1
@@ -532,7 +532,8 @@ class AddBillActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_amount).text = str
                 }
             }
-            if (!curStr.contains("+") && !curStr.contains("-")) {
+            val newStr = findViewById<TextView>(R.id.tv_amount).text
+            if (!newStr.contains("+") && !newStr.contains("-")) {
                 findViewById<TextView>(R.id.tv_finish).text = "完成"
             }
 

@@ -305,8 +305,12 @@ class BillFormActivity : BaseActivity() {
                                 billInfoList.removeAll { it.bean?.dailyBillDetailList?.isEmpty() == true }
                                 ListCacheStore.getInstance()
                                     .putList("billInfoList", billInfoList)
-                                ToastUtils.showShort("删除成功")
-                                finish()
+                                if (hasDeleted) {
+                                    ToastUtils.showShort("删除成功")
+                                    finish()
+                                } else {
+                                    ToastUtils.showShort("删除失败")
+                                }
                             }
                         }
                     })

@@ -87,7 +87,6 @@ class MonthBillFragment : BaseFragment() {
     }
 
     private fun createSwipeMenu(rightMenu: SwipeMenu) {
-        MobclickAgent.onEvent(activity, "deleteBill")
         val deleteItem = SwipeMenuItem(activity)
         deleteItem.apply {
             setBackgroundColor(resources.getColor(R.color.c_ff3737))
@@ -104,7 +103,7 @@ class MonthBillFragment : BaseFragment() {
         isLoadingMore = true
         val billItems: MutableList<DayBill>? = ListCacheStore.getInstance().getList("billInfoList")
         if (billItems != null) {
-            var datetime = currentMonth
+            var datetime = ""
             billItems.forEach {
                 if(currentMonth != it.date && isDateBefore(it.date, currentMonth)){
                     datetime = it.date

@@ -44,8 +44,8 @@ class RadioGroupLayout : GridLayout {
 
     private inner class CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            //如果被禁用
-            if (suppressListener) return
+            //如果被禁用，或按钮被取消选中
+            if (suppressListener || !isChecked) return
             suppressListener = true
             //其余兄弟设置未选中
             if (mCheckedId != -1) {
