@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,20 +58,22 @@ public class FileHelper {
      * 把图片缩放到页面高度后写入pdf文件
      */
     public static boolean compressPdf(String nativePdfPath, String convertedPdfPath) {
+        FileOutputStream out = null;
         try {
             File pdf = new File(convertedPdfPath);
             pdf.getParentFile().mkdirs();
             // the callers add one image after the other to the same file: its earlier pages stay in front
             PdfReader earlier = pdf.exists() ? new PdfReader(Files.readAllBytes(pdf.toPath())) : null;
+            // read before the file is opened for writing, which empties it
+            Image anchor = Image.getInstance(nativePdfPath);
             Document documents = new Document();
-            PdfWriter writer = PdfWriter.getInstance(documents, new FileOutputStream(convertedPdfPath));
+            out = new FileOutputStream(convertedPdfPath);
+            PdfWriter writer = PdfWriter.getInstance(documents, out);
             documents.open();
             for (int page = 1; earlier != null && page <= earlier.getNumberOfPages(); page++) {
                 writer.getDirectContent().addTemplate(writer.getImportedPage(earlier, page), 0, 0);
                 documents.newPage();
             }
-
-            Image anchor = Image.getInstance(nativePdfPath);
 
             float documentHeight = documents.getPageSize().getHeight() -
                     documents.topMargin() - documents.bottomMargin() - 0;
@@ -84,6 +87,12 @@ public class FileHelper {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -2,6 +2,7 @@ package app.ocr.auth
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -60,11 +61,9 @@ object OcrAuth {
         }, appContext, apiKey, secretKey)
     }
 
-    // 在没有 Looper 的线程上弹出 Toast
+    // 回调可能在任意线程上：交给主线程弹出 Toast
     private fun showToast(context: Context?,s:String){
-        Looper.prepare()
-        Toast.makeText(context,s,Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context,s,Toast.LENGTH_SHORT).show() }
     }
 
 

@@ -10,13 +10,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.util.ClickThrottler
+import app.common.util.FileUtils
+import app.ocr.auth.FileHelper
 import app.ocr.auth.TxtWriter.writeTxtToFile
 import com.lq.scan.library.R
 
 /**
  * Export dialog
  */
-class ExportDialog(private val activity: Activity, private val id: Long?, private val content: String?) :
+class ExportDialog(private val activity: Activity, private val id: Long?, private val content: String?, private val paths: List<String>? = null) :
     Dialog(activity, R.style.Dialog) {
 
     /**
@@ -80,7 +82,14 @@ class ExportDialog(private val activity: Activity, private val id: Long?, privat
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_sure), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (exportListener != null) {
-                        exportListener?.onExport(writeTxtToFile(activity, id!!, content))
+                        when (exportType) {
+                            // the pages one after the other in one PDF; no DOC writer here: DOC exports nothing
+                            1 -> {
+                                val pdf = FileUtils.getAppFile(activity, "$id.pdf").absolutePath
+                                exportListener?.onExport(if (paths!!.all { FileHelper.compressPdf(it, pdf) }) pdf else "")
+                            }
+                            3 -> exportListener?.onExport(writeTxtToFile(activity, id!!, content))
+                        }
                     }
 
                     dismiss()

@@ -232,14 +232,14 @@ public class LayoutNode extends BaseWidget implements Identifiable {
 
     public float leftOffset() {
         if (hasBorder()) {
-            return marginLeft + getMarginRight() / (isHorizontal() ? 1f : 2f);
+            return marginLeft + getBorderWidth() / (isHorizontal() ? 1f : 2f);
         }
         return marginLeft;
     }
 
     public float rightOffset() {
         if (hasBorder()) {
-            return marginRight + getMarginTop() / (isHorizontal() ? 1f : 2f);
+            return marginRight + getBorderWidth() / (isHorizontal() ? 1f : 2f);
         }
         return marginRight;
     }
@@ -253,7 +253,7 @@ public class LayoutNode extends BaseWidget implements Identifiable {
 
     public float bottomOffset() {
         if (hasBorder()) {
-            return marginBottom + getMarginBottom() / (isHorizontal() ? 1f : 2f);
+            return marginBottom + getBorderWidth() / (isHorizontal() ? 1f : 2f);
         }
         return marginBottom;
     }
@@ -280,7 +280,7 @@ public class LayoutNode extends BaseWidget implements Identifiable {
 
     public float computeOffset() {
         // turned by 90 or 270 degrees
-        boolean vertical = getOrder() == 90 || getOrder() == 270;
+        boolean vertical = getRotation() == 90 || getRotation() == 270;
         Anchor ref = getAnchor();
         if (ref != null) {
             ref.setPercent(100);

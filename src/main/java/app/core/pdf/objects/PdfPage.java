@@ -110,6 +110,12 @@ public class PdfPage extends PdfObjectWrapper implements Identifiable {
     }
     sink.state = state;
     sink.dictionary = dictionary;
+    sink.mediaBox = mediaBox;
+    sink.visible = visible;
+    sink.subtype = subtype;
+    if (entries != null) {
+      sink.entries = new HashMap<PdfName, PdfObject>(entries);
+    }
     return sink;
   }
 

@@ -13,6 +13,7 @@ internal class ExportPhotoAction(
             activity,
             System.currentTimeMillis(),
             photos.qrText,
+            photos.paths,
         )
         exportDialog.exportListener = ExportResultListener(
                 activity = activity,

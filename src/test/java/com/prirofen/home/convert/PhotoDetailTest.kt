@@ -139,6 +139,19 @@ class PhotoDetailTest {
     }
 
     @Test
+    fun aPageThatCannotBeReadLeavesTheEarlierPagesInThePdf() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        File(pages[2]).writeText("not a picture")
+        val detail = detail()
+
+        click(detail, R.id.tv_share)
+        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
+        val pdf = File(Environment.getExternalStorageDirectory(), detail.getString(com.umeng.umzid.R.string.app_name))
+            .listFiles()!!.single { it.name.endsWith(".pdf") }
+        assertEquals(2, PdfReader(pdf.path).numberOfPages)
+    }
+
+    @Test
     fun renamedDocumentIsSavedAsPdfAndShared() {
         ShadowEnvironment.addExternalDir("sdcard")
         val detail = detail()

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import app.common.util.MmkvStore
 import app.testing.ClickClockRule
 import app.testing.StandInRule
 import app.testing.click
@@ -18,6 +19,7 @@ import app.ui.dialog.ExportDialog
 import app.ui.dialog.RenameInputDialog
 import com.app.photo.Photo
 import com.baidu.ocr.ui.crop.FrameOverlayView
+import com.lowagie.text.pdf.PdfReader
 import com.lq.scan.library.R
 import com.prirofen.acwt.camera2.ResultActivity
 import org.junit.Assert.assertEquals
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 import java.awt.Color
 import java.io.File
 import javax.imageio.ImageIO
@@ -81,19 +84,30 @@ class PhotoPreviewTest {
         assertEquals(listOf(marked), shadowOf(scan).resultIntent.getParcelableExtra<Photo>("photos")!!.paths)
     }
 
-    @Test
-    fun exportWritesTheTxtFileAndHandsItOn() {
-        val scan = preview(0, pageImage(folder.root, "page.png"))
-
+    /** The export dialog confirmed with the type chosen (none if null): the files written then. */
+    private fun export(scan: PhotoPreviewActivity, type: Int?): List<File> {
         click(scan, R.id.tv_export)
         val export = ShadowDialog.getLatestDialog() as ExportDialog
-        export.findViewById<View>(R.id.rl_txt).performClick()
+        if (type != null) export.findViewById<View>(type).performClick()
         export.findViewById<View>(R.id.tv_sure).performClick()
+        return scan.getExternalFilesDir(null)!!.listFiles()!!.toList()
+    }
 
+    private fun sent(scan: PhotoPreviewActivity) = shadowOf(scan).nextStartedActivity
+        .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment
+
+    @Test
+    fun exportWritesTheChosenTypeAndHandsItOn() {
+        val scan = preview(0, pageImage(folder.root, "a.png"), pageImage(folder.root, "b.png"))
+        assertEquals(emptyList<File>(), export(scan, null))
+
+        val txt = export(scan, R.id.rl_txt).single()
         assertEquals("导出成功!", ShadowToast.getTextOfLatestToast())
-        val txt = scan.getExternalFilesDir(null)!!.listFiles()!!.single { it.name.endsWith(".txt") }
-        val send = shadowOf(scan).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(txt.name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        assertEquals(txt.name, sent(scan))
+
+        val pdf = export(scan, R.id.rl_pdf).single { it.name.endsWith(".pdf") }
+        assertEquals(2, PdfReader(pdf.path).numberOfPages)
+        assertEquals(pdf.name, sent(scan))
     }
 
     @Test
@@ -142,6 +156,17 @@ class PhotoPreviewTest {
         assertTrue(recognise(9, pageImage(folder.root, "sedan.png", 200, 200, qr = "奥迪A4L")).startsWith("车型识别结果|车型名称：奥迪A4L\n"))
         assertEquals("印章识别结果|印章类型：圆章\n宽度：50       50\n上环主要文字：\n",
             recognise(10, pageImage(folder.root, "seal.png", 200, 200, ink = Color.RED)))
+    }
+
+    @Test
+    fun aFailedTokenRequestIsReportedAndItsProgressCloses() {
+        MmkvStore.put("baidu_ak", "ak") // the keys an earlier recognition fetched
+        MmkvStore.put("baidu_sk", "sk")
+        val exam = preview(11, pageImage(folder.root, "exam.png"))
+        StandInServer.failing = true
+
+        click(exam, R.id.ly_complte)
+        waitFor { ShadowToast.getTextOfLatestToast() == "请检查网络是否连接!" && exam.loadingDialog?.isAdded == false }
     }
 
     @Test
