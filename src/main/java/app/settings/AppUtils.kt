@@ -34,8 +34,6 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
-import java.io.OutputStream
 import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -167,12 +165,11 @@ fun isValidPhoneNumber(mobiles: String?): Boolean {
 
 fun saveBitmapAsJpeg(bm: Bitmap, file: File?): Boolean {
     try {
-        val out = FileOutputStream(file)
+        FileOutputStream(file).use { out ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
 
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-
-        out.flush()
-        out.close()
+            out.flush()
+        }
         return true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
@@ -334,16 +331,16 @@ fun getExifRotation(fileName: String?): Int {
 fun copyFile(sourceFilePatch: String, targetFilePath: String): Int {
     var result = 0
     try {
-        val inputStream: InputStream = FileInputStream(sourceFilePatch)
-        val os: OutputStream = FileOutputStream(targetFilePath)
-        val bt = ByteArray(1024)
-        var read = inputStream.read(bt)
-        while (read > 0) {
-            os.write(bt, 0, read)
-            read = inputStream.read(bt)
+        FileInputStream(sourceFilePatch).use { inputStream ->
+            FileOutputStream(targetFilePath).use { os ->
+                val bt = ByteArray(1024)
+                var read = inputStream.read(bt)
+                while (read > 0) {
+                    os.write(bt, 0, read)
+                    read = inputStream.read(bt)
+                }
+            }
         }
-        inputStream.close()
-        os.close()
     } catch (ex: Exception) {
         result = -1
     }

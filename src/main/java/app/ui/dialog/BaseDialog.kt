@@ -1,5 +1,7 @@
 package app.ui.dialog
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
@@ -41,7 +43,11 @@ abstract class BaseDialog(private val hostContext: Context) : Dialog(hostContext
     }
 
     override fun dismiss() {
-        getExitAnimator()?.start()
-        super.dismiss()
+        val exit = getExitAnimator() ?: return super.dismiss()
+        // 出场动画放完再关闭
+        exit.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) = super@BaseDialog.dismiss()
+        })
+        exit.start()
     }
 }
