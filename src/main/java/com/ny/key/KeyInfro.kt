@@ -51,6 +51,9 @@ object KeyInfro {
                         }
                     }
 
+                } else {
+                    response.close()
+                    callBack?.error()
                 }
             } catch (e: Exception) {
                Log.e("dst:","request error "+e.message)

@@ -183,6 +183,15 @@ class MainActivity : BaseActivity() {
 
     override fun readArguments(bundle: Bundle?) {
         val startTime = System.currentTimeMillis();
+        // 重建时取回系统恢复的各标签Fragment，不再另建
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is TabOneFragment -> oneFragment = fragment
+                is DocumentListFragment -> twoFragment = fragment
+                is MonthBillFragment -> threeFragment = fragment
+                is HoroscopeFragment -> fourFragment = fragment
+            }
+        }
         if (oneFragment == null) {
             oneFragment = TabOneFragment();
         }
@@ -197,7 +206,13 @@ class MainActivity : BaseActivity() {
         val bar = ImmersionBar.with(this)
         bar.statusBarDarkFont(true)
         bar.init()
-        supportFragmentManager.beginTransaction().add(R.id.mainLayout, oneFragment!!).commit();
+        if (oneFragment!!.isAdded) {
+            val transaction = supportFragmentManager.beginTransaction()
+            hideFragments(transaction)
+            transaction.show(oneFragment!!).commit()
+        } else {
+            supportFragmentManager.beginTransaction().add(R.id.mainLayout, oneFragment!!).commit();
+        }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(2131493018)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true

@@ -3,6 +3,7 @@ package com.prirofen.home
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.testing.StandInRule
 import com.lq.scan.library.R
@@ -27,13 +28,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val standIn = StandInRule()
 
-    private val main = Robolectric.buildActivity(MainActivity::class.java,
-        Intent().putExtra("tag", "splash")).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java,
+        Intent().putExtra("tag", "splash")).setup()
+
+    private val main get() = controller.get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -51,6 +55,22 @@ class MainActivityTest {
             assertEquals(fragments[i], shown().javaClass)
             tabs.forEachIndexed { j, tab -> assertEquals(i == j, main.findViewById<View>(tab).isSelected) }
         }
+    }
+
+    @Test
+    fun aRecreatedMainShowsItsFirstTabOnceAndARestoredTabLoadsWhenShown() {
+        main.findViewById<View>(R.id.ll_three).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(TabOneFragment::class.java, shown().javaClass)
+        assertEquals(2, main.supportFragmentManager.fragments.count { it is BaseFragment })
+
+        main.findViewById<View>(R.id.ll_three).performClick()
+        idle()
+        assertEquals(MonthBillFragment::class.java, shown().javaClass)
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(),
+            shown().requireView().findViewById<TextView>(R.id.tv_year).text.toString())
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.widget.dialog.UpdateDialog
 import com.velnerio.cwduiua.ChannelConfig
 import com.velnerio.cwduiua.VersionInfo
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
                         ToastUtils.showShort("您已是最新版本")
                     }
                 } catch (e: Exception) {
-                    ToastUtils.showShort("您已是最新版本")
+                    if (e !is CancellationException) ToastUtils.showShort("检查更新失败")
                 }
             }
         )

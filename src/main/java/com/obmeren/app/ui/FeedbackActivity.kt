@@ -73,6 +73,8 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 
                 if (findViewById<android.widget.EditText>(R.id.et_idea).text.toString().trim().isNotEmpty()) {
                     findViewById<android.widget.TextView>(R.id.tv_number).text = findViewById<android.widget.EditText>(R.id.et_idea).text.toString().trim().length.toString() + "/200";
+                } else {
+                    findViewById<android.widget.TextView>(R.id.tv_number).text = "0/200"
                 }
             }
 

@@ -20,8 +20,10 @@ import app.network.api.HostApiClient
 import app.settings.adjustViewGroup
 import com.gyf.immersionbar.ImmersionBar
 import com.lq.scan.library.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AgreementActivity : AppCompatActivity() {
@@ -37,6 +39,7 @@ class AgreementActivity : AppCompatActivity() {
     private var pageUrl: String? = null
 
     private var pageType = 0
+    private var configJob: Job? = null // 页面关闭时取消仍在进行的协议请求
     val webViewClient: WebViewClient = AgreementWebViewClient()
 
     protected fun getLayoutId(): Int {
@@ -142,7 +145,7 @@ class AgreementActivity : AppCompatActivity() {
 
     // 获取协议列表并缓存各协议地址，然后加载当前协议
     private fun fetchAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        configJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val retrofit = HostApiClient(1)
                 val response = retrofit.service.getConfig()
@@ -164,7 +167,7 @@ class AgreementActivity : AppCompatActivity() {
                 }
                 loadAgreementUrl()
             } catch (e: Exception) {
-                loadAgreementUrl()
+                if (e !is CancellationException) loadAgreementUrl()
             }
         }
     }
@@ -225,6 +228,7 @@ class AgreementActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        configJob?.cancel()
         try {
             findViewById<WebView>(R.id.webView)?.removeAllViews()
             findViewById<WebView>(R.id.webView)?.destroy()

@@ -35,6 +35,15 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /** 隐藏时已 resume 的 Fragment，显示时才懒加载 */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!loaded && !hidden && isResumed) {
+            lazyLoad()
+            loaded = true
+        }
+    }
+
     /** 懒加载 */
     open fun lazyLoad() {
         initView()

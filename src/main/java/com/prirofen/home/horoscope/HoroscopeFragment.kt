@@ -127,6 +127,7 @@ class HoroscopeFragment : BaseFragment() {
                     showToday()
                 }
             } catch (e: Exception) {
+                Log.e("fetchFortune", "fortune request failed", e)
             }
         }
     }
