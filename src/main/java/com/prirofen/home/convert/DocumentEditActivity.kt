@@ -169,7 +169,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 }
 
                 val file: File =
-                    File(destDir, System.currentTimeMillis().toString() + ".png")
+                    File(destDir, System.currentTimeMillis().toString() + "_" + count + ".png")
                 // 拷贝文件
                 copyFile(path, file.absolutePath)
 
@@ -385,6 +385,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                         val pathsType: Type = TJNDCNSTIClosure1x1().type
                         val gson = Gson()
                         val files = gson.fromJson<List<FileEntity>>(groupList[childIndex].mimeType, pathsType)
+                        childList.clear()
                         if (files.size > 0) {
                             for (i in files.indices) {
                                 if (files[i].ready) {

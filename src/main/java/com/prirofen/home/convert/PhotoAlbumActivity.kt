@@ -70,7 +70,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
 
         // 遍历获取图片路径
-        while (query!!.moveToNext()) {
+        while (query != null && query.moveToNext()) {
             val path = query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             val format = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
             if (format == "jpg" || format == "png" || format == "jpeg" || format == "bmp") {
@@ -90,9 +90,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
 
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                query.close()
-            }
+            query?.close()
         } catch (ignored: java.lang.Exception) {
         }
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter

@@ -384,7 +384,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
                     val imgJpg = File(
                             savePath,
-                            (System.currentTimeMillis()).toString() + ".png"
+                            (System.currentTimeMillis()).toString() + "_" + i + ".png"
                     )
                     copyFile(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
 

@@ -110,13 +110,13 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     object : OcrAuth.TokenCallback {
                         override fun onToken(accessToken: String?) {
                             try {
-                                val img = Base64.encode(FileUtils.readFileBytes(photo!!.paths!![0]), Base64.NO_WRAP)
+                                val img = Base64.encode(FileUtils.readFileBytes(file.path), Base64.NO_WRAP)
                                 val params = hashMapOf<String, String>()
                                 params["image"] = String(img, Charsets.US_ASCII)
                                 if (!accessToken.isNullOrEmpty()) mViewModel.stretchRestore(
                                     accessToken,
                                     params
-                                )
+                                ) else pageDialog?.dismiss()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 pageDialog?.dismiss()
@@ -126,6 +126,7 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
 
             override fun onError(e: Throwable) {
+                pageDialog?.dismiss()
             }
 
         }

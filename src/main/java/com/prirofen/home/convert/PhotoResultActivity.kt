@@ -33,7 +33,7 @@ class PhotoResultActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         findViewById<TextView>(R.id.tv_title).text = photo.title
         Glide.with(this).load(photo.paths!![0]).into(findViewById<ImageView>(R.id.iv_img))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.tv_right).setOnClickListener { save(photo) }
+        findViewById<View>(R.id.tv_right).setOnClickListener { it.isEnabled = false; save(photo) }
     }
 
     /** 下载的图片在 Glide 的缓存里：复制到应用目录，再记入文档 */

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -48,6 +49,8 @@ class PhotoUploadProgressCallback(
                             .get()
                     } catch (e: BceClientException) {
                         activity.notifyUploadFinished(true)
+                    } catch (e: ExecutionException) {
+                        // the download failed: DownloadResultListener.onLoadFailed has reported it
                     }
                 }.start()
             }

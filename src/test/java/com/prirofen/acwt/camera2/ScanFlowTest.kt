@@ -187,6 +187,40 @@ class ScanFlowTest {
     }
 
     @Test
+    fun aSubFolderChosenAgainReplacesTheFirstChoice() {
+        runBlocking {
+            for ((top, sub) in listOf("工作" to "2025", "生活" to "旅行")) {
+                val child = FileEntity().apply { name = sub; ready = true }
+                PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
+                    name = top; ready = true; mimeType = Gson().toJson(listOf(child))
+                })
+            }
+        }
+        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
+            .putExtra("photos", Photo(mutableListOf(pageImage(folder.root, "page.png").path), "文件扫描", "合同", "", 0, 0L))).setup().get()
+
+        for (position in 0..1) {
+            click(edit, R.id.tv_save_index)
+            val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+            val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+            waitFor { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            folders.requireView().findViewById<View>(R.id.tv_save).performClick()
+        }
+        assertEquals("旅行", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
+        click(edit, R.id.tv_complate)
+        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
+        val detail = startedBy(edit, PhotoDetailActivity::class.java)
+        waitFor { detail.childTwoDatas.isNotEmpty() }
+
+        assertEquals("生活", detail.photoBean.name)
+        assertEquals(listOf("旅行"), Gson().fromJson(detail.photoBean.mimeType, Array<FileEntity>::class.java).map { it.name })
+        assertEquals(listOf("合同"), detail.childTwoDatas.map { it.name })
+    }
+
+    @Test
     fun theScanIsSavedToTheGallery() {
         ShadowEnvironment.addExternalDir("sdcard")
         val saved = gallery()

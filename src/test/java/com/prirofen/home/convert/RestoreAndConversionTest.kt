@@ -25,6 +25,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Random
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -152,5 +155,24 @@ class RestoreAndConversionTest {
         rename.findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { restore.findViewById<TextView>(R.id.tv_title).text.toString() == "修复后" }
         assertEquals("修复后", runBlocking { PhotoDatabase.getInstance().fileDao().findById(saved.id) }.name)
+    }
+
+    @Test
+    fun aLargePhotoIsSentCompressed() {
+        val random = Random(1)
+        val large = BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).apply {
+            for (x in 0 until width) for (y in 0 until height) setRGB(x, y, random.nextInt())
+        }
+        val page = File(folder.root, "large.png").also { ImageIO.write(large, "png", it) }
+        val restore = Robolectric.buildActivity(PhotoRestoreActivity::class.java,
+            Intent().putExtra("photos", Photo(mutableListOf(page.path), "图像恢复", "老照片", "", 0, 1L))).setup().get()
+
+        click(restore, R.id.tv_right)
+        waitFor { restore.findViewById<TextView>(R.id.tv_right).text.toString() == "重命名" }
+        val saved = runBlocking { PhotoDatabase.getInstance().fileDao().getAll() }.single()
+        val restored = ImageIO.read(File(Gson().fromJson(saved.title, Array<String>::class.java).single()))
+        val sent = ImageIO.read(restore.cacheDir.listFiles()!!.single { it.extension == "jpg" })
+        assertArrayEquals(sent.getRGB(0, 0, sent.width, sent.height, null, 0, sent.width),
+            restored.getRGB(0, 0, restored.width, restored.height, null, 0, restored.width))
     }
 }
