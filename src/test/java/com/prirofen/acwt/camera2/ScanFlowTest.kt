@@ -153,15 +153,29 @@ class ScanFlowTest {
     @Test
     fun aDocumentSavedIntoANewSubFolderKeepsTheFolderItsDocuments() {
         val old = FileEntity().apply { name = "旧合同"; title = "[]" }
+        val trip = FileEntity().apply { name = "旅行"; ready = true }
         runBlocking {
             PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
                 name = "工作"; ready = true; mimeType = Gson().toJson(listOf(old))
+            })
+            PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
+                name = "生活"; ready = true; mimeType = Gson().toJson(listOf(trip))
             })
         }
         val page = pageImage(folder.root, "page.png").path
         val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
             .putExtra("photos", Photo(mutableListOf(page), "文件扫描", "合同", "", 0, 0L))).setup().get()
 
+        // another folder's sub-folder chosen first: the choice made after it is the one that counts
+        click(edit, R.id.tv_save_index)
+        val first = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+        val firstList = first.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { firstList.findViewHolderForAdapterPosition(1) != null }
+        firstList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { firstList.findViewHolderForAdapterPosition(0) != null }
+        firstList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        first.requireView().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("旅行", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
         click(edit, R.id.tv_save_index)
         val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
         val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
@@ -184,40 +198,6 @@ class ScanFlowTest {
         assertEquals(listOf("2026", "旧合同"), children.map { it.name })
         assertEquals(listOf("合同"), detail.childTwoDatas.map { it.name })
         assertEquals(listOf(page), Gson().fromJson(detail.childTwoDatas[0].title, Array<String>::class.java).toList())
-    }
-
-    @Test
-    fun aSubFolderChosenAgainReplacesTheFirstChoice() {
-        runBlocking {
-            for ((top, sub) in listOf("工作" to "2025", "生活" to "旅行")) {
-                val child = FileEntity().apply { name = sub; ready = true }
-                PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
-                    name = top; ready = true; mimeType = Gson().toJson(listOf(child))
-                })
-            }
-        }
-        val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
-            .putExtra("photos", Photo(mutableListOf(pageImage(folder.root, "page.png").path), "文件扫描", "合同", "", 0, 0L))).setup().get()
-
-        for (position in 0..1) {
-            click(edit, R.id.tv_save_index)
-            val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
-            val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
-            waitFor { list.findViewHolderForAdapterPosition(position) != null }
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-            waitFor { list.findViewHolderForAdapterPosition(0) != null }
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            folders.requireView().findViewById<View>(R.id.tv_save).performClick()
-        }
-        assertEquals("旅行", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
-        click(edit, R.id.tv_complate)
-        waitFor { shadowOf(edit).peekNextStartedActivity() != null }
-        val detail = startedBy(edit, PhotoDetailActivity::class.java)
-        waitFor { detail.childTwoDatas.isNotEmpty() }
-
-        assertEquals("生活", detail.photoBean.name)
-        assertEquals(listOf("旅行"), Gson().fromJson(detail.photoBean.mimeType, Array<FileEntity>::class.java).map { it.name })
-        assertEquals(listOf("合同"), detail.childTwoDatas.map { it.name })
     }
 
     @Test
