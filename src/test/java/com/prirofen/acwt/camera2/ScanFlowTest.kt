@@ -153,15 +153,29 @@ class ScanFlowTest {
     @Test
     fun aDocumentSavedIntoANewSubFolderKeepsTheFolderItsDocuments() {
         val old = FileEntity().apply { name = "旧合同"; title = "[]" }
+        val trip = FileEntity().apply { name = "旅行"; ready = true }
         runBlocking {
             PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
                 name = "工作"; ready = true; mimeType = Gson().toJson(listOf(old))
+            })
+            PhotoDatabase.getInstance().fileDao().insert(FileEntity().apply {
+                name = "生活"; ready = true; mimeType = Gson().toJson(listOf(trip))
             })
         }
         val page = pageImage(folder.root, "page.png").path
         val edit = Robolectric.buildActivity(DocumentEditActivity::class.java, Intent().putExtra("contentType", 0)
             .putExtra("photos", Photo(mutableListOf(page), "文件扫描", "合同", "", 0, 0L))).setup().get()
 
+        // another folder's sub-folder chosen first: the choice made after it is the one that counts
+        click(edit, R.id.tv_save_index)
+        val first = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
+        val firstList = first.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
+        waitFor { firstList.findViewHolderForAdapterPosition(1) != null }
+        firstList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { firstList.findViewHolderForAdapterPosition(0) != null }
+        firstList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        first.requireView().findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("旅行", edit.findViewById<TextView>(R.id.tv_save_index).text.toString())
         click(edit, R.id.tv_save_index)
         val folders = edit.supportFragmentManager.findFragmentByTag("fileButtomDialog") as FolderSaveDialog
         val list = folders.requireView().findViewById<RecyclerView>(R.id.ry_save_index)
