@@ -68,7 +68,9 @@ class ImageRecognitionViewModel(
                 statusFlag.value = result.data
             }
 
-            is Result2.ErrorMessage -> {}
+            is Result2.ErrorMessage -> {
+                statusFlag.value = null
+            }
         }
 
     }
@@ -84,6 +86,7 @@ class ImageRecognitionViewModel(
             }
 
             is Result2.ErrorMessage -> {
+                redWineResult.value = null
             }
         }
     }
@@ -99,6 +102,7 @@ class ImageRecognitionViewModel(
             }
 
             is Result2.ErrorMessage -> {
+                locationResult.value = null
             }
         }
     }
@@ -129,7 +133,7 @@ class ImageRecognitionViewModel(
             }
 
             is Result2.ErrorMessage -> {
-
+                sealResult.value = null
             }
         }
     }

@@ -217,7 +217,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        onLoadingStateChanged(true)
                     }
                 })
             }
@@ -353,6 +353,9 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             colos.title = complete
             mViewModel.insertFile(colos, "translation_save_insert")
             mViewModel.message.observe(this) { onSaveResult(it) }
+        } else {
+            mProgressDialog?.dismiss()
+            ToastUtils.showShort("保存失败")
         }
     }
 

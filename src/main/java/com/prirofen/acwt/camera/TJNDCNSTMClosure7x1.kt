@@ -21,6 +21,8 @@ class TJNDCNSTMClosure7x1(
         params,
         activity.buildImagePart(file, "image"),
       )
+    } else {
+      activity.mViewModel.errorFlag.postValue(true)
     }
   }
 }

@@ -983,7 +983,7 @@ class ComicCameraActivity :
             override fun onDisplayChanged(displayId: Int) {
                 val view = findViewById<PreviewView?>(R.id.camera_view)
                 if (view != null) {
-                    if (displayId == displayId && view.display != null) {
+                    if (displayId == this@ComicCameraActivity.displayId && view.display != null) {
                         if (imageCapture != null) {
                             imageCapture!!
                                 .targetRotation = view.display.rotation

@@ -151,9 +151,7 @@ class PhotoSelectActivity : BaseActivity() {
             }
         }
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter
@@ -193,6 +191,11 @@ class PhotoSelectActivity : BaseActivity() {
                     }
                 }
             }
+        }
+        // A picture chosen but deleted since the list was loaded is left out
+        if (savedPaths.size < selectedCount) {
+            progressDialog?.dismiss()
+            if (savedPaths.isEmpty()) ToastUtils.showShort("请选择图片") else returnResult()
         }
     }
 

@@ -302,14 +302,14 @@ class ResultActivity : BaseActivity() {
             }
             if (carResponse != null) {
                 if (!carResponse!!.color_result.isNullOrEmpty()) {
-                    val result = carResults!![0]
-                    message += "车型颜色：" + carResponse!!.color_result + "       置信度：" + result.score + "\n"
+                    val result = carResults?.firstOrNull()
+                    message += "车型颜色：" + carResponse!!.color_result + (if (result != null) "       置信度：" + result.score else "") + "\n"
                 }
             }
             if (carResponse != null) {
                 if (carResponse!!.location_result != null) {
-                    val year = carResults!![0].year
-                    message += "年份：" + year + "       车辆宽度：" + carResponse!!.location_result.width + "cm\n"
+                    val year = carResults?.firstOrNull()?.year
+                    message += (if (year != null) "年份：" + year + "       " else "") + "车辆宽度：" + carResponse!!.location_result.width + "cm\n"
                 }
             }
             if (carResponse != null) {
@@ -322,7 +322,7 @@ class ResultActivity : BaseActivity() {
                     if (carResults!![0] != null) {
                         if (carResults!![0].baike_info != null) {
                             val wheel = carResults!![0].baike_info!!
-                            message += "车辆高度：" + wheel.description + "\n"
+                            message += "车型描述：" + wheel.description + "\n"
                         }
                     }
                 }

@@ -47,7 +47,7 @@ class TJNDCNSTFClosure15(
                     // 摆放位置
                     activity.findViewById<TextView>(R.id.tv_photo_number).text =
                         "${activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem.let {
-                            if (it == 0) 1 else it
+                            minOf(it + 1, activity.photos!!.paths!!.size)
                         }}/${it.paths!!.size}"
 
                     activity.let { act ->
@@ -59,6 +59,9 @@ class TJNDCNSTFClosure15(
                                 Glide.with(act).load(s)
                                     .into(act.findViewById<ImageView>(R.id.iv_two))
                             }
+                        }
+                        if (activity.photos!!.paths!!.size == 1) {
+                            Glide.with(act).clear(act.findViewById<ImageView>(R.id.iv_two))
                         }
                     }
                 }

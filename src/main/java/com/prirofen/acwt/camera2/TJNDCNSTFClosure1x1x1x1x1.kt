@@ -31,6 +31,13 @@ class TJNDCNSTFClosure1x1x1x1x1(
                     }
 
                     override fun onError(e: Throwable) {
+                        // The page keeps its picture; it still counts towards the progress
+                        counter.set(counter.get()!! + 1)
+                        activity.updateLoadingProgress(counter.get()!!)
+                        if (i == photo.paths!!.size - 1) {
+                            activity.loadingDialog?.dismiss()
+                            activity.pagerAdapter.setNewInstance(activity.markedPhotos!!.paths!!)
+                        }
                     }
 
                     override fun onSuccess(file: File) {

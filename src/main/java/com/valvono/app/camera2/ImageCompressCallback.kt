@@ -1,5 +1,6 @@
 package com.valvono.app.camera2
 
+import app.common.util.ToastUtils
 import app.ocr.auth.OcrAuth
 import top.zibin.luban.OnCompressListener
 import java.io.File
@@ -11,5 +12,8 @@ class ImageCompressCallback(private val activity: PhotoPreviewActivity) : OnComp
         OcrAuth.initialize(activity, null, RecognitionTokenCallback(activity))
     }
 
-    override fun onError(e: Throwable) = Unit
+    override fun onError(e: Throwable) {
+        activity.loadingDialog?.dismiss()
+        ToastUtils.showShort("识别失败，请重试")
+    }
 }

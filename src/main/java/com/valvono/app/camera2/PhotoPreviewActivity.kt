@@ -761,7 +761,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         if (watermarked != null) {
             source.recycle()
             val filename = System.currentTimeMillis()
-            val file = FileUtils.getAppFile(this, "${filename}.png")
+            val file = FileUtils.getAppFile(this, "${filename}.jpg")
 
             Log.v("fiflepath",photos!!.paths!![0])
             Log.v("fiflepathMarket",markedPhotos!!.paths!![0])

@@ -2,6 +2,7 @@ package com.valvono.app.camera2
 
 import android.util.Base64
 import app.common.util.FileUtils
+import app.common.util.ToastUtils
 import app.ocr.auth.OcrAuth
 
 class RecognitionTokenCallback(private val activity: PhotoPreviewActivity) : OcrAuth.TokenCallback {
@@ -16,6 +17,11 @@ class RecognitionTokenCallback(private val activity: PhotoPreviewActivity) : Ocr
                     8 -> activity.mViewModel.locationIdentify(token, paramsMap)
                     9 -> activity.mViewModel.carIdentity(token, paramsMap)
                     10 -> activity.mViewModel.sealIdentity(token, paramsMap)
+                }
+            } else {
+                activity.runOnUiThread {
+                    activity.loadingDialog?.dismiss()
+                    ToastUtils.showShort("识别失败，请重试")
                 }
             }
         } catch (e: Exception) {

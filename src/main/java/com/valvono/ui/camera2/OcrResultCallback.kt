@@ -21,11 +21,16 @@ class OcrResultCallback(
 
     override fun onResult(result: Boolean?) {
         activity.wordsResults = ArrayList()
-        if (result!!) {
+        if (result == true) {
             for (i in activity.photos!!.paths!!.indices) {
                 OcrUtils.recognizeText(
                     activity, activity.photos!!.paths!![i]
                 ) { result -> parseOcrResult(activity, index, result) }
+            }
+        } else {
+            activity.runOnUiThread {
+                activity.loadingDialog?.dismiss()
+                ToastUtils.showShort("识别失败，请重试")
             }
         }
     }

@@ -16,11 +16,14 @@ import app.testing.startedBy
 import app.testing.waitFor
 import app.ui.dialog.ExportDialog
 import app.ui.dialog.RenameInputDialog
+import app.vision.recognition.model.CarIdentifyResponse
+import app.vision.recognition.model.LocationResult
 import com.app.photo.Photo
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.lq.scan.library.R
 import com.prirofen.acwt.camera2.ResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 import java.awt.Color
 import java.io.File
 import javax.imageio.ImageIO
@@ -137,7 +141,7 @@ class PhotoPreviewTest {
         assertEquals("营业执照核验结果|单位名称：示例科技有限公司\n",
             recognise(7, pageImage(folder.root, "licence.png", 200, 200, qr = "示例科技有限公司")))
         assertEquals("地标识别结果|地点名称：天安门", recognise(8, pageImage(folder.root, "place.png", 200, 200, qr = "天安门")))
-        assertEquals("车型识别结果|车型名称：非车类\n车型颜色：红色       置信度：0.063\n年份：无年份信息       车辆宽度：50cm\n车辆高度：50cm\n车辆高度：\n",
+        assertEquals("车型识别结果|车型名称：非车类\n车型颜色：红色       置信度：0.063\n年份：无年份信息       车辆宽度：50cm\n车辆高度：50cm\n车型描述：\n",
             recognise(9, pageImage(folder.root, "car.png", 200, 200, ink = Color.RED)))
         assertTrue(recognise(9, pageImage(folder.root, "sedan.png", 200, 200, qr = "奥迪A4L")).startsWith("车型识别结果|车型名称：奥迪A4L\n"))
         assertEquals("印章识别结果|印章类型：圆章\n宽度：50       50\n上环主要文字：\n",
@@ -151,5 +155,30 @@ class PhotoPreviewTest {
         click(preview, R.id.tv_immediate_verification)
         waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
         assertNull(shadowOf(preview).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aCarAnswerWithoutCarResultsShowsItsColourAndSize() {
+        val answer = CarIdentifyResponse("红色", LocationResult(60, 0, 0, 50), 1L, emptyList())
+        val result = Robolectric.buildActivity(ResultActivity::class.java, Intent().putExtra("typeResult", 4)
+            .putExtra("image", pageImage(folder.root, "car.png").path).putExtra("carResult", answer)).setup().get()
+
+        assertEquals("车型颜色：红色\n车辆宽度：50cm\n车辆高度：60cm\n",
+            result.findViewById<TextView>(R.id.tv_photo_result_message).text.toString())
+    }
+
+    @Test
+    fun aRecognitionWithoutTheServiceSaysSoAndClosesItsProgress() {
+        StandInServer.stop()
+        val ocr = preview(2, pageImage(folder.root, "page.png"))
+        click(ocr, R.id.ly_complte)
+        waitFor { ShadowToast.getTextOfLatestToast() == "识别失败，请重试" }
+        assertFalse(ocr.loadingDialog!!.isAdded)
+
+        ShadowToast.reset()
+        val wine = preview(3, pageImage(folder.root, "wine.png"))
+        click(wine, R.id.tv_immediate_verification)
+        waitFor { ShadowToast.getTextOfLatestToast() == "识别失败，请重试" }
+        assertFalse(wine.loadingDialog!!.isAdded)
     }
 }
