@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.lq.scan.library.R
 
 class FileActionDialog(
-    mContext: Context, var title: String, var size: String//title是文件名称  size是集合
+    mContext: Context? = null, var title: String = "", var size: String = ""//title是文件名称  size是集合
 ) : BaseDialogFragment() {
     var listener: OnFileActionListener? = null
 

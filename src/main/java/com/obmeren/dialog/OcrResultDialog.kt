@@ -28,6 +28,7 @@ import app.settings.runIfActivityNonNull
 class OcrResultDialog : BaseDialogFragment {
     @get:JvmName("getHostActivity")
     val activity: Activity
+        get() = requireActivity()
     val wordsList: MutableList<WordsResultBean>?
     var listener: ResultActionListener? = null
 
@@ -37,10 +38,11 @@ class OcrResultDialog : BaseDialogFragment {
 
     private var currentIndex = 1
 
-    constructor(activity: Activity, wordsList: MutableList<WordsResultBean>?) : super() {
-        this.activity = activity
+    constructor(activity: Activity?, wordsList: MutableList<WordsResultBean>?) : super() {
         this.wordsList = wordsList
     }
+
+    constructor() : this(null, null)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_photo_result
@@ -68,6 +70,7 @@ class OcrResultDialog : BaseDialogFragment {
                 requireView().findViewById<LinearLayout>(R.id.ly_selector_index).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text =
                     "$currentIndex/${wordsList.size}"
+                updateNavButtons()
             }
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_check_photo)
@@ -101,7 +104,7 @@ class OcrResultDialog : BaseDialogFragment {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                wordsList!![currentIndex - 1].words =
+                wordsList?.get(currentIndex - 1)?.words =
                     s.toString().trim()
             }
         })

@@ -11,7 +11,7 @@ import com.lq.scan.library.R
 import com.baidu.ocr.ui.R as OcrR
 
 class SaveOptionDialog(
-    mContext: Context, var title: String
+    mContext: Context? = null, var title: String = ""
 ) : BaseDialogFragment() {
     var listener: OnSaveOptionListener? = null
 
@@ -27,6 +27,12 @@ class SaveOptionDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, 2131755731)
+        title = savedInstanceState?.getString("title") ?: title
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
     }
 
     override fun getLayoutId(): Int {

@@ -13,7 +13,7 @@ import com.lq.scan.library.R
  * 扫描进度
  */
 class ScanProgressDialog(
-    private val tcontext: Context,
+    tcontext: Context? = null,
     val type: Int = 0
 ) : BaseDialogFragment() {
 
@@ -35,7 +35,7 @@ class ScanProgressDialog(
             if (type == 3) {
                 requireView().findViewById<TextView>(R.id.tv_tip).setText("图片格式转化中..")
             }
-            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(tcontext.resources.getColor(2131034380))
+            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(resources.getColor(2131034380))
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.lq.scan.library.R
 
-class SortDialog(mContext: Context) : BaseDialogFragment() {
+class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
     private var listener: SortListener? = null
 
     private var viewCache5 = mutableMapOf<Int, View>()

@@ -19,14 +19,12 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
             .setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
                     if (fragment.getCurrentList() != null && fragment.getCurrentList().size > 0) {
+                        fragment.showActionDialog()
                         var i = fragment.getCurrentList().size - 1
                         while (i >= 0) {
                             if (!fragment.getCurrentList()[i].isLocal || fragment.getCurrentList()[i].ready) {
                                 i--
                                 continue
-                            }
-                            if (i == fragment.getCurrentList().size - 1) {
-                                fragment.showActionDialog()
                             }
                             if (fragment.level == 0) {
                                 fragment.mViewModel.deleteFile(

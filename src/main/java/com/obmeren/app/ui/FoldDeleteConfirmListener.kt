@@ -28,6 +28,17 @@ class FoldDeleteConfirmListener(
                     fragment.rootList[fragment.selectedPosition],
                     "complate_udapte_fold"
                 )
+            } else if (fragment.level == 2) {
+                val gson = Gson()
+                fragment.childTwoList.removeAt(position)
+                fragment.childList[fragment.selectedIndex].mimeType = gson.toJson(fragment.childTwoList)
+                fragment
+                    .rootList[fragment.selectedPosition]
+                    .mimeType = gson.toJson(fragment.childList)
+                fragment.mViewModel.updateFile(
+                    fragment.rootList[fragment.selectedPosition],
+                    "complate_udapte_fold"
+                )
             }
             fragment.mViewModel.message
                 .observe(fragment) { result: String? ->

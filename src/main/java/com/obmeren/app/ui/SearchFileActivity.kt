@@ -96,7 +96,8 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
         findViewById<EditText>(R.id.et_search_content).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (v.text.toString().trim().isNotEmpty()) {
-                    search(v.text.toString().trim());
+                    keyword = v.text.toString().trim()
+                    search();
                 } else {
                     ToastUtils.showShort("搜索内容不能为空")
                 }
@@ -302,9 +303,6 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                     for (i in (0 until items.size).reversed()) {
                         if (items[i].isLocal) {
                             if (!items[i].title.isNullOrEmpty()) {
-                                if (i == items.size - 1) {
-                                    showBottomSheet();
-                                }
                                 if (items[i].size == 0) {
                                     mViewModel.deleteFile(items[i], "search_deleta_fifle")
                                     items.removeAt(i);
@@ -461,6 +459,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
     internal fun search(keyword: String? = this.keyword) {
         if (!keyword.isNullOrEmpty()) {
             mViewModel.queryFileList()
+            mViewModel.photoList.removeObservers(this)
             mViewModel.photoList.observe(this, Observer {
                 onDataLoaded(keyword, it)
             })

@@ -125,8 +125,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     ): View? {
         if (!isNoTitle && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            displayMetrics = activity!!.resources.displayMetrics
         }
+        displayMetrics = activity!!.resources.displayMetrics
 
         return if (layoutId != 0) inflater.inflate(
             layoutId,

@@ -304,13 +304,52 @@ class DocumentListTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         assertEquals(2, send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
 
-        select(0)
+        select(1)
         select(2)
         click(host, R.id.tv_delete)
         confirm()
         waitFor { saved().size == 1 }
-        assertEquals(listOf("发票"), saved().map { it.name })
-        assertRows("发票")
+        assertEquals(listOf("收据"), saved().map { it.name })
+        assertRows("收据")
+    }
+
+    @Test
+    fun searchResultsAreDeletedWithTheLastOneSelected() {
+        save(doc("合同A", 1_000), folder("工作", doc("合同B", 2_000, level = 1)), doc("发票", 3_000))
+        val search = Robolectric.buildActivity(SearchFileActivity::class.java, Intent().putExtra("keyword", "合同")).setup().get()
+        val results = search.findViewById<RecyclerView>(R.id.rv_document)
+        waitFor { results.findViewHolderForAdapterPosition(1) != null }
+
+        click(results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image_certificate_choose))
+        click(results.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.image_certificate_choose))
+        click(search, R.id.tv_delete)
+        confirm()
+
+        assertSaved(listOf("工作", "发票")) { saved().map { it.name } }
+        assertSaved(listOf()) { children(saved().first()) }
+        assertEquals(listOf<FileEntity>(), search.items)
+    }
+
+    @Test
+    fun aTypedSearchIsRunOnceAndStaysWhenTheSearchComesBack() {
+        save(doc("合同", 1_000), doc("发票", 2_000))
+        val screen = Robolectric.buildActivity(SearchFileActivity::class.java, Intent().putExtra("keyword", "合同")).setup()
+        val search = screen.get()
+        val files = search.mViewModel.photoList
+        waitFor { search.items.map { it.name } == listOf("合同") }
+
+        var held = files.value
+        search.findViewById<EditText>(R.id.et_search_content).apply { setText("发票") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        var shown = 0
+        search.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { shown++ }
+        })
+        waitFor { files.value !== held }
+        assertEquals(1, shown)
+        held = files.value
+        screen.pause().resume()
+        waitFor { files.value !== held }
+        assertEquals(listOf("发票"), search.items.map { it.name })
     }
 
     @Test
@@ -357,6 +396,22 @@ class DocumentListTest {
         waitFor { children(children(saved().single())[2]).isEmpty() }
         assertEquals(listOf("新", "发票", "旧"), children(saved().single()).map { it.name })
         assertRows()
+    }
+
+    @Test
+    fun aFolderTwoLevelsDownIsDeletedFromItsMenu() {
+        save(folder("工作", folder("旧", folder("空"), doc("合同", 1_000, level = 2))))
+        documentsTab(1)
+        tapRow(0)
+        tapRow(0)
+        assertRows("合同", "空")
+
+        click(row(1).findViewById(R.id.tv_detail))
+        click((tab.childFragmentManager.findFragmentByTag("moreFoldDialog") as FileActionDialog).requireView().findViewById(R.id.tv_delete))
+        confirm()
+
+        assertSaved(listOf("合同")) { children(children(saved().single()).single()).map { it.name } }
+        assertRows("合同")
     }
 
     @Test

@@ -106,6 +106,7 @@ class PhotoPreviewTest {
         val text = dialog.findViewById<EditText>(R.id.et_content)
         assertEquals("第一页合同条款", text.text.toString())
         assertEquals("1/2", dialog.findViewById<TextView>(R.id.tv_photo_number).text.toString())
+        assertEquals(false, dialog.findViewById<View>(R.id.iv_back_photo).isEnabled)
 
         text.setText("合同条款（已校对）")
         dialog.findViewById<View>(R.id.tv_copy).performClick()
