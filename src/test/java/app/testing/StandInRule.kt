@@ -14,3 +14,13 @@ class StandInRule : ExternalResource() {
         System.clearProperty("standin.url")
     }
 }
+
+/** Runs the block while the stand-in's endpoint at path fails (HTTP 400), as a server that is down would. */
+fun whileFailing(path: String, block: () -> Unit) {
+    val served = StandInServer.HANDLERS.put(path) { throw IllegalStateException("down") }
+    try {
+        block()
+    } finally {
+        StandInServer.HANDLERS[path] = served
+    }
+}

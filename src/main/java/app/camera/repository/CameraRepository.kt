@@ -2,6 +2,7 @@ package app.camera.repository
 
 import app.data.source.remote.RemoteDataSource
 import app.file.dao.FileEntity
+import app.utils.common.safeApiCall
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
 import com.app.photo.PhotoDatabase
@@ -15,19 +16,19 @@ class CameraRepository(
         PhotoDatabase.getInstance()
     }
 
-    suspend fun locationIdenty(data: String, hashMap: HashMap<String, String>) = cameraRepositor.locationIdenty(data, hashMap)
+    suspend fun locationIdenty(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.locationIdenty(data, hashMap) }
 
-    suspend fun sealIdenty(data: String, hashMap: HashMap<String, String>) = cameraRepositor.sealIdenty(data, hashMap)
+    suspend fun sealIdenty(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.sealIdenty(data, hashMap) }
 
-    suspend fun redWine(data: String, hashMap: HashMap<String, String>) = cameraRepositor.redWine(data, hashMap)
+    suspend fun redWine(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.redWine(data, hashMap) }
 
-    suspend fun businessLicense(data: String, hashMap: HashMap<String, String>) = cameraRepositor.businessLicense(data, hashMap)
+    suspend fun businessLicense(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.businessLicense(data, hashMap) }
 
-    suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = cameraRepositor.stretchRestore(data, hashMap)
+    suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.stretchRestore(data, hashMap) }
 
-    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse?> = cameraRepositor.getTranslation(data, hashMap, part)
+    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse?> = safeApiCall { cameraRepositor.getTranslation(data, hashMap, part) }
 
-    suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = cameraRepositor.carIdenty(data, hashMap)
+    suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.carIdenty(data, hashMap) }
 
     private val database: PhotoDatabase
         get() = databaseLazy.value

@@ -68,7 +68,7 @@ class ImageRecognitionViewModel(
                 statusFlag.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
                 statusFlag.value = null
             }
         }
@@ -85,7 +85,7 @@ class ImageRecognitionViewModel(
                 redWineResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
                 redWineResult.value = null
             }
         }
@@ -101,7 +101,7 @@ class ImageRecognitionViewModel(
                 locationResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
                 locationResult.value = null
             }
         }
@@ -117,7 +117,8 @@ class ImageRecognitionViewModel(
                 stretchResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
+                stretchResult.value = null
             }
         }
     }
@@ -132,7 +133,7 @@ class ImageRecognitionViewModel(
                 sealResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
                 sealResult.value = null
             }
         }
@@ -148,8 +149,8 @@ class ImageRecognitionViewModel(
                 businessLicenseResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
-
+            is Result2.ErrorMessage, is Result2.Error -> {
+                businessLicenseResult.value = null
             }
         }
     }
@@ -173,7 +174,7 @@ class ImageRecognitionViewModel(
                 translationResult.value = result.data
             }
 
-            is Result2.ErrorMessage -> {
+            is Result2.ErrorMessage, is Result2.Error -> {
                 errorFlag.value = true
             }
         }

@@ -25,6 +25,7 @@ import app.ui.dialog.RenameInputDialog
 import app.settings.adjustViewGroup
 import app.common.util.ClickThrottler
 import app.common.util.FileUtils
+import app.common.util.ToastUtils
 import app.common.util.MmkvStore
 import com.google.gson.Gson
 
@@ -147,6 +148,11 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     override fun observeViewModel() {
         mViewModel.stretchResult.observe(this) { result ->
+            if (result == null) {
+                pageDialog?.dismiss()
+                ToastUtils.showShort("恢复失败，请重试")
+                return@observe
+            }
             // 恢复后的图存入应用目录并记入文档，此后右上角改为重命名
             val file = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.png")
             file.writeBytes(Base64.decode(result.image, Base64.DEFAULT))

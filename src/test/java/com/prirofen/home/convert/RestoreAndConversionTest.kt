@@ -14,6 +14,7 @@ import app.testing.gallery
 import app.testing.pageImage
 import app.testing.startedBy
 import app.testing.waitFor
+import app.testing.whileFailing
 import app.ui.dialog.FormatDialog
 import app.ui.dialog.RenameInputDialog
 import com.app.photo.Photo
@@ -28,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -155,6 +157,20 @@ class RestoreAndConversionTest {
         rename.findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { restore.findViewById<TextView>(R.id.tv_title).text.toString() == "修复后" }
         assertEquals("修复后", runBlocking { PhotoDatabase.getInstance().fileDao().findById(saved.id) }.name)
+    }
+
+    @Test
+    fun aFailedRestoreSaysSoAndClosesItsProgress() {
+        val page = pageImage(folder.root, "old.png")
+        val restore = Robolectric.buildActivity(PhotoRestoreActivity::class.java,
+            Intent().putExtra("photos", Photo(mutableListOf(page.path), "图像恢复", "老照片", "", 0, 1L))).setup().get()
+
+        whileFailing("/rest/2.0/image-process/v1/stretch_restore") {
+            click(restore, R.id.tv_right)
+            waitFor { ShadowToast.getTextOfLatestToast() == "恢复失败，请重试" }
+        }
+        assertTrue(restore.supportFragmentManager.fragments.none { it is ScanProgressDialog })
+        assertEquals(0, runBlocking { PhotoDatabase.getInstance().fileDao().getAll() }.size)
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.testing.click
 import app.testing.pageImage
 import app.testing.startedBy
 import app.testing.waitFor
+import app.testing.whileFailing
 import app.ui.dialog.ExportDialog
 import app.ui.dialog.RenameInputDialog
 import app.vision.recognition.model.CarIdentifyResponse
@@ -205,5 +206,16 @@ class PhotoPreviewTest {
         click(wine, R.id.tv_immediate_verification)
         waitFor { ShadowToast.getTextOfLatestToast() == "识别失败，请重试" }
         assertFalse(wine.loadingDialog!!.isAdded)
+    }
+
+    @Test
+    fun aRecognitionWhoseRequestFailsSaysSoAndClosesItsProgress() {
+        val car = preview(9, pageImage(folder.root, "car.png", qr = "奥迪A6"))
+        whileFailing("/rest/2.0/image-classify/v1/car") {
+            click(car, R.id.tv_immediate_verification)
+            waitFor { ShadowToast.getTextOfLatestToast() == "无识别结果" }
+        }
+        assertFalse(car.loadingDialog!!.isAdded)
+        assertNull(shadowOf(car).peekNextStartedActivity())
     }
 }
