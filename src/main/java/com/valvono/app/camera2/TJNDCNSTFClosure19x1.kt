@@ -12,7 +12,7 @@ class TJNDCNSTFClosure19x1(private val activity: PhotoPreviewActivity) : () -> U
         val overlay = activity.findViewById<FrameOverlayView>(R.id.overlay_view)
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val bitmap = cropView.crop(overlay.frameRect)
-        val file = FileUtils.getAppFile(activity, System.currentTimeMillis().toString() + ".png")
+        val file = FileUtils.getAppFile(activity, System.currentTimeMillis().toString() + ".jpg")
         if (saveBitmapAsJpeg(bitmap, file)) {
             bitmap.recycle()
             // Replace the current page's image with the cropped file in both lists
