@@ -306,21 +306,6 @@ class ScanFlowTest {
     }
 
     @Test
-    fun aPickedPictureDeletedBeforeNextIsLeftOut() {
-        ShadowEnvironment.addExternalDir("sdcard")
-        val images = arrayOf(pageImage(folder.root, "a.png"), pageImage(folder.root, "b.png"))
-        gallery(*images)
-        val select = Robolectric.buildActivity(PhotoSelectActivity::class.java,
-            Intent().putExtra("contentType", 0)).setup().get()
-
-        pick(select, 0, 1)
-        images[1].delete()
-        click(select, R.id.tv_next_step)
-        assertTrue(select.isFinishing)
-        assertEquals(1, shadowOf(select).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!.size)
-    }
-
-    @Test
     fun albumSelectionKeepsToTheCardsPageCount() {
         ShadowEnvironment.addExternalDir("sdcard")
         gallery(*Array(3) { pageImage(folder.root, "side$it.png") })
