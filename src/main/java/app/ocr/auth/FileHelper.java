@@ -57,7 +57,7 @@ public class FileHelper {
     /**
      * 把图片缩放到页面高度后写入pdf文件
      */
-    public static boolean compressPdf(String nativePdfPath, String convertedPdfPath) {
+    public static boolean compressPdf(String sourceImagePath, String convertedPdfPath) {
         FileOutputStream out = null;
         try {
             File pdf = new File(convertedPdfPath);
@@ -65,7 +65,7 @@ public class FileHelper {
             // the callers add one image after the other to the same file: its earlier pages stay in front
             PdfReader earlier = pdf.exists() ? new PdfReader(Files.readAllBytes(pdf.toPath())) : null;
             // read before the file is opened for writing, which empties it
-            Image anchor = Image.getInstance(nativePdfPath);
+            Image anchor = Image.getInstance(sourceImagePath);
             Document documents = new Document();
             out = new FileOutputStream(convertedPdfPath);
             PdfWriter writer = PdfWriter.getInstance(documents, out);

@@ -12,7 +12,7 @@ public class PdfDictionary extends PdfObject {
   public HashMap<PdfName, PdfObject> entries = new HashMap<PdfName, PdfObject>();
   public static final PdfName SUBTYPE_KEY = PdfName.SUBTYPE;
   public static final PdfName PARENT_KEY = PdfName.PARENT;
-  public static final PdfName PARENT_KEY2 = PdfName.PARENT_ALT;
+  public static final PdfName PARENT_ALT_KEY = PdfName.PARENT_ALT;
 
   public PdfDictionary(PdfName typeName) {
     this();
