@@ -4,8 +4,7 @@ data class LabeledText(
    val content:String,
    val lable:String
 ) {
-    // toString 输出沿用 TJNDCNSYH 作为类名
     override fun toString(): String {
-        return "TJNDCNSYH(content=$content, lable=$lable)"
+        return "LabeledText(content=$content, lable=$lable)"
     }
 }
