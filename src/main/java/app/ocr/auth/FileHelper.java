@@ -65,7 +65,7 @@ public class FileHelper {
             // the callers add one image after the other to the same file: its earlier pages stay in front
             PdfReader earlier = pdf.exists() ? new PdfReader(Files.readAllBytes(pdf.toPath())) : null;
             // read before the file is opened for writing, which empties it
-            Image anchor = Image.getInstance(sourceImagePath);
+            Image image = Image.getInstance(sourceImagePath);
             Document documents = new Document();
             out = new FileOutputStream(convertedPdfPath);
             PdfWriter writer = PdfWriter.getInstance(documents, out);
@@ -77,11 +77,11 @@ public class FileHelper {
 
             float documentHeight = documents.getPageSize().getHeight() -
                     documents.topMargin() - documents.bottomMargin() - 0;
-            float scaleVlue = documentHeight / anchor.getHeight() * 100.0F;
+            float scaleVlue = documentHeight / image.getHeight() * 100.0F;
 
-            anchor.scalePercent(scaleVlue);
-            anchor.setAlignment(5);
-            documents.add(anchor);
+            image.scalePercent(scaleVlue);
+            image.setAlignment(5);
+            documents.add(image);
 
             documents.close();
             return true;
