@@ -32,7 +32,7 @@ public class FileHelper {
 
             if (fileToShare != null && fileToShare.exists()) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
                     context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -80,7 +80,7 @@ public class FileHelper {
             float scaleVlue = documentHeight / image.getHeight() * 100.0F;
 
             image.scalePercent(scaleVlue);
-            image.setAlignment(5);
+            image.setAlignment(Image.ALIGN_MIDDLE);
             documents.add(image);
 
             documents.close();
@@ -110,7 +110,7 @@ public class FileHelper {
 
             if (listToShare != null && listToShare.size() > 0) {
                 for (File file : listToShare) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", file);
                         context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uriList.add(contentUri);
@@ -145,7 +145,7 @@ public class FileHelper {
 
             if (fileToShare != null && fileToShare.exists()) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
                     context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
