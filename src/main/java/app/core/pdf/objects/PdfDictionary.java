@@ -97,8 +97,7 @@ public class PdfDictionary extends PdfObject {
   public PdfDictionary getDictionary(PdfName key) {
     PdfObject o = resolve(key);
     if (o != null && o.isDictionary()) {
-      PdfDictionary dict = (PdfDictionary) o;
-      return dict;
+      return (PdfDictionary) o;
     }
     return null;
   }
@@ -106,8 +105,7 @@ public class PdfDictionary extends PdfObject {
   public PdfIndirect getIndirect(PdfName key) {
     PdfObject o = resolve(key);
     if (o != null && o.isIndirect()) {
-      PdfIndirect ind = (PdfIndirect) o;
-      return ind;
+      return (PdfIndirect) o;
     }
     return null;
   }
@@ -115,8 +113,7 @@ public class PdfDictionary extends PdfObject {
   public PdfStream getStream(PdfName key) {
     PdfObject o = resolve(key);
     if (o != null && o.isStream()) {
-      PdfStream stm = (PdfStream) o;
-      return stm;
+      return (PdfStream) o;
     }
     return null;
   }
@@ -128,8 +125,7 @@ public class PdfDictionary extends PdfObject {
   public PdfName getName(PdfName key) {
     PdfObject val = resolve(key);
     if (val != null && val.isName()) {
-      PdfName idname = (PdfName) val;
-      return idname;
+      return (PdfName) val;
     }
     return null;
   }
