@@ -86,8 +86,8 @@ public class PdfDictionary extends PdfObject {
     return "Dictionary of type: " + getEntry(PdfName.TYPE);
   }
 
-  public PdfObject resolve(PdfName PdfName) {
-    return PdfResolver.resolve(getEntry(PdfName));
+  public PdfObject resolve(PdfName key) {
+    return PdfResolver.resolve(getEntry(key));
   }
 
   public boolean hasKey(PdfName key) {
