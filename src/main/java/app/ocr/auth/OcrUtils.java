@@ -15,10 +15,10 @@ public class OcrUtils {
     /**
      * ocr识别图片信息，回调识别结果的json或错误信息
      */
-    public static void recognizeText(Context context, String ImgPath, final OnTextResult onTextResult) {
+    public static void recognizeText(Context context, String imgPath, final OnTextResult onTextResult) {
         GeneralBasicParams generalBasicParams = new GeneralBasicParams();
         generalBasicParams.setDetectDirection(true);
-        generalBasicParams.setImageFile(new File(ImgPath));
+        generalBasicParams.setImageFile(new File(imgPath));
         OCR.getInstance(context).recognizeGeneralBasic(generalBasicParams, new OnResultListener<GeneralResult>() {
             @Override
             public void onResult(GeneralResult generalResult) {
