@@ -32,7 +32,7 @@ public class FileHelper {
 
             if (fileToShare != null && fileToShare.exists()) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
                     context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -57,7 +57,7 @@ public class FileHelper {
     /**
      * 把图片缩放到页面高度后写入pdf文件
      */
-    public static boolean compressPdf(String nativePdfPath, String convertedPdfPath) {
+    public static boolean compressPdf(String sourceImagePath, String convertedPdfPath) {
         FileOutputStream out = null;
         try {
             File pdf = new File(convertedPdfPath);
@@ -65,7 +65,7 @@ public class FileHelper {
             // the callers add one image after the other to the same file: its earlier pages stay in front
             PdfReader earlier = pdf.exists() ? new PdfReader(Files.readAllBytes(pdf.toPath())) : null;
             // read before the file is opened for writing, which empties it
-            Image anchor = Image.getInstance(nativePdfPath);
+            Image image = Image.getInstance(sourceImagePath);
             Document documents = new Document();
             out = new FileOutputStream(convertedPdfPath);
             PdfWriter writer = PdfWriter.getInstance(documents, out);
@@ -77,11 +77,11 @@ public class FileHelper {
 
             float documentHeight = documents.getPageSize().getHeight() -
                     documents.topMargin() - documents.bottomMargin() - 0;
-            float scaleVlue = documentHeight / anchor.getHeight() * 100.0F;
+            float scaleVlue = documentHeight / image.getHeight() * 100.0F;
 
-            anchor.scalePercent(scaleVlue);
-            anchor.setAlignment(5);
-            documents.add(anchor);
+            image.scalePercent(scaleVlue);
+            image.setAlignment(Image.ALIGN_MIDDLE);
+            documents.add(image);
 
             documents.close();
             return true;
@@ -110,7 +110,7 @@ public class FileHelper {
 
             if (listToShare != null && listToShare.size() > 0) {
                 for (File file : listToShare) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", file);
                         context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uriList.add(contentUri);
@@ -145,7 +145,7 @@ public class FileHelper {
 
             if (fileToShare != null && fileToShare.exists()) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(context, "com.lq.scan.library.fileprovider", fileToShare);
                     context.grantUriPermission("com.lq.scan.library", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
