@@ -14,11 +14,11 @@ import com.velnerio.cwduiua.ImageResult
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
 import com.dorvolia.qeiy.base.BaseViewModel
-import com.dorvolia.qeiy.TJNDCNTAAClosure2x1
-import com.dorvolia.qeiy.TJNDCNTAAClosure3x1
-import com.dorvolia.qeiy.TJNDCNTAAClosure4x1
-import com.dorvolia.qeiy.TJNDCNTAAClosure5x1
-import com.dorvolia.qeiy.TJNDCNTAAClosure6x1
+import com.dorvolia.qeiy.BusinessLicenseResultCoroutine
+import com.dorvolia.qeiy.DeleteFileCoroutine
+import com.dorvolia.qeiy.StretchRestoreResultCoroutine
+import com.dorvolia.qeiy.TranslationResultCoroutine
+import com.dorvolia.qeiy.SealIdentyResultCoroutine
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -111,7 +111,7 @@ class ImageRecognitionViewModel(
         when (val result: Result2<ImageResult?> =
             withContext(
                 Dispatchers.IO,
-                TJNDCNTAAClosure4x1(this@ImageRecognitionViewModel, access_token, body)
+                StretchRestoreResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
             is Result2.Success -> {
                 stretchResult.value = result.data
@@ -127,7 +127,7 @@ class ImageRecognitionViewModel(
         when (val result: Result2<SealIdentyResponse?> =
             withContext(
                 Dispatchers.IO,
-                TJNDCNTAAClosure6x1(this@ImageRecognitionViewModel, access_token, body)
+                SealIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
             is Result2.Success -> {
                 sealResult.value = result.data
@@ -143,7 +143,7 @@ class ImageRecognitionViewModel(
         when (val result: Result2<BusinessLicenseResponse?> =
             withContext(
                 Dispatchers.IO,
-                TJNDCNTAAClosure2x1(this@ImageRecognitionViewModel, access_token, body)
+                BusinessLicenseResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
             is Result2.Success -> {
                 businessLicenseResult.value = result.data
@@ -163,7 +163,7 @@ class ImageRecognitionViewModel(
         when (val result: Result2<TranslationResponse?> =
             withContext(
                 Dispatchers.IO,
-                TJNDCNTAAClosure5x1(
+                TranslationResultCoroutine(
                     this@ImageRecognitionViewModel,
                     access_token,
                     mRequstBody,
@@ -193,7 +193,7 @@ class ImageRecognitionViewModel(
         return launch {
             message = MutableLiveData()
             viewModelScope.launch(
-                block = TJNDCNTAAClosure3x1(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
+                block = DeleteFileCoroutine(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
             )
         }
     }

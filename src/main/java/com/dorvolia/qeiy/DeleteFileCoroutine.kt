@@ -6,7 +6,7 @@ import app.file.dao.FileEntity
 import kotlinx.coroutines.CoroutineScope
 
 /** Deletes the stored photo, then publishes the key event to the owner's message. */
-class TJNDCNTAAClosure3x1(
+class DeleteFileCoroutine(
     private val owner: ImageRecognitionViewModel,
     private val photoDaoBean: FileEntity,
     private val keyEvent: String

@@ -8,7 +8,7 @@ import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 
 /** Requests business license recognition through the owner's repository. */
-class TJNDCNTAAClosure2x1(
+class BusinessLicenseResultCoroutine(
     private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>

@@ -10,7 +10,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /** Uploads the request parts and image part for translation through the owner's repository. */
-class TJNDCNTAAClosure5x1(
+class TranslationResultCoroutine(
     private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val mRequstBody: HashMap<String, RequestBody>,

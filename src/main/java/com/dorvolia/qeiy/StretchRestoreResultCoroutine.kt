@@ -2,20 +2,20 @@ package com.dorvolia.qeiy
 
 import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
-import app.vision.recognition.model.SealIdentifyResponse
+import com.velnerio.cwduiua.ImageResult
 import com.velnerio.fortune.result.Result2
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 
-/** Requests seal identification through the owner's repository. */
-class TJNDCNTAAClosure6x1(
+/** Requests a stretch restore of an image through the owner's repository. */
+class StretchRestoreResultCoroutine(
     private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
-) : suspend (CoroutineScope) -> Result2<SealIdentifyResponse?> {
+) : suspend (CoroutineScope) -> Result2<ImageResult?> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result2<SealIdentifyResponse?> {
+    override suspend fun invoke(scope: CoroutineScope): Result2<ImageResult?> {
         val repository: CameraRepository = owner.cameraRepository
-        return repository.sealIdenty(accessToken, body)
+        return repository.stretchRestore(accessToken, body)
     }
 }
