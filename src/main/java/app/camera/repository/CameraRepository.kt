@@ -6,8 +6,8 @@ import app.utils.common.safeApiCall
 import com.velnerio.cwduiua.TranslationResponse
 import com.velnerio.fortune.result.Result2
 import com.app.photo.PhotoDatabase
-import okhttp3.MultipartBody as TranslationForm
-import okhttp3.RequestBody as TranslationValue
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class CameraRepository(
     private val cameraRepositor: RemoteDataSource
@@ -26,7 +26,7 @@ class CameraRepository(
 
     suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.stretchRestore(data, hashMap) }
 
-    suspend fun getTranslation(data: String, hashMap: HashMap<String, TranslationValue>, part: TranslationForm.Part): Result2<TranslationResponse?> = safeApiCall { cameraRepositor.getTranslation(data, hashMap, part) }
+    suspend fun getTranslation(data: String, hashMap: HashMap<String, RequestBody>, part: MultipartBody.Part): Result2<TranslationResponse?> = safeApiCall { cameraRepositor.getTranslation(data, hashMap, part) }
 
     suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.carIdenty(data, hashMap) }
 

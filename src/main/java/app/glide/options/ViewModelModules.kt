@@ -9,7 +9,7 @@ import com.camera.app.ImageRecognitionViewModel
 import com.camera.app.InstallAppViewModel
 import com.camera.app.MainViewModel
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
-import org.koin.core.definition.BeanDefinition as Definition
+import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.Options
 import org.koin.core.module.Module
@@ -17,25 +17,25 @@ import org.koin.dsl.module
 
 // Each view model is declared as a factory definition and then flagged as a view model.
 val viewModelModule: Module = module {
-    val feedbackDefinition = Definition<FeedbackViewModel>(null, null, FeedbackViewModel::class)
+    val feedbackDefinition = BeanDefinition<FeedbackViewModel>(null, null, FeedbackViewModel::class)
     feedbackDefinition.definition = { FeedbackViewModel(get(FeedbackRepository::class, null, null)) }
     feedbackDefinition.kind = Kind.Factory
     declareDefinition(feedbackDefinition, Options(override = false))
     feedbackDefinition.setIsViewModel()
 
-    val mainDefinition = Definition<MainViewModel>(null, null, MainViewModel::class)
+    val mainDefinition = BeanDefinition<MainViewModel>(null, null, MainViewModel::class)
     mainDefinition.definition = { MainViewModel(get(DataSourceRegistry::class, null, null)) }
     mainDefinition.kind = Kind.Factory
     declareDefinition(mainDefinition, Options(override = false))
     mainDefinition.setIsViewModel()
 
-    val installAppDefinition = Definition<InstallAppViewModel>(null, null, InstallAppViewModel::class)
+    val installAppDefinition = BeanDefinition<InstallAppViewModel>(null, null, InstallAppViewModel::class)
     installAppDefinition.definition = { InstallAppViewModel(get(RemoteViewModelFactory::class, null, null)) }
     installAppDefinition.kind = Kind.Factory
     declareDefinition(installAppDefinition, Options(override = false))
     installAppDefinition.setIsViewModel()
 
-    val imageRecognitionDefinition = Definition<ImageRecognitionViewModel>(null, null, ImageRecognitionViewModel::class)
+    val imageRecognitionDefinition = BeanDefinition<ImageRecognitionViewModel>(null, null, ImageRecognitionViewModel::class)
     imageRecognitionDefinition.definition = { ImageRecognitionViewModel(get(CameraRepository::class, null, null)) }
     imageRecognitionDefinition.kind = Kind.Factory
     declareDefinition(imageRecognitionDefinition, Options(override = false))
