@@ -1,9 +1,9 @@
 package app.glide.options
 
 import app.camera.repository.CameraRepository
-import app.camera.repository.DataSourceRegistry
+import app.camera.repository.MainRepository
 import app.camera.repository.FeedbackRepository
-import app.camera.repository.RemoteViewModelFactory
+import app.camera.repository.InstallAppRepository
 import com.camera.app.FeedbackViewModel
 import com.camera.app.ImageRecognitionViewModel
 import com.camera.app.InstallAppViewModel
@@ -24,13 +24,13 @@ val viewModelModule: Module = module {
     feedbackDefinition.setIsViewModel()
 
     val mainDefinition = BeanDefinition<MainViewModel>(null, null, MainViewModel::class)
-    mainDefinition.definition = { MainViewModel(get(DataSourceRegistry::class, null, null)) }
+    mainDefinition.definition = { MainViewModel(get(MainRepository::class, null, null)) }
     mainDefinition.kind = Kind.Factory
     declareDefinition(mainDefinition, Options(override = false))
     mainDefinition.setIsViewModel()
 
     val installAppDefinition = BeanDefinition<InstallAppViewModel>(null, null, InstallAppViewModel::class)
-    installAppDefinition.definition = { InstallAppViewModel(get(RemoteViewModelFactory::class, null, null)) }
+    installAppDefinition.definition = { InstallAppViewModel(get(InstallAppRepository::class, null, null)) }
     installAppDefinition.kind = Kind.Factory
     declareDefinition(installAppDefinition, Options(override = false))
     installAppDefinition.setIsViewModel()
@@ -42,13 +42,13 @@ val viewModelModule: Module = module {
     imageRecognitionDefinition.setIsViewModel()
 }
 
-val otherModule: Module =
+val repositoryModule: Module =
     module(
-        moduleDeclaration = OtherModuleSetup
+        moduleDeclaration = RepositoryModuleSetup
     )
 
 private val modules: List<Module> = listOf(
-    viewModelModule, otherModule
+    viewModelModule, repositoryModule
 )
 
 public fun getModules(): List<Module> = modules

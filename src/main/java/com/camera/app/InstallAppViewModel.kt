@@ -2,9 +2,9 @@ package com.camera.app
 
 import androidx.lifecycle.MutableLiveData
 import com.dorvolia.qeiy.base.BaseViewModel
-import app.camera.repository.RemoteViewModelFactory
+import app.camera.repository.InstallAppRepository
 
-class InstallAppViewModel(private val installAppRepository: RemoteViewModelFactory) : BaseViewModel() {
+class InstallAppViewModel(private val installAppRepository: InstallAppRepository) : BaseViewModel() {
 
 
 

@@ -2,9 +2,9 @@ package com.camera.app
 
 import androidx.lifecycle.MutableLiveData
 import com.dorvolia.qeiy.base.BaseViewModel
-import app.camera.repository.DataSourceRegistry
+import app.camera.repository.MainRepository
 
-class MainViewModel(mainRepository: DataSourceRegistry) :
+class MainViewModel(mainRepository: MainRepository) :
     BaseViewModel() {
 
 

@@ -2,6 +2,6 @@ package app.camera.repository
 
 import app.data.source.remote.RemoteDataSource
 
-class RemoteViewModelFactory(
+class InstallAppRepository(
     remoteDataSource: RemoteDataSource
 )

@@ -3,7 +3,7 @@ package app.camera.repository
 import app.data.source.remote.RemoteDataSource
 import com.app.photo.PhotoDatabase
 
-class DataSourceRegistry(
+class MainRepository(
     mainDatasource: RemoteDataSource,
 ) {
 

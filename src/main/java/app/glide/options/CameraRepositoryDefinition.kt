@@ -5,7 +5,7 @@ import app.data.source.remote.RemoteDataSource
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object LookupLeaf : (Scope, DefinitionParameters) -> CameraRepository {
+object CameraRepositoryDefinition : (Scope, DefinitionParameters) -> CameraRepository {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CameraRepository {
         return CameraRepository(scope.get(RemoteDataSource::class, null, null))
     }
