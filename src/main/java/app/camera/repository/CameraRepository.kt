@@ -4,7 +4,7 @@ import app.data.source.remote.RemoteDataSource
 import app.file.dao.FileEntity
 import app.utils.common.safeApiCall
 import com.velnerio.cwduiua.TranslationResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import com.app.photo.PhotoDatabase
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -26,7 +26,7 @@ class CameraRepository(
 
     suspend fun stretchRestore(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.stretchRestore(data, hashMap) }
 
-    suspend fun getTranslation(data: String, hashMap: HashMap<String, RequestBody>, part: MultipartBody.Part): Result2<TranslationResponse?> = safeApiCall { cameraRepositor.getTranslation(data, hashMap, part) }
+    suspend fun getTranslation(data: String, hashMap: HashMap<String, RequestBody>, part: MultipartBody.Part): ApiResult<TranslationResponse?> = safeApiCall { cameraRepositor.getTranslation(data, hashMap, part) }
 
     suspend fun identifyCar(data: String, hashMap: HashMap<String, String>) = safeApiCall { cameraRepositor.carIdenty(data, hashMap) }
 

@@ -2,13 +2,13 @@ package app.camera.repository
 
 import app.data.source.remote.RemoteDataSource
 import com.velnerio.cwduiua.FeedbackRequest
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 
 class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
     
-    suspend fun feedback(request: FeedbackRequest): Result2<String> {
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
         val result = feedbackRemoteDataSource.feedback(request)
-        if (result is Result2.Success) {
+        if (result is ApiResult.Success) {
         }
         return result
     }

@@ -1,7 +1,7 @@
 package com.camera.app
 
 import app.vision.recognition.model.CarIdentifyResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,8 +11,8 @@ class CarIdentyResultCoroutine(
     private val viewModel: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
-) : suspend (CoroutineScope) -> Result2<CarIdentifyResponse> {
-    override suspend fun invoke(scope: CoroutineScope): Result2<CarIdentifyResponse> {
+) : suspend (CoroutineScope) -> ApiResult<CarIdentifyResponse> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<CarIdentifyResponse> {
         return viewModel.cameraRepository.identifyCar(accessToken, body)
     }
 }

@@ -12,7 +12,7 @@ import com.velnerio.cwduiua.RedWineResponse
 import com.velnerio.cwduiua.TypeSelection
 import com.velnerio.cwduiua.ImageResult
 import com.velnerio.cwduiua.TranslationResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import com.dorvolia.qeiy.base.BaseViewModel
 import com.dorvolia.qeiy.BusinessLicenseResultCoroutine
 import com.dorvolia.qeiy.DeleteFileCoroutine
@@ -59,16 +59,16 @@ class ImageRecognitionViewModel(
     var errorFlag = MutableLiveData<Boolean>()
 
     fun carIdentity(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<CarIdentyResponse> =
+        when (val result: ApiResult<CarIdentyResponse> =
             withContext(
                 Dispatchers.IO,
                 CarIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 statusFlag.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 statusFlag.value = null
             }
         }
@@ -76,80 +76,80 @@ class ImageRecognitionViewModel(
     }
 
     fun redWine(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<RedWineResponse> =
+        when (val result: ApiResult<RedWineResponse> =
             withContext(
                 Dispatchers.IO,
                 RedWineResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 redWineResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 redWineResult.value = null
             }
         }
     }
 
     fun locationIdentify(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<LocationIdentyResponse> =
+        when (val result: ApiResult<LocationIdentyResponse> =
             withContext(
                 Dispatchers.IO,
                 LocationIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 locationResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 locationResult.value = null
             }
         }
     }
 
     fun stretchRestore(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<ImageResult?> =
+        when (val result: ApiResult<ImageResult?> =
             withContext(
                 Dispatchers.IO,
                 StretchRestoreResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 stretchResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 stretchResult.value = null
             }
         }
     }
 
     fun sealIdentity(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<SealIdentyResponse?> =
+        when (val result: ApiResult<SealIdentyResponse?> =
             withContext(
                 Dispatchers.IO,
                 SealIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 sealResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 sealResult.value = null
             }
         }
     }
 
     fun businessLicense(access_token: String, body: HashMap<String, String>): Job = launch {
-        when (val result: Result2<BusinessLicenseResponse?> =
+        when (val result: ApiResult<BusinessLicenseResponse?> =
             withContext(
                 Dispatchers.IO,
                 BusinessLicenseResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 businessLicenseResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 businessLicenseResult.value = null
             }
         }
@@ -160,7 +160,7 @@ class ImageRecognitionViewModel(
         mRequstBody: HashMap<String, RequestBody>,
         request_img_part: MultipartBody.Part
     ): Job = launch {
-        when (val result: Result2<TranslationResponse?> =
+        when (val result: ApiResult<TranslationResponse?> =
             withContext(
                 Dispatchers.IO,
                 TranslationResultCoroutine(
@@ -170,11 +170,11 @@ class ImageRecognitionViewModel(
                     request_img_part
                 )
             )) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 translationResult.value = result.data
             }
 
-            is Result2.ErrorMessage, is Result2.Error -> {
+            is ApiResult.ErrorMessage, is ApiResult.Error -> {
                 errorFlag.value = true
             }
         }

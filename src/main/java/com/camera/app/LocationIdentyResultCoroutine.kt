@@ -1,7 +1,7 @@
 package com.camera.app
 
 import com.velnerio.cwduiua.LocationIdentyResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,8 +11,8 @@ class LocationIdentyResultCoroutine(
     private val viewModel: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
-) : suspend (CoroutineScope) -> Result2<LocationIdentyResponse> {
-    override suspend fun invoke(scope: CoroutineScope): Result2<LocationIdentyResponse> {
+) : suspend (CoroutineScope) -> ApiResult<LocationIdentyResponse> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<LocationIdentyResponse> {
         return viewModel.cameraRepository.locationIdenty(accessToken, body)
     }
 }

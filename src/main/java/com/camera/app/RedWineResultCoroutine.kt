@@ -1,7 +1,7 @@
 package com.camera.app
 
 import com.velnerio.cwduiua.RedWineResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,8 +11,8 @@ class RedWineResultCoroutine(
     private val viewModel: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
-) : suspend (CoroutineScope) -> Result2<RedWineResponse> {
-    override suspend fun invoke(scope: CoroutineScope): Result2<RedWineResponse> {
+) : suspend (CoroutineScope) -> ApiResult<RedWineResponse> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<RedWineResponse> {
         return viewModel.cameraRepository.redWine(accessToken, body)
     }
 }

@@ -3,7 +3,7 @@ package com.dorvolia.qeiy
 import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
 import com.velnerio.cwduiua.BusinessLicenseResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,9 +12,9 @@ class BusinessLicenseResultCoroutine(
     private val owner: ImageRecognitionViewModel,
     private val accessToken: String,
     private val body: HashMap<String, String>
-) : suspend (CoroutineScope) -> Result2<BusinessLicenseResponse?> {
+) : suspend (CoroutineScope) -> ApiResult<BusinessLicenseResponse?> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result2<BusinessLicenseResponse?> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<BusinessLicenseResponse?> {
         val repository: CameraRepository = owner.cameraRepository
         return repository.businessLicense(accessToken, body)
     }

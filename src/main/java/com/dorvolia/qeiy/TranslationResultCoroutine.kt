@@ -3,7 +3,7 @@ package com.dorvolia.qeiy
 import com.camera.app.ImageRecognitionViewModel
 import app.camera.repository.CameraRepository
 import com.velnerio.cwduiua.TranslationResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.MultipartBody
@@ -15,9 +15,9 @@ class TranslationResultCoroutine(
     private val accessToken: String,
     private val mRequstBody: HashMap<String, RequestBody>,
     private val requestImgPart: MultipartBody.Part
-) : suspend (CoroutineScope) -> Result2<TranslationResponse?> {
+) : suspend (CoroutineScope) -> ApiResult<TranslationResponse?> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result2<TranslationResponse?> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<TranslationResponse?> {
         val repository: CameraRepository = owner.cameraRepository
         return repository.getTranslation(accessToken, mRequstBody, requestImgPart)
     }

@@ -6,7 +6,7 @@ import com.velnerio.cwduiua.ImageResult
 import com.velnerio.cwduiua.LocationIdentyResponse
 import com.velnerio.cwduiua.RedWineResponse
 import com.velnerio.cwduiua.TranslationResponse
-import com.velnerio.fortune.result.Result2
+import com.velnerio.fortune.result.ApiResult
 
 import java.io.IOException
 import java.util.HashMap
@@ -21,66 +21,66 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 class RemoteDataSource {
-    suspend fun businessLicense(image: String, params: HashMap<String, String>): Result2<BusinessLicenseResponse> {
+    suspend fun businessLicense(image: String, params: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
             val licenseResponse = HostApiClient(1).service.recognizeBusinessLicense(image, params)
-            return Result2.Success(licenseResponse)
+            return ApiResult.Success(licenseResponse)
     }
 
-    suspend fun carIdenty(image: String, params: HashMap<String, String>): Result2<CarIdentifyResponse> {
+    suspend fun carIdenty(image: String, params: HashMap<String, String>): ApiResult<CarIdentifyResponse> {
                 val carResponse = HostApiClient(1).service.recognizeCar(image, params)
-                return Result2.Success(carResponse)
+                return ApiResult.Success(carResponse)
     }
 
-     suspend fun sealIdenty(image: String, params: HashMap<String, String>): Result2<SealIdentifyResponse> {
+     suspend fun sealIdenty(image: String, params: HashMap<String, String>): ApiResult<SealIdentifyResponse> {
                  val response= HostApiClient(1).service.recognizeSeal(image, params)
-        return Result2.Success(response)
+        return ApiResult.Success(response)
     }
 
-    suspend fun locationIdenty(image: String, params: HashMap<String, String>): Result2<LocationIdentyResponse> {
+    suspend fun locationIdenty(image: String, params: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
                 val  response= HostApiClient(1).service.recognizeLandmark(image, params)
-        return Result2.Success(response)
+        return ApiResult.Success(response)
     }
 
     // The request itself runs inside the shared safe-call wrapper.
-      suspend fun feedback(request: FeedbackRequest): Result2<String> = safeApiCall {
+      suspend fun feedback(request: FeedbackRequest): ApiResult<String> = safeApiCall {
         requestFeedback(request)
     }
 
-    suspend fun stretchRestore(image: String,params: HashMap<String, String>): Result2<ImageResult> {
+    suspend fun stretchRestore(image: String,params: HashMap<String, String>): ApiResult<ImageResult> {
         val  response= HostApiClient(1).service.restoreStretchImage(image, params)
-    return Result2.Success(response)
+    return ApiResult.Success(response)
     }
 
     suspend fun getTranslation(
         image: String,
         params: HashMap<String, RequestBody>,
         pictureRequest: MultipartBody.Part
-    ): Result2<TranslationResponse?> {
+    ): ApiResult<TranslationResponse?> {
                 val response= HostApiClient(1).service.translatePicture(image, params, pictureRequest)
                 if (response.code!=0){
-               return Result2.ErrorMessage(response.message)
+               return ApiResult.ErrorMessage(response.message)
                 }else{
                     if (!EmptyChecks.isEmpty2(response.data)){
-               return Result2.Success(response.data)
+               return ApiResult.Success(response.data)
                     }else{
-               return Result2.ErrorMessage("failed to translation")
+               return ApiResult.ErrorMessage("failed to translation")
                     }
                 }
     }
 
-    private suspend fun requestFeedback(feedbackRequest:FeedbackRequest): Result2<String> {
+    private suspend fun requestFeedback(feedbackRequest:FeedbackRequest): ApiResult<String> {
                 val feedbackResponse = HostApiClient(1).service.addFeedback(feedbackRequest)
                 return if (feedbackResponse.code == 200) {
-                    Result2.Success(feedbackResponse.data.orEmpty())
+                    ApiResult.Success(feedbackResponse.data.orEmpty())
                 } else {
                     val throwable =
                         IOException("Failed to get feedback" + feedbackResponse.message)
-                    Result2.Error(throwable)
+                    ApiResult.Error(throwable)
                 }
     }
 
-    suspend fun redWine(image: String, params: HashMap<String, String>): Result2<RedWineResponse> {
+    suspend fun redWine(image: String, params: HashMap<String, String>): ApiResult<RedWineResponse> {
                  val response= HostApiClient(1).service.recognizeRedWine(image, params)
-        return Result2.Success(response)
+        return ApiResult.Success(response)
     }
 }
