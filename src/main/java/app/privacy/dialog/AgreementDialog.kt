@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 import com.textspan.util.SpanBuilder
 
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 import app.common.util.MmkvStore
 
 class AgreementDialog(context: Context) : Dialog(context) {
@@ -115,12 +115,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
     object PolicyLinkOpener {
         fun openPrivacyPolicy(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.openWebPage(context, "privacy_agreement", "隐私政策", 1)
+            WebPageNavigator.openWebPage(context, "privacy_agreement", "隐私政策", 1)
         }
 
         fun openUserAgreement(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.openWebPage(context, "user_agreement", "用户协议", 1)
+            WebPageNavigator.openWebPage(context, "user_agreement", "用户协议", 1)
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.main.ui.settings
 
 import com.obmeren.app.ui.SettingsActivity
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 
 /** Settings 用户协议 */
 class TJNDCNSTUClosure11x1(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        BillNavigator.openWebPage(activity, "user_agreement", "用户协议", 0)
+        WebPageNavigator.openWebPage(activity, "user_agreement", "用户协议", 0)
     }
 }

@@ -1,11 +1,11 @@
 package com.main.ui.settings
 
 import com.obmeren.app.ui.SettingsActivity
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 
 /** Settings 明细清单 */
 class TJNDCNSTUClosure3x1(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        BillNavigator.openWebPage(activity, "detailed_list_agreement", "收集个人信息明示清单")
+        WebPageNavigator.openWebPage(activity, "detailed_list_agreement", "收集个人信息明示清单")
     }
 }

@@ -1,11 +1,11 @@
 package com.main.ui.settings
 
 import com.obmeren.app.ui.SettingsActivity
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 
 /** 打开备案查询页面 */
 class TJNDCNSTUClosure7x1(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        BillNavigator.openSecondaryPage(activity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案")
+        WebPageNavigator.openSecondaryPage(activity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案")
     }
 }

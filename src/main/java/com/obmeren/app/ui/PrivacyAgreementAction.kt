@@ -1,9 +1,9 @@
 package com.obmeren.app.ui
 
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 
 class PrivacyAgreementAction(private val settingsActivity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        BillNavigator.openWebPage(settingsActivity, "privacy_agreement", "隐私政策", 0)
+        WebPageNavigator.openWebPage(settingsActivity, "privacy_agreement", "隐私政策", 0)
     }
 }

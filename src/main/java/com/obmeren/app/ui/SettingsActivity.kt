@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.core.widget.NestedScrollView
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 import app.common.util.ActivityStack
 import app.common.util.AppInfo
 import app.common.util.ChannelUtil
@@ -199,7 +199,7 @@ class SettingsActivity : BaseActivity() {
         ClickThrottler.bindClick(llSdk, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull {
-                    BillNavigator.openWebPage(
+                    WebPageNavigator.openWebPage(
                         this@SettingsActivity,
                         "sdk_list_agreement",
                         "第三方SDK列表"

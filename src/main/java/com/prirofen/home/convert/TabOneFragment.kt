@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 import app.common.util.ClickThrottler
 import app.common.util.MmkvStore
 import app.settings.runIfActivityNonNull
@@ -100,7 +100,7 @@ class TabOneFragment : BaseFragment() {
             ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 requireActivity().runIfActivityNonNull {
-                    BillNavigator.openSecondaryPage(
+                    WebPageNavigator.openSecondaryPage(
                         requireContext(),
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "备案"

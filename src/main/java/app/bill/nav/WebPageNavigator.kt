@@ -8,7 +8,7 @@ import com.prirofen.acwt.agreement.WebViewActivity
 /**
  * 网页页面跳转工具，通过 url、title 参数打开对应页面。
  */
-object BillNavigator {
+object WebPageNavigator {
 
     fun openWebPage(context: Context, url: String?, title: String?, type: Int = 0) {
         context.startActivity(Intent(context, AgreementActivity::class.java).apply {
