@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import app.common.util.DensityUtils
 import app.common.util.ToastUtils
 import app.ui.dialog.PermissionDialog
-import app.ui.dialog.PermissionDialog2
+import app.ui.dialog.PermissionConfirmDialog
 import app.ui.dialog.SettingDialog
 import app.permission.request.PermissionRequester
 import app.text.util.chars.toHalfWidth
@@ -77,8 +77,8 @@ fun FragmentActivity.checkPermisssion(
 ) {
     if (type == 0 && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            val dialog = PermissionDialog2(this, type)
-            dialog.setOnSureListener(object : PermissionDialog2.OnSureListener {
+            val dialog = PermissionConfirmDialog(this, type)
+            dialog.setOnSureListener(object : PermissionConfirmDialog.OnSureListener {
                 override fun onSure() {
                     val intent =
                         Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.dialog.PermissionDialog2
+import app.ui.dialog.PermissionConfirmDialog
 import app.ui.dialog.SettingDialog
 import com.lq.scan.library.R
 import org.junit.Assert.assertArrayEquals
@@ -67,7 +67,7 @@ class PermissionTest {
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, activity.applicationInfo.uid, activity.packageName, AppOpsManager.MODE_ERRORED)
         activity.checkPermisssion(*storagePermissions) { runs++ }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog is PermissionDialog2)
+        assertTrue(dialog is PermissionConfirmDialog)
         dialog.findViewById<TextView>(R.id.tv_sure).performClick()
         assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).nextStartedActivity.action)
         assertEquals(1, runs)

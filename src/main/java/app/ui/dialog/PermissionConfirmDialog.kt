@@ -11,7 +11,7 @@ import com.lq.scan.library.R
 import app.settings.adjustViewGroup
 import app.settings.click
 
-class PermissionDialog2(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
+class PermissionConfirmDialog(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
 
  var listener: OnSureListener? = null
   private set
