@@ -3,7 +3,7 @@ package app.sdk.ui.widget.callback;
 import app.sdk.ui.widget.model.Page;
 import app.sdk.ui.widget.model.Tracker;
 
-public interface ExtendedCallback extends AllCallbacks, Observer2 {
+public interface ExtendedCallback extends AllCallbacks, HolderChangeObserver {
     void onPageRangeChanged(Page pageSuggestions, int col, int row);
 
     void onPageUpdated(Page pageSuggestions, boolean success, float where, int col, int row, int count);

@@ -1,5 +1,5 @@
 package app.sdk.ui.widget.holder;
 
-// Parameter type of Observer2.onHolderChanged.
+// Parameter type of HolderChangeObserver.onHolderChanged.
 public class ItemHolder {
 }

@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 import app.sdk.ui.widget.holder.ItemHolder;
 import app.sdk.ui.widget.model.Item;
 
-public interface Observer2 {
+public interface HolderChangeObserver {
 
     @RestrictTo({RestrictTo.Scope.LIBRARY,
             RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
