@@ -5,7 +5,7 @@ object EmptyChecks {
 
     fun isNotEmpty(text: String?): Boolean = !isEmptyText(text)
 
-    fun isEmpty2(value: Any?): Boolean = when (value) {
+    fun isEmptyValue(value: Any?): Boolean = when (value) {
         null -> true
         is CharSequence -> value.isEmpty()
         is Collection<*> -> value.isEmpty()

@@ -7,7 +7,7 @@ import com.smzkk.dblsdcx.MainApplication
 class SpUtils private constructor(name: String) {
     private val sp: SharedPreferences = MainApplication.contextDelegate.getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun saveBoolean(key: String, value: Boolean) {
         sp.edit().putBoolean(key, value).apply()
     }
 

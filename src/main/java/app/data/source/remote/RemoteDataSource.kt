@@ -60,7 +60,7 @@ class RemoteDataSource {
                 if (response.code!=0){
                return ApiResult.ErrorMessage(response.message)
                 }else{
-                    if (!EmptyChecks.isEmpty2(response.data)){
+                    if (!EmptyChecks.isEmptyValue(response.data)){
                return ApiResult.Success(response.data)
                     }else{
                return ApiResult.ErrorMessage("failed to translation")
