@@ -33,7 +33,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     fun initViews() {
         // 同意按钮图片资源
         Glide.with(context)
-            .load(2131492960)
+            .load(R.mipmap.agreement_agree)
             .into(findViewById<ImageView>(R.id.iv_agree))
 
         findViewById<TextView>(R.id.tv_title).text = "欢迎使用${context.getString(com.umeng.umzid.R.string.app_name)}"
@@ -88,7 +88,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // 协议弹窗布局
-        setContentView(2131427420)
+        setContentView(R.layout.dialog_agreement)
         setCanceledOnTouchOutside(false)
         window!!.setBackgroundDrawable(ColorDrawable(0x000000))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)

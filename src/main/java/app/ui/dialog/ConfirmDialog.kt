@@ -14,7 +14,7 @@ class ConfirmDialog(context: Context, private val title: String, private val con
                     private val showCancel: Boolean = true, private val confirmText: String? = null)
     : BaseDialog(context) {
 
-    private val layoutId: Int = 2131427402
+    private val layoutId: Int = R.layout.dialog_confirm
 
     private var confirmListener: OnConfirmListener? = null
     private var cancelListener: OnCancelListener? = null

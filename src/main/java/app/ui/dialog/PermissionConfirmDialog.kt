@@ -17,7 +17,7 @@ class PermissionConfirmDialog(private val mContext: Context, val type: Int) : Ba
   private set
 
  override fun getLayoutId(): Int {
-  return 2131427455
+  return R.layout.dialog_permission2
  }
 
  override fun initViews() {

@@ -46,7 +46,7 @@ class RevokeDialog(val activity: Activity) : BaseDialog(activity) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427405
+        return R.layout.dialog_revoke
 
     }
 

@@ -14,7 +14,7 @@ class SettingDialog(context: Context) : BaseDialog(context) {
 
     var listener: OnSettingListener? = null
 
-    private val layoutId: Int = 2131427414
+    private val layoutId: Int = R.layout.dialog_setting
 
     private var context: Context = context
 
