@@ -4,23 +4,23 @@ package app.log;
  * Singleton to get tagged-logger instance.
  *
  */
-public class ImageHelper
+public class TaggedLogHolder
 {
 
   /**
    * Singleton instance.
    */
-  public static ImageHelper INSTANCE = new ImageHelper();
+  public static TaggedLogHolder INSTANCE = new TaggedLogHolder();
   
   /**
-   * Image Helper logger instance.
+   * Tagged logger instance.
    */
   public TaggedLogger logger;
 
   /**
-   * Instantiates a new image helper.
+   * Instantiates a new tagged log holder.
    */
-  public ImageHelper(){
+  public TaggedLogHolder(){
     
     logger = new NoOpTaggedLogger();
 
