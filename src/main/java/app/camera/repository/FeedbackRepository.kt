@@ -7,9 +7,6 @@ import com.velnerio.fortune.result.ApiResult
 class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
     
     suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
-        val result = feedbackRemoteDataSource.feedback(request)
-        if (result is ApiResult.Success) {
-        }
-        return result
+        return feedbackRemoteDataSource.feedback(request)
     }
 }
