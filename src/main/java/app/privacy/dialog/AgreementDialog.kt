@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 import com.textspan.util.SpanBuilder
 
-import app.bill.nav.BillNavigator
+import app.bill.nav.WebPageNavigator
 import app.common.util.MmkvStore
 
 class AgreementDialog(context: Context) : Dialog(context) {
@@ -33,7 +33,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
     fun initViews() {
         // 同意按钮图片资源
         Glide.with(context)
-            .load(2131492960)
+            .load(R.mipmap.agreement_agree)
             .into(findViewById<ImageView>(R.id.iv_agree))
 
         findViewById<TextView>(R.id.tv_title).text = "欢迎使用${context.getString(com.umeng.umzid.R.string.app_name)}"
@@ -88,7 +88,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // 协议弹窗布局
-        setContentView(2131427420)
+        setContentView(R.layout.dialog_agreement)
         setCanceledOnTouchOutside(false)
         window!!.setBackgroundDrawable(ColorDrawable(0x000000))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -115,12 +115,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
     object PolicyLinkOpener {
         fun openPrivacyPolicy(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.openWebPage(context, "privacy_agreement", "隐私政策", 1)
+            WebPageNavigator.openWebPage(context, "privacy_agreement", "隐私政策", 1)
         }
 
         fun openUserAgreement(context: Context) {
             MmkvStore.put("agreementDialogIsClick", true)
-            BillNavigator.openWebPage(context, "user_agreement", "用户协议", 1)
+            WebPageNavigator.openWebPage(context, "user_agreement", "用户协议", 1)
         }
     }
 }

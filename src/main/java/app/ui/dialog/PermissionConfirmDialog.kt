@@ -11,13 +11,13 @@ import com.lq.scan.library.R
 import app.settings.adjustViewGroup
 import app.settings.click
 
-class PermissionDialog2(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
+class PermissionConfirmDialog(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
 
  var listener: OnSureListener? = null
   private set
 
  override fun getLayoutId(): Int {
-  return 2131427455
+  return R.layout.dialog_permission2
  }
 
  override fun initViews() {
