@@ -15,8 +15,8 @@ import app.common.util.DateUtils
 import app.common.util.MmkvStore
 import com.daltavo.app.bill.bean.MonthBillResponse
 import com.daltavo.app.bill.keyboard.SoftKeyboardResizer
-import app.picker.view.builder.DatePickerBuilder
-import app.picker.view.listener.OnDateSelectListener
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import app.settings.adjustViewGroup
 import app.settings.runIfActivityNonNull
 import com.prirofen.acwt.cfdvo.TJNDCNSTRClosure4x1
@@ -1030,9 +1030,9 @@ class AddBillActivity : BaseActivity() {
         startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
         endDate.set(2100, 0, 1)
-        val pvTime: DatePickerBuilder =
-            DatePickerBuilder(this, object : OnDateSelectListener {
-                override fun onDateSelect(
+        val pvTime: TimePickerBuilder =
+            TimePickerBuilder(this, object : OnTimeSelectListener {
+                override fun onTimeSelect(
                     date: Date,
                     v: View?
                 ) {

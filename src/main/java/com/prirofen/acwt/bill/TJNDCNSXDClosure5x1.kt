@@ -1,7 +1,7 @@
 package com.prirofen.acwt.bill
 
 import android.widget.TextView
-import app.picker.view.builder.DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.lq.scan.library.R
 import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
@@ -28,7 +28,7 @@ class TJNDCNSXDClosure5x1(
         val selectedDate = Calendar.getInstance()
         selectedDate.set(split[0].toInt(), split[1].toInt()-1, 1)
 
-        val pickerView = DatePickerBuilder(fragment.activity) { date, v ->
+        val pickerView = TimePickerBuilder(fragment.activity) { date, v ->
             val month = SimpleDateFormat("yyyy-MM")
             fragment.currentMonth = month.format(date)
             val split: List<String> = fragment.currentMonth.split("-")

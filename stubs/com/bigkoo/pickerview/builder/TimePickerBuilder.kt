@@ -1,9 +1,9 @@
 // Stands in for Android-PickerView's TimePickerBuilder (com.contrarywind:Android-PickerView, not served here), under
-// the package the code imports, with the members the code calls. build() makes a plain dialog: a title bar with cancel
+// the library's own package, with the members the code calls. build() makes a plain dialog: a title bar with cancel
 // and submit, and one NumberPicker wheel for each field switched on by setType (year, month, day, hour, minute,
 // second), each value followed by its label; submit hands the chosen date, kept inside the range, to the listener.
 // A NumberPicker draws all its items in one colour (the centre one): the outer colour is only held.
-package app.picker.view.builder
+package com.bigkoo.pickerview.builder
 
 import android.app.Dialog
 import android.content.Context
@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
-import app.picker.view.listener.OnDateSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import java.util.Calendar
 
-class DatePickerBuilder(private val context: Context?, private val listener: OnDateSelectListener) {
+class TimePickerBuilder(private val context: Context?, private val listener: OnTimeSelectListener) {
     private var type = booleanArrayOf(true, true, true, false, false, false)
     private var cancelText = "Cancel"
     private var submitText = "Submit"
@@ -116,7 +116,7 @@ class DatePickerBuilder(private val context: Context?, private val listener: OnD
         val cancel = button(cancelText, cancelColor).apply { setOnClickListener { result.dismiss() } }
         val submit = button(submitText, submitColor)
         submit.setOnClickListener {
-            listener.onDateSelect(chosen().time, submit)
+            listener.onTimeSelect(chosen().time, submit)
             result.dismiss()
         }
         val title = TextView(ctx).apply {
