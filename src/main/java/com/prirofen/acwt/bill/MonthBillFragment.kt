@@ -83,7 +83,7 @@ class MonthBillFragment : BaseFragment() {
         menuBridge.closeMenu()
         MobclickAgent.onEvent(activity, "deleteBill")
         val item = items[position]
-        requireActivity().runIfActivityNonNull(TJNDCNSXDClosure6(item, this))
+        requireActivity().runIfActivityNonNull(DeleteBillAction(item, this))
     }
 
     private fun createSwipeMenu(rightMenu: SwipeMenu) {
@@ -172,7 +172,7 @@ class MonthBillFragment : BaseFragment() {
     override fun initData() {
         refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure2x1)
+                requireActivity().runIfActivityNonNull(MonthBillNoOp)
                 isRefreshing = true
                 isLoadingMore = false
                 val billItems: MutableList<DayBill>? = ListCacheStore.getInstance().getList("billInfoList")
@@ -215,17 +215,17 @@ class MonthBillFragment : BaseFragment() {
 
         adapter!!.setOnItemChildClickListener { _, view, position ->
             if (view.id == 2131231073) {
-                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure1x1(this, position))
+                requireActivity().runIfActivityNonNull(OpenBillFormAction(this, position))
             }
         }
         ClickThrottler.bindClick(iv_append_bill, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure3x1(this@MonthBillFragment))
+                requireActivity().runIfActivityNonNull(OpenAddBillAction(this@MonthBillFragment))
             }
         })
         ClickThrottler.bindClick(ll_month_choose, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                requireActivity().runIfActivityNonNull(TJNDCNSXDClosure5x1(this@MonthBillFragment))
+                requireActivity().runIfActivityNonNull(ChooseMonthAction(this@MonthBillFragment))
             }
         })
     }

@@ -9,7 +9,7 @@ import java.math.BigDecimal
  * 更新账单部分操作
  * 从缓存的账单列表中删除该账单，保存后刷新当前月份的账单
  */
-class TJNDCNSXDClosure6(
+class DeleteBillAction(
     private val homeSection: BillListItem,
     private val fragment: MonthBillFragment
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import android.content.Intent
  * 打开添加账单表单操作
  * 用于跳转到添加账单页面
  */
-class TJNDCNSXDClosure3x1(
+class OpenAddBillAction(
     private val fragment: MonthBillFragment
 ) : () -> Unit {
 

@@ -3,7 +3,7 @@ package com.prirofen.acwt.bill
 /**
  * 无操作
  */
-object TJNDCNSXDClosure2x1 : () -> Unit {
+object MonthBillNoOp : () -> Unit {
     override fun invoke() {
         // 什么都不做
     }

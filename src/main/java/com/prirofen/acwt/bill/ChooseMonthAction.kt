@@ -11,7 +11,7 @@ import java.util.Calendar
  * 选择月份操作
  * 用于处理点击月份选择器打开月份选择对话框的逻辑
  */
-class TJNDCNSXDClosure5x1(
+class ChooseMonthAction(
     private val fragment: MonthBillFragment
 ) : () -> Unit {
 

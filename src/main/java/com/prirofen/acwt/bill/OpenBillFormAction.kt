@@ -7,7 +7,7 @@ import com.daltavo.app.bill.bean.BillListItem
  * 打开账单表单操作
  * 跳转到账单表单页面，并传入列表中指定位置的账单信息
  */
-class TJNDCNSXDClosure1x1(
+class OpenBillFormAction(
     private val fragment: MonthBillFragment,
     private val position: Int
 ) : () -> Unit {
