@@ -19,7 +19,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import app.settings.adjustViewGroup
 import app.settings.runIfActivityNonNull
-import com.prirofen.acwt.cfdvo.TJNDCNSTRClosure4x1
+import com.prirofen.acwt.cfdvo.ShowDatePickerAction
 import com.prirofen.acwt.base.BaseActivity
 import com.prirofen.acwt.cfdvo.radio.RadioGroupLayout
 import com.prirofen.acwt.cfdvo.radio.RemarkEditText
@@ -287,7 +287,7 @@ class AddBillActivity : BaseActivity() {
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     runIfActivityNonNull(
-                        TJNDCNSTRClosure4x1(this@AddBillActivity)
+                        ShowDatePickerAction(this@AddBillActivity)
                     )
                 }
             })
@@ -517,7 +517,7 @@ class AddBillActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-            runIfActivityNonNull(TJNDCNSTRClosure(this))
+            runIfActivityNonNull(SaveBillAction(this))
         }
 
         findViewById<RelativeLayout>(R.id.rl_clear).setOnClickListener {

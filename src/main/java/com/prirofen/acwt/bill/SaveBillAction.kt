@@ -15,7 +15,7 @@ import java.util.ArrayList
 /**
  * 保存账单或完成计算的操作
  */
-class TJNDCNSTRClosure(private val activity: AddBillActivity) : () -> Unit {
+class SaveBillAction(private val activity: AddBillActivity) : () -> Unit {
     override fun invoke() {
         if (activity.findViewById<TextView>(R.id.tv_finish).text == "=") {
             // 计算表达式

@@ -1,6 +1,6 @@
 package com.prirofen.acwt.cfdvo
 
-object TJNDCNSTRClosure3 : () -> Unit {
+object NoOpCallback : () -> Unit {
     override fun invoke() {
     }
 }

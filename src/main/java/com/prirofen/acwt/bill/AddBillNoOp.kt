@@ -3,7 +3,7 @@ package com.prirofen.acwt.bill
 /**
  * 无操作
  */
-object TJNDCNSTRClosure2 : () -> Unit {
+object AddBillNoOp : () -> Unit {
     override fun invoke() {
         // 无操作
     }
