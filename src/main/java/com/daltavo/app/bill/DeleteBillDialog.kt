@@ -24,7 +24,7 @@ class DeleteBillDialog(
     }
 
     // 弹窗布局资源 id
-    override fun getLayoutId(): Int = 2131427404
+    override fun getLayoutId(): Int = R.layout.dialog_delete_bill
     override fun getWidthRatio(): Float = 0.8f
 
     fun setOnDeleteClickListener(onDeleteClickListence: OnDeleteClickListener) {

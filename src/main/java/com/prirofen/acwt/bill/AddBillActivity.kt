@@ -45,7 +45,7 @@ class AddBillActivity : BaseActivity() {
     private var startNewNumber: Boolean = true
 
     override fun getLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_add_bill
     }
 
     override fun initData() {
@@ -222,22 +222,22 @@ class AddBillActivity : BaseActivity() {
                     R.id.rb_expend_communication -> {//通讯
                         billName = "通讯"
                     }
-                    2131231230 -> {//办公
+                    R.id.rb_expend_office -> {//办公
                         billName = "办公"
                         scrollToBottom()
                     }
-                    2131231232 -> {//宠物
+                    R.id.rb_expend_pet -> {//宠物
                         billName = "宠物"
                         scrollToBottom()
                     }
-                    2131231235 -> {//其他
+                    R.id.rb_expend_other -> {//其他
                         billName = "其他"
                         scrollToBottom()
                     }
-                    2131231245 -> {//居家
+                    R.id.rb_expend_home -> {//居家
                         billName = "居家"
                     }
-                    2131231250 -> {//快递
+                    R.id.rb_expend_express -> {//快递
                         billName = "快递"
                         scrollToBottom()
                     }
@@ -1051,11 +1051,11 @@ class AddBillActivity : BaseActivity() {
             .setTitleText("选择日期")
             .setOutSideCancelable(false)
             .setCyclic(false)
-            .setTitleColor(resources.getColor(2131034206))
-            .setSubmitColor(resources.getColor(2131034159))
-            .setCancelColor(resources.getColor(2131034159))
-            .setTextColorCenter(resources.getColor(2131034159))
-            .setTextColorOut(resources.getColor(2131034206))
+            .setTitleColor(resources.getColor(R.color.picker_bg))
+            .setSubmitColor(resources.getColor(R.color.colorMain))
+            .setCancelColor(resources.getColor(R.color.colorMain))
+            .setTextColorCenter(resources.getColor(R.color.colorMain))
+            .setTextColorOut(resources.getColor(R.color.picker_bg))
             .setDate(Calendar.getInstance())
             .setRangeDate(startDate, endDate)
             .setLabel("年", "月", "日", "", "", "")
@@ -1263,22 +1263,22 @@ class AddBillActivity : BaseActivity() {
                             resInt = R.id.rb_expend_communication
                         }
                         "其他" -> {//其他
-                            resInt = 2131231235
+                            resInt = R.id.rb_expend_other
                             scrollToBottom()
                         }
                         "办公" -> {//办公
-                            resInt = 2131231230
+                            resInt = R.id.rb_expend_office
                             scrollToBottom()
                         }
                         "居家" -> {//居家
-                            resInt = 2131231245
+                            resInt = R.id.rb_expend_home
                         }
                         "宠物" -> {//宠物
-                            resInt = 2131231232
+                            resInt = R.id.rb_expend_pet
                             scrollToBottom()
                         }
                         "快递" -> {//快递
-                            resInt = 2131231250
+                            resInt = R.id.rb_expend_express
                             scrollToBottom()
                         }
                     }

@@ -44,7 +44,7 @@ class BillFormActivity : BaseActivity() {
     var chooseMonth: String = ""
 
     override fun getLayoutId(): Int {
-        return 2131427357
+        return R.layout.activity_bill_form
     }
 
     @SuppressLint("SetTextI18n")
@@ -79,161 +79,161 @@ class BillFormActivity : BaseActivity() {
 
     //按账单名字选择图标和标题栏背景色（资源ID）
     fun updateBillIcon(name: String, billTypeName: String) {
-        var icon = 2131493000
-        var color = 2131034194
+        var icon = R.mipmap.bill_other_expense
+        var color = R.color.bill_color_7
         when (name) {
             "餐饮" -> {
-                icon = 2131492989
-                color = 2131034197
+                icon = R.mipmap.bill_food
+                color = R.color.bill_color_8
             }
             "零食" -> {
-                icon = 2131493043
-                color = 2131034183
+                icon = R.mipmap.bill_snacks
+                color = R.color.bill_color_4
             }
             "日用" -> {
-                icon = 2131493081
-                color = 2131034173
+                icon = R.mipmap.bill_daily
+                color = R.color.bill_color_3
             }
             "水果" -> {
-                icon = 2131493088
-                color = 2131034194
+                icon = R.mipmap.bill_fruit
+                color = R.color.bill_color_7
             }
             "数码" -> {
-                icon = 2131493097
-                color = 2131034173
+                icon = R.mipmap.bill_digital
+                color = R.color.bill_color_3
             }
             "服饰" -> {
-                icon = 2131493006
-                color = 2131034163
+                icon = R.mipmap.bill_clothing
+                color = R.color.bill_color_1
             }
             "蔬菜" -> {
-                icon = 2131493083
-                color = 2131034192
+                icon = R.mipmap.bill_vegetables
+                color = R.color.bill_color_6
             }
             "美容" -> {
-                icon = 2131493058
-                color = 2131034197
+                icon = R.mipmap.bill_beauty
+                color = R.color.bill_color_8
             }
             "交通" -> {
-                icon = 2131493033
-                color = 2131034163
+                icon = R.mipmap.bill_traffic
+                color = R.color.bill_color_1
             }
             "办公" -> {
-                icon = 2131492979
-                color = 2131034191
+                icon = R.mipmap.bill_office
+                color = R.color.bill_color_5
             }
             "通讯" -> {
-                icon = 2131493100
-                color = 2131034191
+                icon = R.mipmap.bill_communication
+                color = R.color.bill_color_5
             }
             "宠物" -> {
-                icon = 2131492987
-                color = 2131034163
+                icon = R.mipmap.bill_pet
+                color = R.color.bill_color_1
             }
             "理财" -> {
-                icon = 2131493039
-                color = 2131034191
+                icon = R.mipmap.bill_finance
+                color = R.color.bill_color_5
             }
             "居家" -> {
-                icon = 2131493031
-                color = 2131034183
+                icon = R.mipmap.bill_home
+                color = R.color.bill_color_4
             }
             "快递" -> {
-                icon = 2131493037
-                color = 2131034197
+                icon = R.mipmap.bill_express
+                color = R.color.bill_color_8
             }
             "医疗" -> {
-                icon = 2131493116
-                color = 2131034166
+                icon = R.mipmap.bill_medical
+                color = R.color.bill_color_2
             }
             "旅行" -> {
-                icon = 2131493047
-                color = 2131034163
+                icon = R.mipmap.bill_travel
+                color = R.color.bill_color_1
             }
             "娱乐" -> {
-                icon = 2131493120
-                color = 2131034173
+                icon = R.mipmap.bill_entertainment
+                color = R.color.bill_color_3
             }
             "烟酒" -> {
-                icon = 2131493118
-                color = 2131034197
+                icon = R.mipmap.bill_tobacco
+                color = R.color.bill_color_8
             }
             "孩子" -> {
-                icon = 2131493024
-                color = 2131034166
+                icon = R.mipmap.bill_children
+                color = R.color.bill_color_2
             }
             "长辈" -> {
-                icon = 2131493123
-                color = 2131034192
+                icon = R.mipmap.bill_elders
+                color = R.color.bill_color_6
             }
             "亲友" -> {
-                icon = 2131493077
-                color = 2131034183
+                icon = R.mipmap.bill_relatives
+                color = R.color.bill_color_4
             }
             "学习" -> {
-                icon = 2131493110
-                color = 2131034194
+                icon = R.mipmap.bill_study
+                color = R.color.bill_color_7
             }
             "兼职" -> {
-                icon = 2131493029
-                color = 2131034173
+                icon = R.mipmap.bill_part_time
+                color = R.color.bill_color_3
             }
             "运动" -> {
-                icon = 2131493114
-                color = 2131034166
+                icon = R.mipmap.bill_sport
+                color = R.color.bill_color_2
             }
             "社交" -> {
-                icon = 2131493094
-                color = 2131034191
+                icon = R.mipmap.bill_social
+                color = R.color.bill_color_5
             }
             "住房" -> {
-                icon = 2131493125
-                color = 2131034194
+                icon = R.mipmap.bill_housing
+                color = R.color.bill_color_7
             }
             "工资" -> {
-                icon = 2131493011
-                color = 2131034197
+                icon = R.mipmap.bill_salary
+                color = R.color.bill_color_8
             }
             "其他" -> if (billTypeName == "支出") {
-                color = 2131034173
+                color = R.color.bill_color_3
             } else {
-                icon = 2131493027
-                color = 2131034192
+                icon = R.mipmap.bill_other_income
+                color = R.color.bill_color_6
             }
             "维修" -> {
-                icon = 2131493107
-                color = 2131034166
+                icon = R.mipmap.bill_repair
+                color = R.color.bill_color_2
             }
             "汽车" -> {
-                icon = 2131493075
-                color = 2131034183
+                icon = R.mipmap.bill_car
+                color = R.color.bill_color_4
             }
             "书籍" -> {
-                icon = 2131493092
-                color = 2131034192
+                icon = R.mipmap.bill_books
+                color = R.color.bill_color_6
             }
             "礼金" -> icon = if (billTypeName == "支出") {
-                color = 2131034197
-                2131492998
+                color = R.color.bill_color_8
+                R.mipmap.bill_cash_gift_expense
             } else {
-                color = 2131034163
-                2131493025
+                color = R.color.bill_color_1
+                R.mipmap.bill_cash_gift_income
             }
             "购物" -> {
-                icon = 2131493009
-                color = 2131034191
+                icon = R.mipmap.bill_shopping
+                color = R.color.bill_color_5
             }
             "礼物" -> {
-                icon = 2131493045
-                color = 2131034173
+                icon = R.mipmap.bill_gift
+                color = R.color.bill_color_3
             }
 
             "捐赠" -> {
-                icon = 2131493034
-                color = 2131034192
+                icon = R.mipmap.bill_donation
+                color = R.color.bill_color_6
             }
             else -> {
-                color = 2131034166
+                color = R.color.bill_color_2
             }
         }
 

@@ -214,7 +214,7 @@ class MonthBillFragment : BaseFragment() {
         refresh.setOnLoadMoreListener { onBillsLoaded(it) }
 
         adapter!!.setOnItemChildClickListener { _, view, position ->
-            if (view.id == 2131231073) {
+            if (view.id == R.id.icon_sort) {
                 requireActivity().runIfActivityNonNull(OpenBillFormAction(this, position))
             }
         }

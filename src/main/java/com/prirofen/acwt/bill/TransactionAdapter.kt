@@ -52,52 +52,52 @@ class TransactionAdapter(data: MutableList<BillListItem>) : BaseSectionQuickAdap
         }
         val view = holder.getView<ImageView>(R.id.icon_zhihu)
             val p = when (billBean.billName) {
-                "亲友"->2131493077
-                "书籍"->2131493092
-                "住房"->2131493125
-                "交通"->2131493033
+                "亲友"->R.mipmap.bill_relatives
+                "书籍"->R.mipmap.bill_books
+                "住房"->R.mipmap.bill_housing
+                "交通"->R.mipmap.bill_traffic
                 "其他"->if (billBean.billTypeName.equals("支出")) {
-                                2131493000
+                                R.mipmap.bill_other_expense
                             } else {
-                                2131493027
+                                R.mipmap.bill_other_income
                             }
-                "办公"->2131492979
-                "兼职"->2131493029
-                "医疗"->2131493116
-                "娱乐"->2131493120
-                "学习"->2131493110
-                "孩子"->2131493024
-                "居家"->2131493031
-                "宠物"->2131492987
-                "工资"->2131493011
-                "彩票"->2131492983
-                "快递"->2131493037
-                "捐赠"->2131493034
-                "数码"->2131493097
-                "日用"->2131493081
-                "旅行"->2131493047
-                "服饰"->2131493006
-                "水果"->2131493088
-                "汽车"->2131493075
-                "烟酒"->2131493118
-                "理财"->2131493039
-                "社交"->2131493094
-                "礼物"->2131493045
+                "办公"->R.mipmap.bill_office
+                "兼职"->R.mipmap.bill_part_time
+                "医疗"->R.mipmap.bill_medical
+                "娱乐"->R.mipmap.bill_entertainment
+                "学习"->R.mipmap.bill_study
+                "孩子"->R.mipmap.bill_children
+                "居家"->R.mipmap.bill_home
+                "宠物"->R.mipmap.bill_pet
+                "工资"->R.mipmap.bill_salary
+                "彩票"->R.mipmap.bill_lottery
+                "快递"->R.mipmap.bill_express
+                "捐赠"->R.mipmap.bill_donation
+                "数码"->R.mipmap.bill_digital
+                "日用"->R.mipmap.bill_daily
+                "旅行"->R.mipmap.bill_travel
+                "服饰"->R.mipmap.bill_clothing
+                "水果"->R.mipmap.bill_fruit
+                "汽车"->R.mipmap.bill_car
+                "烟酒"->R.mipmap.bill_tobacco
+                "理财"->R.mipmap.bill_finance
+                "社交"->R.mipmap.bill_social
+                "礼物"->R.mipmap.bill_gift
                 "礼金"->if (billBean.billTypeName.equals("支出")) {
-                    2131492998
+                    R.mipmap.bill_cash_gift_expense
                 } else {
-                    2131493025
+                    R.mipmap.bill_cash_gift_income
                 }
-                "维修"->2131493107
-                "美容"->2131493058
-                "蔬菜"->2131493083
-                "购物"->2131493009
-                "运动"->2131493114
-                "通讯"->2131493100
-                "长辈"->2131493123
-                "零食"->2131493043
-                "餐饮"->2131492989
-                else ->   2131493027
+                "维修"->R.mipmap.bill_repair
+                "美容"->R.mipmap.bill_beauty
+                "蔬菜"->R.mipmap.bill_vegetables
+                "购物"->R.mipmap.bill_shopping
+                "运动"->R.mipmap.bill_sport
+                "通讯"->R.mipmap.bill_communication
+                "长辈"->R.mipmap.bill_elders
+                "零食"->R.mipmap.bill_snacks
+                "餐饮"->R.mipmap.bill_food
+                else ->   R.mipmap.bill_other_income
         }
          Glide.with(context).load(p).into(view)
     }
