@@ -92,7 +92,7 @@ class AddBillActivity : BaseActivity() {
                 billType = 1
                 if (checkedCategoryId != -1) {
                     val radioButton: RadioButton =
-                        findViewById(checkedCategoryId) as RadioButton
+                        findViewById(checkedCategoryId)
                     radioButton.isChecked = false
                     findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = -1
                     findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = -1
@@ -910,8 +910,7 @@ class AddBillActivity : BaseActivity() {
                 ).toString()
         }
         //得到新的本月每日账单
-        val selectedDateCopy = selectedDate
-        val dateStr = selectedDateCopy!!.split("-")
+        val dateStr = selectedDate!!.split("-")
         val billDate = "${dateStr[1]}月${dateStr[2]}日"
         val date = DateUtils.parseDate(selectedDate, "yyyy-MM-dd")
         val calendar: Calendar = Calendar.getInstance()

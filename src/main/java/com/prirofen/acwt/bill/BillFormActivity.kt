@@ -50,7 +50,6 @@ class BillFormActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun readArguments(arguments: Bundle?) {
         MobclickAgent.onEvent(this, "billDetails")
-        val intent = intent
         billId = intent.getLongExtra("billId", 0)
         billTypeName = intent.getStringExtra("billTypeName")!!
         billName = intent.getStringExtra("billName")

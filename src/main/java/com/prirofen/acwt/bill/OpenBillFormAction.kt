@@ -1,7 +1,6 @@
 package com.prirofen.acwt.bill
 
 import android.content.Intent
-import com.daltavo.app.bill.bean.BillListItem
 
 /**
  * 打开账单表单操作
@@ -13,7 +12,7 @@ class OpenBillFormAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val bean = fragment.items[position] as BillListItem
+        val bean = fragment.items[position]
         val billEntry = bean.billEntry
         if (billEntry != null) {
             val intent = Intent(fragment.context, BillFormActivity::class.java)

@@ -37,8 +37,7 @@ public class SoftKeyboardResizer {
         contentView.getWindowVisibleDisplayFrame(rect);
 
         // 返回的bottom就是用户可见区域的底部
-        int result = rect.bottom;
-        return result;
+        return rect.bottom;
     }
 
     public final void adjustLayout(boolean fullScreen) {

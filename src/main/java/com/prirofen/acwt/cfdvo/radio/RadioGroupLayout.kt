@@ -57,7 +57,6 @@ class RadioGroupLayout : GridLayout {
     }
 
     private fun setCheckedId(@IdRes checkedId: Int) {
-        val previous = this.mCheckedId
         //已选中
         this.mCheckedId = checkedId
         //通知被修改监听
@@ -69,15 +68,14 @@ class RadioGroupLayout : GridLayout {
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child is RadioButton) {
             //radioButton被选中
-            val button = child as RadioButton
-            if (button.isChecked) {
+            if (child.isChecked) {
                 suppressListener = true
                 //取消仅有的兄弟选中状态并设置
                 if (mCheckedId != -1) {
                     setButtonChecked(mCheckedId, false)
                 }
                 suppressListener = false
-                setCheckedId(button.getId())
+                setCheckedId(child.getId())
             }
         }
         super.addView(child, index, params)
@@ -120,8 +118,7 @@ class RadioGroupLayout : GridLayout {
                         child.setId(View.generateViewId())
                     }
                     //设置checkListener
-                    val button = child as RadioButton
-                    button.setOnCheckedChangeListener(childCheckListener)
+                    child.setOnCheckedChangeListener(childCheckListener)
                 }
             }
             if (delegate != null) {
@@ -133,8 +130,7 @@ class RadioGroupLayout : GridLayout {
             if (parent == this@RadioGroupLayout) {
                 //移除监听
                 if (child is RadioButton) {
-                    val button = child as RadioButton
-                    button.setOnCheckedChangeListener(null)
+                    child.setOnCheckedChangeListener(null)
                 }
             }
             if (delegate != null) {
