@@ -265,28 +265,28 @@ class BillFormActivity : BaseActivity() {
                                 for (month in billInfoList) {
                                     //缓存里的月份 和 传进来的月份一致
                                     if (chooseMonth == month.date && !hasDeleted) {
-                                        val monthBN = month.bean!!
-                                        val dailyList = monthBN.dailyBillDetailList!!
+                                        val monthBill = month.bean!!
+                                        val dailyList = monthBill.dailyBillDetailList!!
                                         for (day in dailyList) {
                                             //找到这个日期
                                             if (day.id == dailyBillId && !hasDeleted) {
                                                 val billRecords = day.userAccountBooks!!
-                                                for (br in billRecords) {
-                                                    if (br.id == billId && !hasDeleted) {
+                                                for (bookEntry in billRecords) {
+                                                    if (bookEntry.id == billId && !hasDeleted) {
                                                         //找到这条账单 开始删除
                                                         //如果是收入
                                                         if(billTypeName == "收入"){
                                                             //减掉日
                                                             day.incomeAmount = BigDecimal(day.incomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                             //减掉月
-                                                            monthBN.totalIncomeAmount = BigDecimal(monthBN.totalIncomeAmount).subtract(BigDecimal(billAmount)).toString()
+                                                            monthBill.totalIncomeAmount = BigDecimal(monthBill.totalIncomeAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }else{
                                                             //减掉日
                                                             day.expenditureAmount = BigDecimal(day.expenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                             //减掉月
-                                                            monthBN.totalExpenditureAmount = BigDecimal(monthBN.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
+                                                            monthBill.totalExpenditureAmount = BigDecimal(monthBill.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }
-                                                        billRecords.remove(br)
+                                                        billRecords.remove(bookEntry)
                                                         hasDeleted = true
                                                         break
                                                     }

@@ -10,13 +10,13 @@ import java.math.BigDecimal
  * 从缓存的账单列表中删除该账单，保存后刷新当前月份的账单
  */
 class DeleteBillAction(
-    private val homeSection: BillListItem,
+    private val swipedItem: BillListItem,
     private val fragment: MonthBillFragment
 ) : () -> Unit {
 
     override fun invoke() {
-        if (homeSection.dailyBillDetail != null) {
-            val dailyBillDetail = homeSection.dailyBillDetail
+        if (swipedItem.dailyBillDetail != null) {
+            val dailyBillDetail = swipedItem.dailyBillDetail
             val dailyBillId = dailyBillDetail!!.id
             val billInfoList: MutableList<DayBill>? =
                 ListCacheStore.getInstance().getList("billInfoList")
@@ -24,19 +24,19 @@ class DeleteBillAction(
                 var bill = false
                 for (info in billInfoList) {
                     if (fragment.currentMonth == info.date && !bill) {
-                        val billFormFormBean = info.bean!!
-                        val dailyBillDetails = billFormFormBean.dailyBillDetailList
-                        val totalIncomeAmount = billFormFormBean.totalIncomeAmount
-                        val totalExpenditureAmount = billFormFormBean.totalExpenditureAmount
+                        val monthBill = info.bean!!
+                        val dailyBillDetails = monthBill.dailyBillDetailList
+                        val totalIncomeAmount = monthBill.totalIncomeAmount
+                        val totalExpenditureAmount = monthBill.totalExpenditureAmount
                         for (detail in dailyBillDetails!!) {
                             if (detail.id == dailyBillId && !bill) {
                                 val newIncomeAmount = detail.incomeAmount
                                 val newExpenditureAmount = detail.expenditureAmount
-                                billFormFormBean.totalIncomeAmount =
+                                monthBill.totalIncomeAmount =
                                     BigDecimal(totalIncomeAmount).subtract(
                                         BigDecimal(newIncomeAmount)
                                     ).toString()
-                                billFormFormBean.totalExpenditureAmount =
+                                monthBill.totalExpenditureAmount =
                                     BigDecimal(totalExpenditureAmount).subtract(
                                         BigDecimal(
                                             newExpenditureAmount
@@ -60,7 +60,7 @@ class DeleteBillAction(
                 fragment.showCurrentMonthBill()
             }
         } else {
-            val billEntry = homeSection.billEntry!!
+            val billEntry = swipedItem.billEntry!!
             val id = billEntry.id
             val dailyBillId = billEntry.dailyBillId
             val billAmount = billEntry.billAmount
@@ -71,8 +71,8 @@ class DeleteBillAction(
                 var bill = false
                 for (info in billInfoList) {
                     if (fragment.currentMonth == info.date && !bill) {
-                        val billFormFormBean = info.bean!!
-                        val dailyBillDetails = billFormFormBean.dailyBillDetailList!!
+                        val monthBill = info.bean!!
+                        val dailyBillDetails = monthBill.dailyBillDetailList!!
                         for (detail in dailyBillDetails) {
                             if (detail.id == dailyBillId && !bill) {
                                 val userAccountBooks = detail.userAccountBooks!!
@@ -83,9 +83,9 @@ class DeleteBillAction(
                                                 BigDecimal(detail.incomeAmount).subtract(
                                                     BigDecimal(billAmount)
                                                 ).toString()
-                                            billFormFormBean.totalIncomeAmount =
+                                            monthBill.totalIncomeAmount =
                                                 BigDecimal(
-                                                    billFormFormBean.totalIncomeAmount
+                                                    monthBill.totalIncomeAmount
                                                 ).subtract(BigDecimal(billAmount)).toString()
                                         } else {
                                             detail.expenditureAmount =
@@ -94,9 +94,9 @@ class DeleteBillAction(
                                                 ).subtract(
                                                     BigDecimal(billAmount)
                                                 ).toString()
-                                            billFormFormBean.totalExpenditureAmount =
+                                            monthBill.totalExpenditureAmount =
                                                 BigDecimal(
-                                                    billFormFormBean.totalExpenditureAmount
+                                                    monthBill.totalExpenditureAmount
                                                 ).subtract(
                                                     BigDecimal(billAmount)
                                                 ).toString()

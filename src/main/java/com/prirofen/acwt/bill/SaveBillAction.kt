@@ -37,18 +37,18 @@ class SaveBillAction(private val activity: AddBillActivity) : () -> Unit {
             }
             
             // 获取账单数据
-            var arrayList = ListCacheStore.getInstance().getList("billInfoList")
+            var cachedMonths = ListCacheStore.getInstance().getList("billInfoList")
             val modifyDate = activity.selectedDate!!
             val modifyMonth = modifyDate.substring(0, 7)
             
             if (activity.isAppend == 1) {
                 // 追加账单
-                if (arrayList == null) {
-                    arrayList = ArrayList()
+                if (cachedMonths == null) {
+                    cachedMonths = ArrayList()
                 }
                 
                 var monthBillResponse: MonthBillResponse? = null
-                for (dayBill in arrayList) {
+                for (dayBill in cachedMonths) {
                     if (dayBill.date == modifyMonth) {
                         monthBillResponse = dayBill.bean
                         activity.saveBill(monthBillResponse!!)
@@ -62,78 +62,78 @@ class SaveBillAction(private val activity: AddBillActivity) : () -> Unit {
                     activity.saveBill(monthBillResponse!!)
                     dayBill.bean = monthBillResponse
                     
-                    if (arrayList!!.size > 0) {
+                    if (cachedMonths!!.size > 0) {
                         var hasMonth = false
                         var pos = 0
-                        for (dayBill2 in arrayList!!) {
-                            if (activity.isBeforeMonth(modifyMonth, dayBill2.date)) {
+                        for (existingMonth in cachedMonths!!) {
+                            if (activity.isBeforeMonth(modifyMonth, existingMonth.date)) {
                                 hasMonth = true
                                 break
                             }
                             pos++
                         }
                         if (hasMonth) {
-                            arrayList!!.add(pos, dayBill)
+                            cachedMonths!!.add(pos, dayBill)
                         } else {
-                            arrayList!!.add(dayBill)
+                            cachedMonths!!.add(dayBill)
                         }
                     } else {
-                        arrayList!!.add(dayBill)
+                        cachedMonths!!.add(dayBill)
                     }
                 }
                 
-                ListCacheStore.getInstance().putList("billInfoList", arrayList)
+                ListCacheStore.getInstance().putList("billInfoList", cachedMonths)
                 activity.finish()
                 return
             }
             
-            if (arrayList == null) {
+            if (cachedMonths == null) {
                 return
             }
             
             // 修改账单
             var remove = false
-            val arrayList3 = ListCacheStore.getInstance().getList("billInfoList")
-            if (arrayList3 != null) {
+            val editedMonths = ListCacheStore.getInstance().getList("billInfoList")
+            if (editedMonths != null) {
                 var has = false
-                for (dayBill in arrayList3) {
+                for (dayBill in editedMonths) {
                     if (activity.chooseMonth!!.startsWith(dayBill.date) && !has) {
-                        val monthBillResponse2 = dayBill.bean!!
-                        val dailyBillDetailList2 = monthBillResponse2.dailyBillDetailList!!
-                        for (dailyBillDetailListBean in dailyBillDetailList2) {
+                        val originalMonthBill = dayBill.bean!!
+                        val originalDays = originalMonthBill.dailyBillDetailList!!
+                        for (originalDay in originalDays) {
                             // 在对应的日账单集合里面，查找要修改的对应的子账单
-                            if (dailyBillDetailListBean.id == activity.dailyBillId && !has) {
-                                val userAccountBooks = dailyBillDetailListBean.userAccountBooks!!
-                                for (userAccountBooks2 in userAccountBooks) {
+                            if (originalDay.id == activity.dailyBillId && !has) {
+                                val userAccountBooks = originalDay.userAccountBooks!!
+                                for (editedEntry in userAccountBooks) {
                                     // 在对应的子账单集合里面，查找要修改或者删除的对应id的账单
-                                    if (userAccountBooks2.id == activity.billId && !has) {
+                                    if (editedEntry.id == activity.billId && !has) {
                                         // 原账单日期以所选日期开头时，在原来对应的子账单里面修改金额等信息
                                         if (activity.originalDate!!.startsWith(activity.selectedDate!!)) {
                                             val newBill = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
-                                            if (userAccountBooks2.billTypeName == "收入") {
+                                            if (editedEntry.billTypeName == "收入") {
                                                 // 收入金额减去原账单金额再加上新的金额
-                                                dailyBillDetailListBean.incomeAmount = BigDecimal(dailyBillDetailListBean.incomeAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).add(BigDecimal(newBill)).toString()
-                                                monthBillResponse2.totalIncomeAmount = BigDecimal(monthBillResponse2.totalIncomeAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).add(BigDecimal(newBill)).toString()
+                                                originalDay.incomeAmount = BigDecimal(originalDay.incomeAmount).subtract(BigDecimal(editedEntry.billAmount)).add(BigDecimal(newBill)).toString()
+                                                originalMonthBill.totalIncomeAmount = BigDecimal(originalMonthBill.totalIncomeAmount).subtract(BigDecimal(editedEntry.billAmount)).add(BigDecimal(newBill)).toString()
                                             } else {
-                                                dailyBillDetailListBean.expenditureAmount = BigDecimal(dailyBillDetailListBean.expenditureAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).add(BigDecimal(newBill)).toString()
-                                                monthBillResponse2.totalExpenditureAmount = BigDecimal(monthBillResponse2.totalExpenditureAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).add(BigDecimal(newBill)).toString()
+                                                originalDay.expenditureAmount = BigDecimal(originalDay.expenditureAmount).subtract(BigDecimal(editedEntry.billAmount)).add(BigDecimal(newBill)).toString()
+                                                originalMonthBill.totalExpenditureAmount = BigDecimal(originalMonthBill.totalExpenditureAmount).subtract(BigDecimal(editedEntry.billAmount)).add(BigDecimal(newBill)).toString()
                                             }
-                                            userAccountBooks2.billAmount = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
-                                            userAccountBooks2.billDate = activity.selectedDate as String
-                                            userAccountBooks2.billName = activity.billName.toString()
-                                            userAccountBooks2.billType = activity.billType
-                                            userAccountBooks2.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
+                                            editedEntry.billAmount = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
+                                            editedEntry.billDate = activity.selectedDate as String
+                                            editedEntry.billName = activity.billName.toString()
+                                            editedEntry.billType = activity.billType
+                                            editedEntry.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                                         } else {
-                                            if (userAccountBooks2.billTypeName == "收入") {
-                                                dailyBillDetailListBean.incomeAmount = BigDecimal(dailyBillDetailListBean.incomeAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).toString()
-                                                monthBillResponse2.totalIncomeAmount = BigDecimal(monthBillResponse2.totalIncomeAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).toString()
+                                            if (editedEntry.billTypeName == "收入") {
+                                                originalDay.incomeAmount = BigDecimal(originalDay.incomeAmount).subtract(BigDecimal(editedEntry.billAmount)).toString()
+                                                originalMonthBill.totalIncomeAmount = BigDecimal(originalMonthBill.totalIncomeAmount).subtract(BigDecimal(editedEntry.billAmount)).toString()
                                             } else {
-                                                dailyBillDetailListBean.expenditureAmount = BigDecimal(dailyBillDetailListBean.expenditureAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).toString()
-                                                monthBillResponse2.totalExpenditureAmount = BigDecimal(monthBillResponse2.totalExpenditureAmount).subtract(BigDecimal(userAccountBooks2.billAmount)).toString()
+                                                originalDay.expenditureAmount = BigDecimal(originalDay.expenditureAmount).subtract(BigDecimal(editedEntry.billAmount)).toString()
+                                                originalMonthBill.totalExpenditureAmount = BigDecimal(originalMonthBill.totalExpenditureAmount).subtract(BigDecimal(editedEntry.billAmount)).toString()
                                             }
-                                            userAccountBooks.remove(userAccountBooks2)
+                                            userAccountBooks.remove(editedEntry)
                                             if (userAccountBooks.size == 0) {
-                                                dailyBillDetailList2.remove(dailyBillDetailListBean)
+                                                originalDays.remove(originalDay)
                                             }
                                             remove = true
                                         }
@@ -152,58 +152,58 @@ class SaveBillAction(private val activity: AddBillActivity) : () -> Unit {
                 
                 if (remove) {
                     // 账单已从原日期移除，放入所选日期对应的月份
-                    var monthBillResponse3: MonthBillResponse? = null
-                    for (dayBill in arrayList3!!) {
+                    var targetMonthBill: MonthBillResponse? = null
+                    for (dayBill in editedMonths!!) {
                         if (dayBill.date == modifyMonth) {
-                            monthBillResponse3 = dayBill.bean
-                            activity.saveBill(monthBillResponse3!!)
+                            targetMonthBill = dayBill.bean
+                            activity.saveBill(targetMonthBill!!)
                         }
                     }
                     
-                    if (monthBillResponse3 == null) {
+                    if (targetMonthBill == null) {
                         val dayBill = DayBill()
                         dayBill.date = modifyMonth
-                        monthBillResponse3 = MonthBillResponse()
-                        activity.saveBill(monthBillResponse3!!)
-                        dayBill.bean = monthBillResponse3
+                        targetMonthBill = MonthBillResponse()
+                        activity.saveBill(targetMonthBill!!)
+                        dayBill.bean = targetMonthBill
                         
-                        if (arrayList3.size > 0) {
+                        if (editedMonths.size > 0) {
                             var hasMonth = false
                             var pos = 0
-                            for (dayBill2 in arrayList3) {
-                                if (activity.isBeforeMonth(modifyMonth, dayBill2.date)) {
+                            for (existingMonth in editedMonths) {
+                                if (activity.isBeforeMonth(modifyMonth, existingMonth.date)) {
                                     hasMonth = true
                                     break
                                 }
                                 pos++
                             }
                             if (hasMonth) {
-                                arrayList3.add(pos, dayBill)
+                                editedMonths.add(pos, dayBill)
                             } else {
-                                arrayList3.add(dayBill)
+                                editedMonths.add(dayBill)
                             }
                         } else {
-                            arrayList3.add(dayBill)
+                            editedMonths.add(dayBill)
                         }
                     }
                 }
                 
                 // 遍历每个月，移除第一个没有日账单的月份
-                val iterator4 = arrayList3.iterator()
-                while (iterator4.hasNext()) {
-                    val dayBill = iterator4.next()
-                    val monthBillResponse5 = dayBill.bean!!
-                    if (monthBillResponse5.dailyBillDetailList == null) {
+                val monthIterator = editedMonths.iterator()
+                while (monthIterator.hasNext()) {
+                    val dayBill = monthIterator.next()
+                    val checkedMonthBill = dayBill.bean!!
+                    if (checkedMonthBill.dailyBillDetailList == null) {
                         continue
                     }
-                    val dailyBillDetailList5 = dayBill.bean!!.dailyBillDetailList!!
-                    if (dailyBillDetailList5.size <= 0) {
-                        arrayList3.remove(dayBill)
+                    val checkedDays = dayBill.bean!!.dailyBillDetailList!!
+                    if (checkedDays.size <= 0) {
+                        editedMonths.remove(dayBill)
                         break
                     }
                 }
                 
-                ListCacheStore.getInstance().putList("billInfoList", arrayList3)
+                ListCacheStore.getInstance().putList("billInfoList", editedMonths)
                 val singleBillBean = BillRecord()
                 singleBillBean.billAmount = BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString())
                 singleBillBean.billDate = activity.selectedDate
