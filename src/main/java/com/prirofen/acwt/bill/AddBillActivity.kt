@@ -1137,48 +1137,48 @@ class AddBillActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT
                 findViewById<RadioGroupLayout>(R.id.mrg_expend).visibility = View.VISIBLE
                 findViewById<RadioGroupLayout>(R.id.mrg_income).visibility = View.GONE
-                var resInt = R.id.rb_expend_food
+                var categoryButtonId = R.id.rb_expend_food
                 if (billName != null) {
                     when (billName) {
                         "餐饮" -> {//餐饮
-                            resInt = R.id.rb_expend_food
+                            categoryButtonId = R.id.rb_expend_food
                         }
                         "服饰" -> {//服饰
-                            resInt = R.id.rb_expend_clothes
+                            categoryButtonId = R.id.rb_expend_clothes
                         }
                         "交通" -> {//交通
-                            resInt = R.id.rb_expend_traffic
+                            categoryButtonId = R.id.rb_expend_traffic
                         }
                         "汽车" -> {//汽车
-                            resInt = R.id.rb_expend_car
+                            categoryButtonId = R.id.rb_expend_car
                             scrollToBottom()
                         }
                         "孩子" -> {//宝宝
-                            resInt = R.id.rb_expend_ba
+                            categoryButtonId = R.id.rb_expend_ba
                         }
                         "住房" -> {//住房
-                            resInt = R.id.rb_expend_rent
+                            categoryButtonId = R.id.rb_expend_rent
                         }
                         "美容" -> {//美容
-                            resInt = R.id.rb_expend_cosmetic
+                            categoryButtonId = R.id.rb_expend_cosmetic
                         }
                         "购物" -> {//购物
-                            resInt = R.id.rb_expend_general_merchandise
+                            categoryButtonId = R.id.rb_expend_general_merchandise
                         }
                         "学习" -> {//学习
-                            resInt = R.id.rb_expend_study
+                            categoryButtonId = R.id.rb_expend_study
                             scrollToBottom()
                         }
                         "书籍" -> {//书籍
-                            resInt = R.id.rb_expend_book
+                            categoryButtonId = R.id.rb_expend_book
                             scrollToBottom()
                         }
                         "亲友" -> {//亲友
-                            resInt = R.id.rb_expend_friend
+                            categoryButtonId = R.id.rb_expend_friend
                             scrollToBottom()
                         }
                         "社交" -> {//社交
-                            resInt = R.id.rb_expend_social
+                            categoryButtonId = R.id.rb_expend_social
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1188,10 +1188,10 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "日用" -> {//日用
-                            resInt = R.id.rb_expend_beverage
+                            categoryButtonId = R.id.rb_expend_beverage
                         }
                         "烟酒" -> {//烟酒
-                            resInt = R.id.rb_expend_cigarette_liquor
+                            categoryButtonId = R.id.rb_expend_cigarette_liquor
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1201,11 +1201,11 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "礼物" -> {//礼物
-                            resInt = R.id.rb_expend_present
+                            categoryButtonId = R.id.rb_expend_present
                             scrollToBottom()
                         }
                         "数码" -> {//数码
-                            resInt = R.id.rb_expend_digital
+                            categoryButtonId = R.id.rb_expend_digital
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1215,35 +1215,35 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "医疗" -> {//医疗
-                            resInt = R.id.rb_expend_medical
+                            categoryButtonId = R.id.rb_expend_medical
                             scrollToBottom()
                         }
                         "礼金" -> {//礼金
-                            resInt = R.id.rb_expend_gift
+                            categoryButtonId = R.id.rb_expend_gift
                             scrollToBottom()
                         }
                         "运动" -> {//运动
-                            resInt = R.id.rb_expend_book_exercise
+                            categoryButtonId = R.id.rb_expend_book_exercise
                         }
                         "捐赠" -> {//捐赠
-                            resInt = R.id.rb_expend_donate
+                            categoryButtonId = R.id.rb_expend_donate
                             scrollToBottom()
                         }
                         "维修" -> {//维修
-                            resInt = R.id.rb_expend_maintenance
+                            categoryButtonId = R.id.rb_expend_maintenance
                             scrollToBottom()
                         }
                         "蔬菜" -> {//蔬菜
-                            resInt = R.id.rb_expend_vegetable
+                            categoryButtonId = R.id.rb_expend_vegetable
                         }
                         "水果" -> {//水果
-                            resInt = R.id.rb_expend_fruit
+                            categoryButtonId = R.id.rb_expend_fruit
                         }
                         "零食" -> {//零食
-                            resInt = R.id.rb_expend_snacks
+                            categoryButtonId = R.id.rb_expend_snacks
                         }
                         "旅行" -> {//旅行
-                            resInt = R.id.rb_expend_luggage
+                            categoryButtonId = R.id.rb_expend_luggage
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1253,38 +1253,38 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "娱乐" -> {//娱乐
-                            resInt = R.id.rb_expend_entertainment
+                            categoryButtonId = R.id.rb_expend_entertainment
                         }
                         "长辈" -> {//长辈
-                            resInt = R.id.rb_expend_elder
+                            categoryButtonId = R.id.rb_expend_elder
                         }
                         "通讯" -> {//通讯
-                            resInt = R.id.rb_expend_communication
+                            categoryButtonId = R.id.rb_expend_communication
                         }
                         "其他" -> {//其他
-                            resInt = R.id.rb_expend_other
+                            categoryButtonId = R.id.rb_expend_other
                             scrollToBottom()
                         }
                         "办公" -> {//办公
-                            resInt = R.id.rb_expend_office
+                            categoryButtonId = R.id.rb_expend_office
                             scrollToBottom()
                         }
                         "居家" -> {//居家
-                            resInt = R.id.rb_expend_home
+                            categoryButtonId = R.id.rb_expend_home
                         }
                         "宠物" -> {//宠物
-                            resInt = R.id.rb_expend_pet
+                            categoryButtonId = R.id.rb_expend_pet
                             scrollToBottom()
                         }
                         "快递" -> {//快递
-                            resInt = R.id.rb_expend_express
+                            categoryButtonId = R.id.rb_expend_express
                             scrollToBottom()
                         }
                     }
                 }
-                findViewById<RadioButton>(resInt).isChecked = true
-                checkedCategoryId = resInt
-                findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = resInt
+                findViewById<RadioButton>(categoryButtonId).isChecked = true
+                checkedCategoryId = categoryButtonId
+                findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = categoryButtonId
             } else {
                 billType = 1
                 findViewById<LinearLayout>(R.id.ll_expend).visibility = View.GONE
@@ -1294,9 +1294,9 @@ class AddBillActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT_BOLD
                 findViewById<RadioGroupLayout>(R.id.mrg_expend).visibility = View.GONE
                 findViewById<RadioGroupLayout>(R.id.mrg_income).visibility = View.VISIBLE
-                var resInt = R.id.rb_income_salary
+                var categoryButtonId = R.id.rb_income_salary
                 if (billName != null) {
-                    resInt = when (billName) {
+                    categoryButtonId = when (billName) {
                         "工资" -> {
                             R.id.rb_income_salary
                         }
@@ -1317,9 +1317,9 @@ class AddBillActivity : BaseActivity() {
                         }
                     }
                 }
-                findViewById<RadioButton>(resInt).isChecked = true
-                checkedCategoryId = resInt
-                findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = resInt
+                findViewById<RadioButton>(categoryButtonId).isChecked = true
+                checkedCategoryId = categoryButtonId
+                findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = categoryButtonId
             }
             findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.VISIBLE
         }

@@ -19,8 +19,8 @@ class ChooseMonthAction(
         MobclickAgent.onEvent(fragment.activity, "chooseMonth")
         val split = fragment.currentMonth.split("-")
 
-        val lastDate: Calendar = Calendar.getInstance()
-        lastDate.set(1900, 0, 1)
+        val minDate: Calendar = Calendar.getInstance()
+        minDate.set(1900, 0, 1)
 
         val maxDate = Calendar.getInstance()
         maxDate.set(2100, 0, 1)
@@ -53,7 +53,7 @@ class ChooseMonthAction(
         pickerView.setTitleBgColor(fragment.resources.getColor(R.color.colorMain))
         pickerView.setBgColor(fragment.resources.getColor(R.color.picker_bg))
         pickerView.setDate(selectedDate)
-        pickerView.setRangeDate(lastDate, maxDate)
+        pickerView.setRangeDate(minDate, maxDate)
         pickerView.setLabel("年", "月", "", "", "", "")
         pickerView.isCenterLabel(false)
         pickerView.isDialog(false)

@@ -17,19 +17,19 @@ class TransactionAdapter(data: MutableList<BillListItem>) : BaseSectionQuickAdap
         helper.getView<TextView>(R.id.bill_name).text =
             dailyBillDetail?.billDate
         helper.getView<TextView>(R.id.bill_remarks).text = dailyBillDetail?.weekFlag
-        val view1 = helper.getView<TextView>(R.id.bill_add)
+        val incomeView = helper.getView<TextView>(R.id.bill_add)
         if (dailyBillDetail?.incomeAmount.toString() != "0.00"  && dailyBillDetail?.incomeAmount.toString() != "0" && dailyBillDetail?.incomeAmount.toString() != "0.0"  ) {
-            view1.visibility = View.VISIBLE
-            view1.text  = "收入：${dailyBillDetail?.incomeAmount}"
+            incomeView.visibility = View.VISIBLE
+            incomeView.text  = "收入：${dailyBillDetail?.incomeAmount}"
         } else {
-            view1.visibility = View.GONE
+            incomeView.visibility = View.GONE
         }
-        val view2 = helper.getView<TextView>(R.id.bill_pay)
+        val expendView = helper.getView<TextView>(R.id.bill_pay)
         if (dailyBillDetail?.expenditureAmount.toString() != "0.00"  && dailyBillDetail?.expenditureAmount.toString() != "0" && dailyBillDetail?.expenditureAmount.toString() != "0.0") {
-            view2.visibility = View.VISIBLE
-            view2.text  = "支出：${dailyBillDetail?.expenditureAmount}"
+            expendView.visibility = View.VISIBLE
+            expendView.text  = "支出：${dailyBillDetail?.expenditureAmount}"
         } else {
-            view2.visibility = View.GONE
+            expendView.visibility = View.GONE
         }
     }
 
@@ -51,7 +51,7 @@ class TransactionAdapter(data: MutableList<BillListItem>) : BaseSectionQuickAdap
             holder.getView<TextView>(R.id.all_shou_zhi).text = BigDecimal(billBean.billAmount.toString()).toString()
         }
         val view = holder.getView<ImageView>(R.id.icon_zhihu)
-            val p = when (billBean.billName) {
+            val iconRes = when (billBean.billName) {
                 "亲友"->R.mipmap.bill_relatives
                 "书籍"->R.mipmap.bill_books
                 "住房"->R.mipmap.bill_housing
@@ -99,7 +99,7 @@ class TransactionAdapter(data: MutableList<BillListItem>) : BaseSectionQuickAdap
                 "餐饮"->R.mipmap.bill_food
                 else ->   R.mipmap.bill_other_income
         }
-         Glide.with(context).load(p).into(view)
+         Glide.with(context).load(iconRes).into(view)
     }
 
     init {
