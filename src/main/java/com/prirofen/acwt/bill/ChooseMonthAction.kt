@@ -29,8 +29,8 @@ class ChooseMonthAction(
         selectedDate.set(split[0].toInt(), split[1].toInt()-1, 1)
 
         val pickerView = TimePickerBuilder(fragment.activity) { date, v ->
-            val month = SimpleDateFormat("yyyy-MM")
-            fragment.currentMonth = month.format(date)
+            val monthFormat = SimpleDateFormat("yyyy-MM")
+            fragment.currentMonth = monthFormat.format(date)
             val split: List<String> = fragment.currentMonth.split("-")
             fragment.requireView().findViewById<TextView>(R.id.tv_year).text = split[0]
             fragment.requireView().findViewById<TextView>(R.id.tv_month).text = split[1]
