@@ -15,11 +15,11 @@ import app.common.util.DateUtils
 import app.common.util.MmkvStore
 import com.daltavo.app.bill.bean.MonthBillResponse
 import com.daltavo.app.bill.keyboard.SoftKeyboardResizer
-import app.picker.view.builder.DatePickerBuilder
-import app.picker.view.listener.OnDateSelectListener
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import app.settings.adjustViewGroup
 import app.settings.runIfActivityNonNull
-import com.prirofen.acwt.cfdvo.TJNDCNSTRClosure4x1
+import com.prirofen.acwt.cfdvo.ShowDatePickerAction
 import com.prirofen.acwt.base.BaseActivity
 import com.prirofen.acwt.cfdvo.radio.RadioGroupLayout
 import com.prirofen.acwt.cfdvo.radio.RemarkEditText
@@ -45,7 +45,7 @@ class AddBillActivity : BaseActivity() {
     private var startNewNumber: Boolean = true
 
     override fun getLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_add_bill
     }
 
     override fun initData() {
@@ -92,7 +92,7 @@ class AddBillActivity : BaseActivity() {
                 billType = 1
                 if (checkedCategoryId != -1) {
                     val radioButton: RadioButton =
-                        findViewById(checkedCategoryId) as RadioButton
+                        findViewById(checkedCategoryId)
                     radioButton.isChecked = false
                     findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = -1
                     findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = -1
@@ -222,22 +222,22 @@ class AddBillActivity : BaseActivity() {
                     R.id.rb_expend_communication -> {//通讯
                         billName = "通讯"
                     }
-                    2131231230 -> {//办公
+                    R.id.rb_expend_office -> {//办公
                         billName = "办公"
                         scrollToBottom()
                     }
-                    2131231232 -> {//宠物
+                    R.id.rb_expend_pet -> {//宠物
                         billName = "宠物"
                         scrollToBottom()
                     }
-                    2131231235 -> {//其他
+                    R.id.rb_expend_other -> {//其他
                         billName = "其他"
                         scrollToBottom()
                     }
-                    2131231245 -> {//居家
+                    R.id.rb_expend_home -> {//居家
                         billName = "居家"
                     }
-                    2131231250 -> {//快递
+                    R.id.rb_expend_express -> {//快递
                         billName = "快递"
                         scrollToBottom()
                     }
@@ -287,7 +287,7 @@ class AddBillActivity : BaseActivity() {
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     runIfActivityNonNull(
-                        TJNDCNSTRClosure4x1(this@AddBillActivity)
+                        ShowDatePickerAction(this@AddBillActivity)
                     )
                 }
             })
@@ -517,7 +517,7 @@ class AddBillActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_finish).setOnClickListener {
-            runIfActivityNonNull(TJNDCNSTRClosure(this))
+            runIfActivityNonNull(SaveBillAction(this))
         }
 
         findViewById<RelativeLayout>(R.id.rl_clear).setOnClickListener {
@@ -910,8 +910,7 @@ class AddBillActivity : BaseActivity() {
                 ).toString()
         }
         //得到新的本月每日账单
-        val selectedDateCopy = selectedDate
-        val dateStr = selectedDateCopy!!.split("-")
+        val dateStr = selectedDate!!.split("-")
         val billDate = "${dateStr[1]}月${dateStr[2]}日"
         val date = DateUtils.parseDate(selectedDate, "yyyy-MM-dd")
         val calendar: Calendar = Calendar.getInstance()
@@ -1030,9 +1029,9 @@ class AddBillActivity : BaseActivity() {
         startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
         endDate.set(2100, 0, 1)
-        val pvTime: DatePickerBuilder =
-            DatePickerBuilder(this, object : OnDateSelectListener {
-                override fun onDateSelect(
+        val pvTime: TimePickerBuilder =
+            TimePickerBuilder(this, object : OnTimeSelectListener {
+                override fun onTimeSelect(
                     date: Date,
                     v: View?
                 ) {
@@ -1051,11 +1050,11 @@ class AddBillActivity : BaseActivity() {
             .setTitleText("选择日期")
             .setOutSideCancelable(false)
             .setCyclic(false)
-            .setTitleColor(resources.getColor(2131034206))
-            .setSubmitColor(resources.getColor(2131034159))
-            .setCancelColor(resources.getColor(2131034159))
-            .setTextColorCenter(resources.getColor(2131034159))
-            .setTextColorOut(resources.getColor(2131034206))
+            .setTitleColor(resources.getColor(R.color.picker_bg))
+            .setSubmitColor(resources.getColor(R.color.colorMain))
+            .setCancelColor(resources.getColor(R.color.colorMain))
+            .setTextColorCenter(resources.getColor(R.color.colorMain))
+            .setTextColorOut(resources.getColor(R.color.picker_bg))
             .setDate(Calendar.getInstance())
             .setRangeDate(startDate, endDate)
             .setLabel("年", "月", "日", "", "", "")
@@ -1138,48 +1137,48 @@ class AddBillActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT
                 findViewById<RadioGroupLayout>(R.id.mrg_expend).visibility = View.VISIBLE
                 findViewById<RadioGroupLayout>(R.id.mrg_income).visibility = View.GONE
-                var resInt = R.id.rb_expend_food
+                var categoryButtonId = R.id.rb_expend_food
                 if (billName != null) {
                     when (billName) {
                         "餐饮" -> {//餐饮
-                            resInt = R.id.rb_expend_food
+                            categoryButtonId = R.id.rb_expend_food
                         }
                         "服饰" -> {//服饰
-                            resInt = R.id.rb_expend_clothes
+                            categoryButtonId = R.id.rb_expend_clothes
                         }
                         "交通" -> {//交通
-                            resInt = R.id.rb_expend_traffic
+                            categoryButtonId = R.id.rb_expend_traffic
                         }
                         "汽车" -> {//汽车
-                            resInt = R.id.rb_expend_car
+                            categoryButtonId = R.id.rb_expend_car
                             scrollToBottom()
                         }
                         "孩子" -> {//宝宝
-                            resInt = R.id.rb_expend_ba
+                            categoryButtonId = R.id.rb_expend_ba
                         }
                         "住房" -> {//住房
-                            resInt = R.id.rb_expend_rent
+                            categoryButtonId = R.id.rb_expend_rent
                         }
                         "美容" -> {//美容
-                            resInt = R.id.rb_expend_cosmetic
+                            categoryButtonId = R.id.rb_expend_cosmetic
                         }
                         "购物" -> {//购物
-                            resInt = R.id.rb_expend_general_merchandise
+                            categoryButtonId = R.id.rb_expend_general_merchandise
                         }
                         "学习" -> {//学习
-                            resInt = R.id.rb_expend_study
+                            categoryButtonId = R.id.rb_expend_study
                             scrollToBottom()
                         }
                         "书籍" -> {//书籍
-                            resInt = R.id.rb_expend_book
+                            categoryButtonId = R.id.rb_expend_book
                             scrollToBottom()
                         }
                         "亲友" -> {//亲友
-                            resInt = R.id.rb_expend_friend
+                            categoryButtonId = R.id.rb_expend_friend
                             scrollToBottom()
                         }
                         "社交" -> {//社交
-                            resInt = R.id.rb_expend_social
+                            categoryButtonId = R.id.rb_expend_social
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1189,10 +1188,10 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "日用" -> {//日用
-                            resInt = R.id.rb_expend_beverage
+                            categoryButtonId = R.id.rb_expend_beverage
                         }
                         "烟酒" -> {//烟酒
-                            resInt = R.id.rb_expend_cigarette_liquor
+                            categoryButtonId = R.id.rb_expend_cigarette_liquor
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1202,11 +1201,11 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "礼物" -> {//礼物
-                            resInt = R.id.rb_expend_present
+                            categoryButtonId = R.id.rb_expend_present
                             scrollToBottom()
                         }
                         "数码" -> {//数码
-                            resInt = R.id.rb_expend_digital
+                            categoryButtonId = R.id.rb_expend_digital
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1216,35 +1215,35 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "医疗" -> {//医疗
-                            resInt = R.id.rb_expend_medical
+                            categoryButtonId = R.id.rb_expend_medical
                             scrollToBottom()
                         }
                         "礼金" -> {//礼金
-                            resInt = R.id.rb_expend_gift
+                            categoryButtonId = R.id.rb_expend_gift
                             scrollToBottom()
                         }
                         "运动" -> {//运动
-                            resInt = R.id.rb_expend_book_exercise
+                            categoryButtonId = R.id.rb_expend_book_exercise
                         }
                         "捐赠" -> {//捐赠
-                            resInt = R.id.rb_expend_donate
+                            categoryButtonId = R.id.rb_expend_donate
                             scrollToBottom()
                         }
                         "维修" -> {//维修
-                            resInt = R.id.rb_expend_maintenance
+                            categoryButtonId = R.id.rb_expend_maintenance
                             scrollToBottom()
                         }
                         "蔬菜" -> {//蔬菜
-                            resInt = R.id.rb_expend_vegetable
+                            categoryButtonId = R.id.rb_expend_vegetable
                         }
                         "水果" -> {//水果
-                            resInt = R.id.rb_expend_fruit
+                            categoryButtonId = R.id.rb_expend_fruit
                         }
                         "零食" -> {//零食
-                            resInt = R.id.rb_expend_snacks
+                            categoryButtonId = R.id.rb_expend_snacks
                         }
                         "旅行" -> {//旅行
-                            resInt = R.id.rb_expend_luggage
+                            categoryButtonId = R.id.rb_expend_luggage
                             findViewById<ScrollView>(R.id.scroll).postDelayed({
                                 findViewById<ScrollView>(R.id.scroll)
                                     .scrollBy(
@@ -1254,38 +1253,38 @@ class AddBillActivity : BaseActivity() {
                             }, 300)
                         }
                         "娱乐" -> {//娱乐
-                            resInt = R.id.rb_expend_entertainment
+                            categoryButtonId = R.id.rb_expend_entertainment
                         }
                         "长辈" -> {//长辈
-                            resInt = R.id.rb_expend_elder
+                            categoryButtonId = R.id.rb_expend_elder
                         }
                         "通讯" -> {//通讯
-                            resInt = R.id.rb_expend_communication
+                            categoryButtonId = R.id.rb_expend_communication
                         }
                         "其他" -> {//其他
-                            resInt = 2131231235
+                            categoryButtonId = R.id.rb_expend_other
                             scrollToBottom()
                         }
                         "办公" -> {//办公
-                            resInt = 2131231230
+                            categoryButtonId = R.id.rb_expend_office
                             scrollToBottom()
                         }
                         "居家" -> {//居家
-                            resInt = 2131231245
+                            categoryButtonId = R.id.rb_expend_home
                         }
                         "宠物" -> {//宠物
-                            resInt = 2131231232
+                            categoryButtonId = R.id.rb_expend_pet
                             scrollToBottom()
                         }
                         "快递" -> {//快递
-                            resInt = 2131231250
+                            categoryButtonId = R.id.rb_expend_express
                             scrollToBottom()
                         }
                     }
                 }
-                findViewById<RadioButton>(resInt).isChecked = true
-                checkedCategoryId = resInt
-                findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = resInt
+                findViewById<RadioButton>(categoryButtonId).isChecked = true
+                checkedCategoryId = categoryButtonId
+                findViewById<RadioGroupLayout>(R.id.mrg_expend).mCheckedId = categoryButtonId
             } else {
                 billType = 1
                 findViewById<LinearLayout>(R.id.ll_expend).visibility = View.GONE
@@ -1295,9 +1294,9 @@ class AddBillActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT_BOLD
                 findViewById<RadioGroupLayout>(R.id.mrg_expend).visibility = View.GONE
                 findViewById<RadioGroupLayout>(R.id.mrg_income).visibility = View.VISIBLE
-                var resInt = R.id.rb_income_salary
+                var categoryButtonId = R.id.rb_income_salary
                 if (billName != null) {
-                    resInt = when (billName) {
+                    categoryButtonId = when (billName) {
                         "工资" -> {
                             R.id.rb_income_salary
                         }
@@ -1318,9 +1317,9 @@ class AddBillActivity : BaseActivity() {
                         }
                     }
                 }
-                findViewById<RadioButton>(resInt).isChecked = true
-                checkedCategoryId = resInt
-                findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = resInt
+                findViewById<RadioButton>(categoryButtonId).isChecked = true
+                checkedCategoryId = categoryButtonId
+                findViewById<RadioGroupLayout>(R.id.mrg_income).mCheckedId = categoryButtonId
             }
             findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.VISIBLE
         }

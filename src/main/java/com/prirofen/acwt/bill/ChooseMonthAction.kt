@@ -1,7 +1,7 @@
 package com.prirofen.acwt.bill
 
 import android.widget.TextView
-import app.picker.view.builder.DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.lq.scan.library.R
 import com.umeng.analytics.MobclickAgent
 import java.text.SimpleDateFormat
@@ -11,7 +11,7 @@ import java.util.Calendar
  * 选择月份操作
  * 用于处理点击月份选择器打开月份选择对话框的逻辑
  */
-class TJNDCNSXDClosure5x1(
+class ChooseMonthAction(
     private val fragment: MonthBillFragment
 ) : () -> Unit {
 
@@ -19,8 +19,8 @@ class TJNDCNSXDClosure5x1(
         MobclickAgent.onEvent(fragment.activity, "chooseMonth")
         val split = fragment.currentMonth.split("-")
 
-        val lastDate: Calendar = Calendar.getInstance()
-        lastDate.set(1900, 0, 1)
+        val minDate: Calendar = Calendar.getInstance()
+        minDate.set(1900, 0, 1)
 
         val maxDate = Calendar.getInstance()
         maxDate.set(2100, 0, 1)
@@ -28,9 +28,9 @@ class TJNDCNSXDClosure5x1(
         val selectedDate = Calendar.getInstance()
         selectedDate.set(split[0].toInt(), split[1].toInt()-1, 1)
 
-        val pickerView = DatePickerBuilder(fragment.activity) { date, v ->
-            val month = SimpleDateFormat("yyyy-MM")
-            fragment.currentMonth = month.format(date)
+        val pickerView = TimePickerBuilder(fragment.activity) { date, v ->
+            val monthFormat = SimpleDateFormat("yyyy-MM")
+            fragment.currentMonth = monthFormat.format(date)
             val split: List<String> = fragment.currentMonth.split("-")
             fragment.requireView().findViewById<TextView>(R.id.tv_year).text = split[0]
             fragment.requireView().findViewById<TextView>(R.id.tv_month).text = split[1]
@@ -47,13 +47,13 @@ class TJNDCNSXDClosure5x1(
         pickerView.setTitleText("选择月份")
         pickerView.setOutSideCancelable(false)
         pickerView.setCyclic(false)
-        pickerView.setTitleColor(fragment.resources.getColor(2131034206))
-        pickerView.setSubmitColor(fragment.resources.getColor(2131034159))
-        pickerView.setCancelColor(fragment.resources.getColor(2131034159))
-        pickerView.setTitleBgColor(fragment.resources.getColor(2131034159))
-        pickerView.setBgColor(fragment.resources.getColor(2131034206))
+        pickerView.setTitleColor(fragment.resources.getColor(R.color.picker_bg))
+        pickerView.setSubmitColor(fragment.resources.getColor(R.color.colorMain))
+        pickerView.setCancelColor(fragment.resources.getColor(R.color.colorMain))
+        pickerView.setTitleBgColor(fragment.resources.getColor(R.color.colorMain))
+        pickerView.setBgColor(fragment.resources.getColor(R.color.picker_bg))
         pickerView.setDate(selectedDate)
-        pickerView.setRangeDate(lastDate, maxDate)
+        pickerView.setRangeDate(minDate, maxDate)
         pickerView.setLabel("年", "月", "", "", "", "")
         pickerView.isCenterLabel(false)
         pickerView.isDialog(false)
