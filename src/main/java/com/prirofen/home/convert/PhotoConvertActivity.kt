@@ -28,9 +28,9 @@ class PhotoConvertActivity : BaseActivity() {
 
     var disposable: Disposable? = null
 
-    var statusBarHelper: FormatDialog? = null
+    var formatDialog: FormatDialog? = null
 
-    var task: RenameInputDialog? = null
+    var renameDialog: RenameInputDialog? = null
 
     private var progressDialog: ScanProgressDialog? = null
 
@@ -45,7 +45,7 @@ class PhotoConvertActivity : BaseActivity() {
         Glide.with(this).load(photo!!.paths!![0]).into(findViewById<ImageView>(R.id.iv_photo))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_rename).setOnClickListener { runIfActivityNonNull(ShowRenameDialogAction(this)) }
-        findViewById<View>(R.id.tv_convert).setOnClickListener { runIfActivityNonNull(ShowLoadingDialogAction(this)) }
+        findViewById<View>(R.id.tv_convert).setOnClickListener { runIfActivityNonNull(ShowFormatDialogAction(this)) }
     }
 
     /** 转换进度（可在任一线程调用）；首次调用时弹出转换中的进度框 */

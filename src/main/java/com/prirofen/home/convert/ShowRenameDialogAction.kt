@@ -7,14 +7,14 @@ import app.ui.dialog.RenameInputDialog
 class ShowRenameDialogAction(private val activity: PhotoConvertActivity) : () -> Unit {
 
     override fun invoke() {
-        if (activity.task == null) {
-            activity.task =
+        if (activity.renameDialog == null) {
+            activity.renameDialog =
                 RenameInputDialog(activity, "文件名", "重命名", "")
         }
-        val dialog = activity.task!!
+        val dialog = activity.renameDialog!!
         dialog.setConfirmListener(RenameConfirmListener(activity))
-        activity.task!!.show()
-        activity.task
+        activity.renameDialog!!.show()
+        activity.renameDialog
             ?.bind(
                 "文件名", "重命名",
                 activity.findViewById<TextView>(R.id.et_name).text.toString().trim()

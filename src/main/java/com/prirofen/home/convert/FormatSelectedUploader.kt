@@ -11,7 +11,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
 /** 选定目标格式：把图片上传到 BOS 的 sample-bucket，进度与其后的取回由 PhotoUploadProgressCallback 接手；上传失败即报失败。 */
-class TJNDCNSTKClosure1x1x1(private val activity: PhotoConvertActivity) : FormatDialog.OnFormatSelectedListener {
+class FormatSelectedUploader(private val activity: PhotoConvertActivity) : FormatDialog.OnFormatSelectedListener {
 
     override fun onFormatSelected(targetFormat: String) {
         activity.selectedFormat = targetFormat

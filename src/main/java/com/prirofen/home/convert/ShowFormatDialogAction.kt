@@ -1,0 +1,19 @@
+package com.prirofen.home.convert
+
+import app.ui.dialog.FormatDialog
+
+class ShowFormatDialogAction(private val activity: PhotoConvertActivity) : () -> Unit {
+
+    override fun invoke() {
+        if (activity.formatDialog == null) {
+            activity.formatDialog =
+                FormatDialog(
+                    activity,
+                    activity.format
+                )
+        }
+        val helper = activity.formatDialog!!
+        helper.setOnFormatListener(FormatSelectedUploader(activity))
+        activity.formatDialog!!.show()
+    }
+}
