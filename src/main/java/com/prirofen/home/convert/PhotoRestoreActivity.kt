@@ -39,7 +39,7 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     private var photo: Photo? = null
 
-    private var titleHolder: FileEntity? = null
+    private var restoredEntry: FileEntity? = null
 
     override fun initData() {
     }
@@ -61,12 +61,12 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     if (findViewById<TextView>(R.id.tv_right).text.toString().trim() == "下一步") {
-                        if (pageDialog == null) {
-                            pageDialog =
+                        if (restoreProgressDialog == null) {
+                            restoreProgressDialog =
                                 ScanProgressDialog(this@PhotoRestoreActivity, 2)
                         }
-                        pageDialog?.showDialog(supportFragmentManager)
-                        pageDialog!!.updateProgress(0, 2)
+                        restoreProgressDialog?.showDialog(supportFragmentManager)
+                        restoreProgressDialog!!.updateProgress(0, 2)
                         uploadPhoto()
                     } else if (findViewById<TextView>(R.id.tv_right).text.toString().trim() ==
                         "重命名"
@@ -80,8 +80,8 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                         renameDialog!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
                             override fun onConfirm(content: String) {
                                 if (content.isNotEmpty()) {
-                                    titleHolder!!.name = content
-                                    mViewModel.updateFile(titleHolder!!, "update_tensile_insert")
+                                    restoredEntry!!.name = content
+                                    mViewModel.updateFile(restoredEntry!!, "update_tensile_insert")
                                     mViewModel.message.observe(this@PhotoRestoreActivity,
                                         Observer {
                                             if (it.equals("update_tensile_insert")) {
@@ -117,17 +117,17 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                                 if (!accessToken.isNullOrEmpty()) mViewModel.stretchRestore(
                                     accessToken,
                                     params
-                                ) else pageDialog?.dismiss()
+                                ) else restoreProgressDialog?.dismiss()
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                pageDialog?.dismiss()
+                                restoreProgressDialog?.dismiss()
                             }
                         }
                     })
             }
 
             override fun onError(e: Throwable) {
-                pageDialog?.dismiss()
+                restoreProgressDialog?.dismiss()
             }
 
         }
@@ -138,7 +138,7 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         builder.launch()
     }
 
-    private var pageDialog: ScanProgressDialog? = null
+    private var restoreProgressDialog: ScanProgressDialog? = null
 
     private var renameDialog: RenameInputDialog? = null
 
@@ -149,7 +149,7 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     override fun observeViewModel() {
         mViewModel.stretchResult.observe(this) { result ->
             if (result == null) {
-                pageDialog?.dismiss()
+                restoreProgressDialog?.dismiss()
                 ToastUtils.showShort("恢复失败，请重试")
                 return@observe
             }
@@ -157,15 +157,15 @@ class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             val file = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.png")
             file.writeBytes(Base64.decode(result.image, Base64.DEFAULT))
             Glide.with(this).load(file).into(findViewById<ImageView>(R.id.iv_tensile_content))
-            titleHolder = FileEntity().apply {
+            restoredEntry = FileEntity().apply {
                 name = photo!!.title
                 title = Gson().toJson(listOf(file.absolutePath))
                 parentId = System.currentTimeMillis()
             }
-            mViewModel.insertFile(titleHolder!!, "save_tensile_insert")
+            mViewModel.insertFile(restoredEntry!!, "save_tensile_insert")
             mViewModel.fileId.observe(this) {
-                titleHolder!!.id = it.toInt()
-                pageDialog?.dismiss()
+                restoredEntry!!.id = it.toInt()
+                restoreProgressDialog?.dismiss()
                 findViewById<TextView>(R.id.tv_title).text = photo!!.title
                 findViewById<TextView>(R.id.tv_right).text = "重命名"
             }
