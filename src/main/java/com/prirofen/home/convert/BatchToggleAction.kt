@@ -26,7 +26,7 @@ class BatchToggleAction(private val activity: PhotoDetailActivity) : () -> Unit 
             activity.findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
 
             activity.findViewById<RecyclerView>(R.id.ry_photo_choose).adapter = activity.pickAdapter
-            activity.pendingPosition = 0
+            activity.chosenCount = 0
             activity.photoItems = ArrayList()
             val paths = activity.photo!!.paths
             if (paths != null) {
@@ -44,19 +44,19 @@ class BatchToggleAction(private val activity: PhotoDetailActivity) : () -> Unit 
                 if (view.id == R.id.image_choose_indicator) {
                     activity.pickAdapter.toggle(pos)
                     if (activity.photoItems.get(pos).isChoose) {
-                        activity.pendingPosition++
+                        activity.chosenCount++
                     } else {
-                        activity.pendingPosition--
+                        activity.chosenCount--
                     }
                     activity.findViewById<TextView>(R.id.tv_title).text =
-                        "已选择图片${activity.pendingPosition}张"
+                        "已选择图片${activity.chosenCount}张"
                 }
             }
         } else {
             // Select all items
-            activity.pendingPosition = activity.photoItems.size
+            activity.chosenCount = activity.photoItems.size
             activity.findViewById<TextView>(R.id.tv_title).text =
-                "已选择${activity.pendingPosition}项"
+                "已选择${activity.chosenCount}项"
             activity.pickAdapter.selectAll(true)
         }
     }

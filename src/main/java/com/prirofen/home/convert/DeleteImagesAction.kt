@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 class DeleteImagesAction(private val activity: PhotoDetailActivity) : () -> Unit {
     override fun invoke() {
         if (activity.photo != null) {
-            if (activity.pendingPosition == activity.photoItems.size) {
+            if (activity.chosenCount == activity.photoItems.size) {
                 if (activity.mode == 0) {
                     val parentId = activity.photoBean.parentId
                     if (parentId != null && parentId == activity.photo!!.createTime) {

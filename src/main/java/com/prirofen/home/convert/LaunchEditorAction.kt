@@ -12,7 +12,7 @@ class LaunchEditorAction(private val activity: PhotoDetailActivity) : () -> Unit
             Intent(activity, PhotoPreviewActivity::class.java)
                 .putExtra("photos", activity.photo)
                 .putExtra("contentType", activity.photoType)
-                .putExtra("cardType", activity.photoName)
+                .putExtra("cardType", activity.photoCardType)
                 .putExtra("isEdit", true), 1008
         )
     }

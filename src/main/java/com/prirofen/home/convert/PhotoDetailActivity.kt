@@ -48,7 +48,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     private var photoId: Int = 0
     internal var photo: Photo? = null
     internal var mode = 0
-    internal var photoName:String? = null
+    internal var photoCardType:String? = null
     internal var photoType = 0
     private var exportType = 0
     internal var photoBean: FileEntity = FileEntity()
@@ -59,9 +59,9 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal var photoItems: MutableList<FileItem> = mutableListOf()
     internal val pickAdapter by lazy { SelectableImageAdapter(this) }
     internal val photoAdapter by lazy { StringImageAdapter(this) }
-    internal var pendingPosition = 0
+    internal var chosenCount = 0
     private var loadingDialog: ScanProgressDialog? = null
-    internal var uploadDialog: SaveOptionDialog? = null
+    internal var saveOptionDialog: SaveOptionDialog? = null
 
     override fun getLayoutId(): Int = 2131427372
 
@@ -113,7 +113,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         findViewById<TextView>(R.id.tv_share).apply {
             ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(ShowContentDialogAction(this@PhotoDetailActivity))
+                    runIfActivityNonNull(ShowSaveOptionDialogAction(this@PhotoDetailActivity))
                 }
             })
         }
@@ -138,7 +138,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 // Locate the current photo inside the stored folder hierarchy
                 if (mode == 0) {
                     photoType = bean.type
-                    photoName = photoBean.url
+                    photoCardType = photoBean.url
                 } else if (mode == 1) {
                     val listType = object : TypeToken<List<FileEntity>>() {}.type
                     val gson = Gson()
@@ -152,7 +152,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                             if (childDatas[i].parentId == photo!!.createTime) {
                                 childIndex = i
                                 photoType = childDatas[i].type
-                                photoName = childDatas[i].url
+                                photoCardType = childDatas[i].url
                                 break
                             }
                         }
@@ -176,7 +176,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                                         childIndex = i
                                         childTwoIndex = j
                                         photoType = childTwoDatas[j].type
-                                        photoName = childTwoDatas[j].url
+                                        photoCardType = childTwoDatas[j].url
                                         break@outer
                                     }
                                 }
@@ -274,29 +274,29 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    internal fun updatePhotoName(photoName: String) {
+    internal fun updatePhotoName(newTitle: String) {
         when (mode) {
             0 -> {
-                photoBean!!.name = photoName
+                photoBean!!.name = newTitle
                 mViewModel.updateFile(photoBean!!,"complate_update_name")
                 mViewModel.message.observe(this@PhotoDetailActivity) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
-                        photo!!.title = photoName
-                        findViewById<TextView>(R.id.tv_title).text = photoName
+                        photo!!.title = newTitle
+                        findViewById<TextView>(R.id.tv_title).text = newTitle
                     }
                 }
             }
             1 -> {
                 if (childDatas.size > childIndex) {
-                    childDatas[childIndex].name = photoName
+                    childDatas[childIndex].name = newTitle
                     photoBean!!.mimeType = Gson().toJson(childDatas)
                     mViewModel.updateFile(photoBean!!,"complate_update_name")
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
-                            photo!!.title = photoName
-                            findViewById<TextView>(R.id.tv_title).text = photoName
+                            photo!!.title = newTitle
+                            findViewById<TextView>(R.id.tv_title).text = newTitle
                         }
                     }
 
@@ -304,7 +304,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
-                    childTwoDatas[childTwoIndex].name = photoName
+                    childTwoDatas[childTwoIndex].name = newTitle
                     childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
                     photoBean!!.mimeType = Gson().toJson(childDatas)
 
@@ -312,8 +312,8 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
-                            photo!!.title = photoName
-                            findViewById<TextView>(R.id.tv_title).text = photoName
+                            photo!!.title = newTitle
+                            findViewById<TextView>(R.id.tv_title).text = newTitle
                         }
                     }
                 }
@@ -348,7 +348,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 return photo!!.paths!!.size < 20
             }
             1 -> {
-                when (photoName) {
+                when (photoCardType) {
                     "卡证","护照","户口本","银行卡","驾驶证" -> {
                         return photo!!.paths!!.size < 20
                     }

@@ -14,7 +14,7 @@ class PhotoSelectorLauncher(private val activity: PhotoDetailActivity) : () -> U
                     .putExtra("contentType", activity.photoType)
                     .putExtra("isagin", 2)
                     .putExtra("isSelectorqNumber", 20 - activity.photo!!.paths!!.size)
-                    .putExtra("cardType", activity.photoName),
+                    .putExtra("cardType", activity.photoCardType),
                 600
             )
         } else {

@@ -5,7 +5,7 @@ import app.ocr.auth.FileHelper
 import java.io.File
 import java.util.ArrayList
 
-class ContentActionRunner(
+class SaveOptionRunner(
     private val position: Int,
     private val activity: PhotoDetailActivity,
     private val content: String,

@@ -2,10 +2,10 @@ package com.prirofen.home.convert
 
 import com.obmeren.dialog.SaveOptionDialog
 
-class ShowContentDialogAction(private val activity: PhotoDetailActivity) : () -> Unit {
+class ShowSaveOptionDialogAction(private val activity: PhotoDetailActivity) : () -> Unit {
     override fun invoke() {
-        activity.uploadDialog = SaveOptionDialog(activity, activity.photo!!.title)
-        activity.uploadDialog!!.commitSafely(activity.supportFragmentManager)
-        activity.uploadDialog!!.listener = ContentCallback(activity)
+        activity.saveOptionDialog = SaveOptionDialog(activity, activity.photo!!.title)
+        activity.saveOptionDialog!!.commitSafely(activity.supportFragmentManager)
+        activity.saveOptionDialog!!.listener = SaveOptionCallback(activity)
     }
 }

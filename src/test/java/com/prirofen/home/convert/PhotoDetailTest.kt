@@ -131,8 +131,8 @@ class PhotoDetailTest {
         val detail = detail()
 
         click(detail, R.id.tv_share)
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_photo).performClick()
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_album).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_photo).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_save_album).performClick()
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(pages.map { File(it).readBytes().toList() }, saved.map { it.readBytes().toList() })
@@ -145,7 +145,7 @@ class PhotoDetailTest {
         val detail = detail()
 
         click(detail, R.id.tv_share)
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
         val pdf = File(Environment.getExternalStorageDirectory(), detail.getString(com.umeng.umzid.R.string.app_name))
             .listFiles()!!.single { it.name.endsWith(".pdf") }
         assertEquals(2, PdfReader(pdf.path).numberOfPages)
@@ -157,21 +157,21 @@ class PhotoDetailTest {
         val detail = detail()
 
         click(detail, R.id.tv_share)
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_title).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_title).performClick()
         val rename = ShadowDialog.getLatestDialog() as RenameInputDialog
         rename.findViewById<EditText>(R.id.tv_content).setText("合同终稿")
         rename.findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { detail.findViewById<TextView>(R.id.tv_title).text.toString() == "合同终稿" }
         assertEquals("合同终稿", saved(detail).name)
 
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_save_ben).performClick()
         assertEquals("保存本地成功", ShadowToast.getTextOfLatestToast())
         val pdf = File(Environment.getExternalStorageDirectory(), detail.getString(com.umeng.umzid.R.string.app_name))
             .listFiles()!!.single { it.name.endsWith(".pdf") }
         assertEquals(3, PdfReader(pdf.path).numberOfPages)
 
         click(detail, R.id.tv_share)
-        detail.uploadDialog!!.requireView().findViewById<View>(R.id.tv_more).performClick()
+        detail.saveOptionDialog!!.requireView().findViewById<View>(R.id.tv_more).performClick()
         val send = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         assertEquals(3, send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
