@@ -78,7 +78,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     // ==================== 初始化方法 ====================
     override fun getLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_document_edit
     }
 
     override fun createViewModel(): ImageRecognitionViewModel {
@@ -88,7 +88,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     @Suppress("DEPRECATION")
     override fun readArguments(savedInstanceState: Bundle?) {
         adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.icon_back_black)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showExitDialog() }
 
         // 获取传递过来的数据

@@ -63,12 +63,12 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     private var loadingDialog: ScanProgressDialog? = null
     internal var saveOptionDialog: SaveOptionDialog? = null
 
-    override fun getLayoutId(): Int = 2131427372
+    override fun getLayoutId(): Int = R.layout.activity_photo_detail
 
     override fun readArguments(savedInstanceState: Bundle?) {
         MmkvStore.put("isFirst2", true)
         adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.icon_back_black)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_right).text = "批量"
         findViewById<RecyclerView>(R.id.ry_photo).adapter = photoAdapter

@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class PhotoRestoreActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     override fun getLayoutId(): Int {
-        return 2131427376
+        return R.layout.activity_photo_restore
     }
 
     private var photo: Photo? = null
