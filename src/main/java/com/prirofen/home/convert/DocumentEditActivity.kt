@@ -92,7 +92,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showExitDialog() }
 
         // 获取传递过来的数据
-        val intent = intent
         if (intent != null) {
             photo = intent.getParcelableExtra("photos")
             contentType = intent.getIntExtra("contentType", 0)
@@ -404,7 +403,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     private fun onSaveIdInsert(type: String, doc: DocumentEditActivity, aLong: Long) {
         if (type == "save_id_insert") {
-            doc.savedId = (aLong).toInt()
+            doc.savedId = aLong.toInt()
             MmkvStore.setValue("isrefresh", true)
             if (progressDialog != null) {
                 progressDialog!!.dismiss()

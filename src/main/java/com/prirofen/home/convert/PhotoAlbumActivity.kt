@@ -100,8 +100,7 @@ class PhotoAlbumActivity : BaseActivity() {
     override fun readArguments(bundle: Bundle?) {
         MmkvStore.put("isFirst1", true)
         findViewById<RecyclerView>(R.id.rv_photo_album).setBackgroundColor(resources.getColor(R.color.homeBgColor))
-        val top_title = findViewById<ViewGroup>(R.id.ly_top_title)
-        adjustViewGroup(top_title)
+        adjustViewGroup(findViewById<ViewGroup>(R.id.ly_top_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClick(view) }
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)
         checkPermisssion(*storagePermissions, type = 0, requestCode = 1001) {
@@ -114,8 +113,7 @@ class PhotoAlbumActivity : BaseActivity() {
                 position
             )
         }
-        val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        adjustViewGroup(fl_container)
+        adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container))
     }
 
     private fun onBackClick(view: View) {

@@ -129,10 +129,9 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     override fun initData() {
-        val viewModel = mViewModel
         showLoading()
-        viewModel.queryFile(photoId)
-        viewModel.selectedPhoto.observe(this) { bean ->
+        mViewModel.queryFile(photoId)
+        mViewModel.selectedPhoto.observe(this) { bean ->
             if (bean != null) {
                 photoBean = bean
                 // Locate the current photo inside the stored folder hierarchy
@@ -242,13 +241,13 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     fun updateImages(list: List<String>) {
         when (mode) {
             0 -> {
-                photoBean!!.title = Gson().toJson(list)
+                photoBean.title = Gson().toJson(list)
                 saveImageChanges(photoBean)
             }
             1 -> {
                 if (childDatas.size > childIndex) {
                     childDatas[childIndex].title = Gson().toJson(list)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
@@ -256,7 +255,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                     childTwoDatas[childTwoIndex].title = Gson().toJson(list)
                     childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
@@ -277,8 +276,8 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal fun updatePhotoName(newTitle: String) {
         when (mode) {
             0 -> {
-                photoBean!!.name = newTitle
-                mViewModel.updateFile(photoBean!!,"complate_update_name")
+                photoBean.name = newTitle
+                mViewModel.updateFile(photoBean,"complate_update_name")
                 mViewModel.message.observe(this@PhotoDetailActivity) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
@@ -290,8 +289,8 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             1 -> {
                 if (childDatas.size > childIndex) {
                     childDatas[childIndex].name = newTitle
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
-                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    photoBean.mimeType = Gson().toJson(childDatas)
+                    mViewModel.updateFile(photoBean,"complate_update_name")
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
@@ -306,9 +305,9 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                     childTwoDatas[childTwoIndex].name = newTitle
                     childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
 
-                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    mViewModel.updateFile(photoBean,"complate_update_name")
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
@@ -362,7 +361,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         when (exportType) {
             1 -> {
                 val savePath =
-                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(com.umeng.umzid.R.string.app_name)
+                        StorageUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
                 val pdfFile = File(savePath + "/" +System.currentTimeMillis() + ".pdf")
                 for (i in 0 until photo!!.paths!!.size) {
                     FileHelper.compressPdf(photo!!.paths!!.get(i), pdfFile.getAbsolutePath())
@@ -375,7 +374,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 val savePath =
-                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(
+                        StorageUtils.getStorageDir().path + "/" + resources.getString(
                                 com.umeng.umzid.R.string.app_name
                         )
                 for (i in 0 until photo!!.paths!!.size) {
@@ -384,7 +383,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
                     val imgJpg = File(
                             savePath,
-                            (System.currentTimeMillis()).toString() + "_" + i + ".png"
+                            System.currentTimeMillis().toString() + "_" + i + ".png"
                     )
                     copyFile(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
 

@@ -12,8 +12,7 @@ class ShowFormatDialogAction(private val activity: PhotoConvertActivity) : () ->
                     activity.format
                 )
         }
-        val helper = activity.formatDialog!!
-        helper.setOnFormatListener(FormatSelectedUploader(activity))
+        activity.formatDialog!!.setOnFormatListener(FormatSelectedUploader(activity))
         activity.formatDialog!!.show()
     }
 }

@@ -11,8 +11,7 @@ class ShowRenameDialogAction(private val activity: PhotoConvertActivity) : () ->
             activity.renameDialog =
                 RenameInputDialog(activity, "文件名", "重命名", "")
         }
-        val dialog = activity.renameDialog!!
-        dialog.setConfirmListener(RenameConfirmListener(activity))
+        activity.renameDialog!!.setConfirmListener(RenameConfirmListener(activity))
         activity.renameDialog!!.show()
         activity.renameDialog
             ?.bind(
