@@ -26,13 +26,13 @@ class PhotoUploadProgressCallback(
         @JvmStatic
         fun downloadFromBos(
             activity: PhotoConvertActivity,
-            l: Long,
-            l1: Long,
+            transferredBytes: Long,
+            totalBytes: Long,
             objectName: AtomicReference<String?>,
             client: AtomicReference<BosClient?>
         ) {
             activity.notifyProgress(
-                l.toInt() / 2, l1.toInt()
+                transferredBytes.toInt() / 2, totalBytes.toInt()
             )
             val formatUrl =
                 "https://sample-bucket.storage.example/v1/sample-bucket/${objectName.get()}?x-bce-process=image/format,f_${activity.selectedFormat}"
@@ -44,7 +44,7 @@ class PhotoUploadProgressCallback(
                             .downloadOnly()
                             .timeout(30 * 1000)
                             .load(formatUrl)
-                            .listener(DownloadResultListener(activity, l, l1))
+                            .listener(DownloadResultListener(activity, transferredBytes, totalBytes))
                             .submit()
                             .get()
                     } catch (e: BceClientException) {
@@ -69,8 +69,7 @@ class PhotoUploadProgressCallback(
                     1800
                 )
             Log.v("formatUrl", objectUrl.path)
-            val take = objectUrl.toString()
-            if (take.isNotEmpty()) {
+            if (objectUrl.toString().isNotEmpty()) {
                 activity.disposable?.dispose()
                 // Short timed delay on the main thread before fetching the converted image
                 activity.disposable =
