@@ -76,7 +76,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    // ==================== 初始化方法 ====================
     override fun getLayoutId(): Int {
         return R.layout.activity_document_edit
     }
@@ -148,8 +147,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     }
 
-    // ==================== 保存相关逻辑 ====================
-
     internal fun saveToAlbum() {
         if (photo != null) {
             val destDir: String = StorageUtils.getStorageDir().path +
@@ -189,8 +186,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    // ==================== 生命周期 ====================
-
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001) {
@@ -207,8 +202,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
     }
-
-    // ==================== 保存相关逻辑 ====================
 
     internal fun saveDocument() {
         runIfActivityNonNull { doSave() }
