@@ -76,9 +76,8 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    // ==================== 初始化方法 ====================
     override fun getLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_document_edit
     }
 
     override fun createViewModel(): ImageRecognitionViewModel {
@@ -88,11 +87,10 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     @Suppress("DEPRECATION")
     override fun readArguments(savedInstanceState: Bundle?) {
         adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.icon_back_black)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { showExitDialog() }
 
         // 获取传递过来的数据
-        val intent = intent
         if (intent != null) {
             photo = intent.getParcelableExtra("photos")
             contentType = intent.getIntExtra("contentType", 0)
@@ -149,8 +147,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     }
 
-    // ==================== 保存相关逻辑 ====================
-
     internal fun saveToAlbum() {
         if (photo != null) {
             val destDir: String = StorageUtils.getStorageDir().path +
@@ -190,8 +186,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    // ==================== 生命周期 ====================
-
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001) {
@@ -208,8 +202,6 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
     }
-
-    // ==================== 保存相关逻辑 ====================
 
     internal fun saveDocument() {
         runIfActivityNonNull { doSave() }
@@ -404,7 +396,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     private fun onSaveIdInsert(type: String, doc: DocumentEditActivity, aLong: Long) {
         if (type == "save_id_insert") {
-            doc.savedId = (aLong).toInt()
+            doc.savedId = aLong.toInt()
             MmkvStore.setValue("isrefresh", true)
             if (progressDialog != null) {
                 progressDialog!!.dismiss()

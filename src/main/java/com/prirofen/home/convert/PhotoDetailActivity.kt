@@ -48,7 +48,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     private var photoId: Int = 0
     internal var photo: Photo? = null
     internal var mode = 0
-    internal var photoName:String? = null
+    internal var photoCardType:String? = null
     internal var photoType = 0
     private var exportType = 0
     internal var photoBean: FileEntity = FileEntity()
@@ -59,16 +59,16 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal var photoItems: MutableList<FileItem> = mutableListOf()
     internal val pickAdapter by lazy { SelectableImageAdapter(this) }
     internal val photoAdapter by lazy { StringImageAdapter(this) }
-    internal var pendingPosition = 0
+    internal var chosenCount = 0
     private var loadingDialog: ScanProgressDialog? = null
-    internal var uploadDialog: SaveOptionDialog? = null
+    internal var saveOptionDialog: SaveOptionDialog? = null
 
-    override fun getLayoutId(): Int = 2131427372
+    override fun getLayoutId(): Int = R.layout.activity_photo_detail
 
     override fun readArguments(savedInstanceState: Bundle?) {
         MmkvStore.put("isFirst2", true)
         adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492919)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.icon_back_black)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_right).text = "批量"
         findViewById<RecyclerView>(R.id.ry_photo).adapter = photoAdapter
@@ -113,7 +113,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         findViewById<TextView>(R.id.tv_share).apply {
             ClickThrottler.bindClick(this, object : ClickThrottler.ThrottledClickListener{
                 override fun onTriggered() {
-                    runIfActivityNonNull(ShowContentDialogAction(this@PhotoDetailActivity))
+                    runIfActivityNonNull(ShowSaveOptionDialogAction(this@PhotoDetailActivity))
                 }
             })
         }
@@ -129,16 +129,15 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     }
 
     override fun initData() {
-        val viewModel = mViewModel
         showLoading()
-        viewModel.queryFile(photoId)
-        viewModel.selectedPhoto.observe(this) { bean ->
+        mViewModel.queryFile(photoId)
+        mViewModel.selectedPhoto.observe(this) { bean ->
             if (bean != null) {
                 photoBean = bean
                 // Locate the current photo inside the stored folder hierarchy
                 if (mode == 0) {
                     photoType = bean.type
-                    photoName = photoBean.url
+                    photoCardType = photoBean.url
                 } else if (mode == 1) {
                     val listType = object : TypeToken<List<FileEntity>>() {}.type
                     val gson = Gson()
@@ -152,7 +151,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                             if (childDatas[i].parentId == photo!!.createTime) {
                                 childIndex = i
                                 photoType = childDatas[i].type
-                                photoName = childDatas[i].url
+                                photoCardType = childDatas[i].url
                                 break
                             }
                         }
@@ -176,7 +175,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                                         childIndex = i
                                         childTwoIndex = j
                                         photoType = childTwoDatas[j].type
-                                        photoName = childTwoDatas[j].url
+                                        photoCardType = childTwoDatas[j].url
                                         break@outer
                                     }
                                 }
@@ -242,13 +241,13 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     fun updateImages(list: List<String>) {
         when (mode) {
             0 -> {
-                photoBean!!.title = Gson().toJson(list)
+                photoBean.title = Gson().toJson(list)
                 saveImageChanges(photoBean)
             }
             1 -> {
                 if (childDatas.size > childIndex) {
                     childDatas[childIndex].title = Gson().toJson(list)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
@@ -256,7 +255,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
                     childTwoDatas[childTwoIndex].title = Gson().toJson(list)
                     childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
                     saveImageChanges(photoBean)
                 }
             }
@@ -274,29 +273,29 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         }
     }
 
-    internal fun updatePhotoName(photoName: String) {
+    internal fun updatePhotoName(newTitle: String) {
         when (mode) {
             0 -> {
-                photoBean!!.name = photoName
-                mViewModel.updateFile(photoBean!!,"complate_update_name")
+                photoBean.name = newTitle
+                mViewModel.updateFile(photoBean,"complate_update_name")
                 mViewModel.message.observe(this@PhotoDetailActivity) {
                     if (it == "complate_update_name") {
                         MmkvStore.put("isrefresh", true)
-                        photo!!.title = photoName
-                        findViewById<TextView>(R.id.tv_title).text = photoName
+                        photo!!.title = newTitle
+                        findViewById<TextView>(R.id.tv_title).text = newTitle
                     }
                 }
             }
             1 -> {
                 if (childDatas.size > childIndex) {
-                    childDatas[childIndex].name = photoName
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
-                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    childDatas[childIndex].name = newTitle
+                    photoBean.mimeType = Gson().toJson(childDatas)
+                    mViewModel.updateFile(photoBean,"complate_update_name")
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
-                            photo!!.title = photoName
-                            findViewById<TextView>(R.id.tv_title).text = photoName
+                            photo!!.title = newTitle
+                            findViewById<TextView>(R.id.tv_title).text = newTitle
                         }
                     }
 
@@ -304,16 +303,16 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
-                    childTwoDatas[childTwoIndex].name = photoName
+                    childTwoDatas[childTwoIndex].name = newTitle
                     childDatas[childIndex].mimeType = Gson().toJson(childTwoDatas)
-                    photoBean!!.mimeType = Gson().toJson(childDatas)
+                    photoBean.mimeType = Gson().toJson(childDatas)
 
-                    mViewModel.updateFile(photoBean!!,"complate_update_name")
+                    mViewModel.updateFile(photoBean,"complate_update_name")
                     mViewModel.message.observe(this@PhotoDetailActivity) {
                         if (it == "complate_update_name") {
                             MmkvStore.put("isrefresh", true)
-                            photo!!.title = photoName
-                            findViewById<TextView>(R.id.tv_title).text = photoName
+                            photo!!.title = newTitle
+                            findViewById<TextView>(R.id.tv_title).text = newTitle
                         }
                     }
                 }
@@ -348,7 +347,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 return photo!!.paths!!.size < 20
             }
             1 -> {
-                when (photoName) {
+                when (photoCardType) {
                     "卡证","护照","户口本","银行卡","驾驶证" -> {
                         return photo!!.paths!!.size < 20
                     }
@@ -362,7 +361,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         when (exportType) {
             1 -> {
                 val savePath =
-                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(com.umeng.umzid.R.string.app_name)
+                        StorageUtils.getStorageDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
                 val pdfFile = File(savePath + "/" +System.currentTimeMillis() + ".pdf")
                 for (i in 0 until photo!!.paths!!.size) {
                     FileHelper.compressPdf(photo!!.paths!!.get(i), pdfFile.getAbsolutePath())
@@ -375,7 +374,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             }
             2 -> {
                 val savePath =
-                        StorageUtils.getStorageDir().path + "/".toString() + resources.getString(
+                        StorageUtils.getStorageDir().path + "/" + resources.getString(
                                 com.umeng.umzid.R.string.app_name
                         )
                 for (i in 0 until photo!!.paths!!.size) {
@@ -384,7 +383,7 @@ class PhotoDetailActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     }
                     val imgJpg = File(
                             savePath,
-                            (System.currentTimeMillis()).toString() + "_" + i + ".png"
+                            System.currentTimeMillis().toString() + "_" + i + ".png"
                     )
                     copyFile(photo!!.paths!!.get(i), imgJpg.getAbsolutePath())
 
