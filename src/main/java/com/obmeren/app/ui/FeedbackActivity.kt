@@ -82,7 +82,7 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
             }
         })
         val etPhone = findViewById<android.widget.EditText>(R.id.et_phone)
-        etPhone.addTextChangedListener(TJNDCNSTBClosure())
+        etPhone.addTextChangedListener(NoOpTextWatcher())
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group, checkedId ->
             when(checkedId) {
                 R.id.rb_jy -> {

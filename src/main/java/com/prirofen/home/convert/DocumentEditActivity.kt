@@ -31,12 +31,12 @@ import app.settings.runIfActivityNonNull
 import app.settings.storagePermissions
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.RenameInputDialog
-import com.solmevio.home.document.TJNDCNSTIClosure1x1
-import com.solmevio.home.document.TJNDCNSTIClosure3x1
-import com.solmevio.home.document.TJNDCNSTIClosure5x1
-import com.solmevio.home.document.TJNDCNSTIClosure6
-import com.solmevio.home.document.TJNDCNSTIClosure7x1
-import com.solmevio.home.document.TJNDCNSTIClosure9x1
+import com.solmevio.home.document.SaveFolderEntriesToken
+import com.solmevio.home.document.SaveToAlbumOnGranted
+import com.solmevio.home.document.ShareDocumentImagesAction
+import com.solmevio.home.document.SaveSubfolderEntriesToken
+import com.solmevio.home.document.ShareDocumentPdfAction
+import com.solmevio.home.document.SaveToAlbumOnResult
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.lang.reflect.Type
@@ -114,20 +114,20 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                         *storagePermissions,
                         type = 0,
                         requestCode = 1001,
-                        onGranted = TJNDCNSTIClosure3x1(this@DocumentEditActivity)
+                        onGranted = SaveToAlbumOnGranted(this@DocumentEditActivity)
                     )
                 }
             })
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.tv_share_photo), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    runIfActivityNonNull(TJNDCNSTIClosure5x1(this@DocumentEditActivity))
+                    runIfActivityNonNull(ShareDocumentImagesAction(this@DocumentEditActivity))
                 }
             }) // 分享图片
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.tv_share_pdf), object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    runIfActivityNonNull(TJNDCNSTIClosure7x1(this@DocumentEditActivity))
+                    runIfActivityNonNull(ShareDocumentPdfAction(this@DocumentEditActivity))
                 }
             }) // 分享PDF
         ClickThrottler
@@ -196,7 +196,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001) {
             ensureStorageAccess {
-                runIfActivityNonNull(TJNDCNSTIClosure9x1(this@DocumentEditActivity))
+                runIfActivityNonNull(SaveToAlbumOnResult(this@DocumentEditActivity))
             }
         }
     }
@@ -265,7 +265,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                 val gson = Gson()
                 val photoJson = gson.toJson(paths)
                 saveItem.title = photoJson
-                val typeToken: Type = TJNDCNSTIClosure6().type
+                val typeToken: Type = SaveSubfolderEntriesToken().type
                 var fileChildList: MutableList<FileEntity> = ArrayList()
                 if (!childList[groupIndex].mimeType.isNullOrEmpty()) {
                     fileChildList = gson.fromJson(childList[groupIndex].mimeType, typeToken)
@@ -382,7 +382,7 @@ class DocumentEditActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                     findViewById<TextView>(R.id.tv_save_index).text = mdatas[childIndex].name.toString()
                 } else {
                     if (!mdatas[childIndex].mimeType.isNullOrEmpty()) {
-                        val pathsType: Type = TJNDCNSTIClosure1x1().type
+                        val pathsType: Type = SaveFolderEntriesToken().type
                         val gson = Gson()
                         val files = gson.fromJson<List<FileEntity>>(groupList[childIndex].mimeType, pathsType)
                         childList.clear()

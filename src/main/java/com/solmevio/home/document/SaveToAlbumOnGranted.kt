@@ -4,7 +4,7 @@ import com.prirofen.home.convert.DocumentEditActivity
 
 import app.settings.runIfActivityNonNull
 
-class TJNDCNSTIClosure3x1(private val activity: DocumentEditActivity) : () -> Unit {
+class SaveToAlbumOnGranted(private val activity: DocumentEditActivity) : () -> Unit {
     override fun invoke() {
         activity.runIfActivityNonNull { activity.saveToAlbum() }
     }

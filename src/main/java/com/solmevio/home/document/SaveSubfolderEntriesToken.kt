@@ -3,5 +3,4 @@ package com.solmevio.home.document
 import app.file.dao.FileEntity
 import com.google.gson.reflect.TypeToken
 
-// Gson type token for a list of FileEntity
-class TJNDCNSTIClosure1x1 : TypeToken<List<FileEntity>>()
+class SaveSubfolderEntriesToken : TypeToken<List<FileEntity>>()

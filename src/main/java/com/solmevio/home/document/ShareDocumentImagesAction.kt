@@ -5,7 +5,7 @@ import com.prirofen.home.convert.DocumentEditActivity
 import app.ocr.auth.FileHelper
 import java.io.File
 
-class TJNDCNSTIClosure5x1(private val activity: DocumentEditActivity) : () -> Unit {
+class ShareDocumentImagesAction(private val activity: DocumentEditActivity) : () -> Unit {
     override fun invoke() {
         val fileEntity = activity.photo
         if (fileEntity != null) {

@@ -8,7 +8,7 @@ import com.obmeren.dialog.ScanProgressDialog
 import com.umeng.umzid.R
 import java.io.File
 
-class TJNDCNSTIClosure7x1(private val activity: DocumentEditActivity) : () -> Unit {
+class ShareDocumentPdfAction(private val activity: DocumentEditActivity) : () -> Unit {
     override fun invoke() {
         val fileEntity = activity.photo
         if (fileEntity != null) {

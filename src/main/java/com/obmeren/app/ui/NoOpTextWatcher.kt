@@ -3,7 +3,7 @@ package com.obmeren.app.ui
 import android.text.Editable
 import android.text.TextWatcher
 
-class TJNDCNSTBClosure: TextWatcher {
+class NoOpTextWatcher: TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
     }

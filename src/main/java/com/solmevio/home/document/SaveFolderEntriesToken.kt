@@ -3,4 +3,5 @@ package com.solmevio.home.document
 import app.file.dao.FileEntity
 import com.google.gson.reflect.TypeToken
 
-class TJNDCNSTIClosure6 : TypeToken<List<FileEntity>>()
+// Gson type token for a list of FileEntity
+class SaveFolderEntriesToken : TypeToken<List<FileEntity>>()
