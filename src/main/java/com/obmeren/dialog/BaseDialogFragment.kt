@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 //基础类，用于设置默认值的对话框
-open class BaseDialogFragment : BaseDialogFragment2() {
+open class BaseDialogFragment : AbstractBaseDialogFragment() {
     override fun setupViews(view: View, savedInstanceState: Bundle?) {
     }
 

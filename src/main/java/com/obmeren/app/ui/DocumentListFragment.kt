@@ -204,35 +204,35 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
         when (sortType) {
             0 -> {
                 getCurrentList().sortWith(
-                    OrderComparator()
+                    CreationTimeComparator()
 
                 )
                 getCurrentList().reverse()
             }
 
             1 -> getCurrentList().sortWith(
-                TimeComparator()
+                CreationTimeAscComparator()
 
             )
 
             2 -> {
                 getCurrentList().sortWith(
-                    NameComparator()
+                    UpdateTimeComparator()
                 )
                 getCurrentList().reverse()
             }
             3 -> getCurrentList().sortWith(
-                NameComparatorAlt()
+                UpdateTimeAscComparator()
             )
 
 
             4 -> getCurrentList().sortWith(
-                NameComparator2()
+                FileNameAscComparator()
             )
 
             5 -> {
                 getCurrentList().sortWith(
-                    PathComparator()
+                    FileNameComparator()
                 )
                 getCurrentList().reverse()
             }
@@ -477,7 +477,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     }
 
     private fun onRenameClick(view: View) {
-        requireActivity().runIfActivityNonNull(PendingFileRenameTask(this))
+        requireActivity().runIfActivityNonNull(RenameSelectedFileAction(this))
     }
 
     private fun onSearchClick(view: View) {
@@ -547,7 +547,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     }
 
     private fun onShareClick(view: View) {
-        requireActivity().runIfActivityNonNull(SelectedFilesAction(this))
+        requireActivity().runIfActivityNonNull(ShareSelectedFilesAction(this))
     }
 
     override fun getLayoutId(): Int {

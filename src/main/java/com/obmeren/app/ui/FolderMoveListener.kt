@@ -24,7 +24,7 @@ class FolderMoveListener(private val fragment: DocumentListFragment, private val
         val children = if (into === top) fragment.childList else rootChildren
         if (step == 1) children.add(moved)
         if (step == 2) children.first { it.parentId == subFolder }.apply {
-            mimeType = gson.toJson((if (mimeType.isEmpty()) listOf() else gson.fromJson<List<FileEntity>>(mimeType, FileItemListToken().type)) + moved)
+            mimeType = gson.toJson((if (mimeType.isEmpty()) listOf() else gson.fromJson<List<FileEntity>>(mimeType, FolderEntriesToken().type)) + moved)
         }
         if (top == null) fragment.mViewModel.deleteFile(moved, "move_out") else if (into !== top) fragment.mViewModel.updateFile(top, "move_out")
         if (into == null) fragment.mViewModel.insertFile(moved, "complate_move") else {

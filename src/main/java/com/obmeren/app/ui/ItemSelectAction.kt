@@ -39,7 +39,7 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             if (owner.level == 0) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.VISIBLE
                 if (owner.currentList[position].ready) {
-                    val svType = FileItemListToken().type
+                    val svType = FolderEntriesToken().type
                     owner.childList = if (owner.currentList[owner.selectedPosition].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[owner.selectedPosition].mimeType, svType)
                 }
                 owner.level = 1
@@ -48,7 +48,7 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             } else if (owner.level == 1) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.GONE
                 if (owner.currentList[position].ready) {
-                    val svType = FileItemListTokenAlt().type
+                    val svType = SubfolderEntriesToken().type
                     owner.childTwoList =
                         if (owner.currentList[position].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[position].mimeType, svType)
                 }

@@ -148,7 +148,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "gywm")
                 runIfActivityNonNull(
-                    NavigateToLoginAction(this@SettingsActivity)
+                    OpenAboutAction(this@SettingsActivity)
                 )
             }
         })
@@ -158,7 +158,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
                 runIfActivityNonNull(
-                    NavigateToHomeAction(this@SettingsActivity)
+                    OpenFeedbackAction(this@SettingsActivity)
                 )
             }
         })

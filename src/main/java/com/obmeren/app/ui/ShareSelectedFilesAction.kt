@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.lq.scan.library.R
 import java.io.File
 
-class SelectedFilesAction(private val fragment: DocumentListFragment) :
+class ShareSelectedFilesAction(private val fragment: DocumentListFragment) :
     Function0<Unit> {
     override fun invoke() {
         val files = ArrayList<File?>()

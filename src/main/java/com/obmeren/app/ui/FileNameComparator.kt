@@ -4,7 +4,7 @@ import app.file.dao.FileEntity
 import app.settings.toHalfWidthLowerCase
 import kotlin.comparisons.compareValues
 
-internal class PathComparator : Comparator<FileEntity> {
+internal class FileNameComparator : Comparator<FileEntity> {
     override fun compare(a: FileEntity, b: FileEntity): Int {
         return compareValues(toHalfWidthLowerCase(a.name),toHalfWidthLowerCase(b.name))
     }

@@ -1,6 +1,6 @@
 package com.obmeren.app.ui
 
-class PendingFileRenameTask(private val owner: DocumentListFragment) : Function0<Unit> {
+class RenameSelectedFileAction(private val owner: DocumentListFragment) : Function0<Unit> {
     override fun invoke() {
         val files = owner.getCurrentList()
         if (files != null && files.size > 0) {

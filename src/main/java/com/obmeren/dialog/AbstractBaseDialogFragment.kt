@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
-abstract class BaseDialogFragment2 : DialogFragment() {
+abstract class AbstractBaseDialogFragment : DialogFragment() {
     abstract fun getLayoutId(): Int
     abstract fun getAnimationId(): Int
     abstract fun setupViews(view: View, savedInstanceState: Bundle?)
@@ -207,7 +207,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
     fun commitSafely(manager: FragmentManager) {
         isCancelable = isCancelable
         synchronized(lock) {
-            manager.beginTransaction().remove(this@BaseDialogFragment2).commitAllowingStateLoss()
+            manager.beginTransaction().remove(this@AbstractBaseDialogFragment).commitAllowingStateLoss()
             if (!dismissPending) {
                 try {
                     if (isAdded) {
@@ -215,7 +215,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
                     }
                     if (!isAdded) {
                         val ft = manager.beginTransaction()
-                        ft.add(this@BaseDialogFragment2, "BaseDialogFragment")
+                        ft.add(this@AbstractBaseDialogFragment, "BaseDialogFragment")
                         ft.commitAllowingStateLoss()
                         dismissPending = true
                     }

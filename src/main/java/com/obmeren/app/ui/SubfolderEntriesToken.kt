@@ -3,4 +3,4 @@ package com.obmeren.app.ui
 import com.google.gson.reflect.TypeToken
 import app.file.dao.FileEntity
 
-internal class FileItemListTokenAlt : TypeToken<List<FileEntity>>()
+internal class SubfolderEntriesToken : TypeToken<List<FileEntity>>()

@@ -4,7 +4,7 @@ import app.file.dao.FileEntity
 import java.util.Comparator
 
  @Suppress("FunctionName", "LocalVariableName", "SENSELESS_COMPARISON")
-class OrderComparator<T> constructor() : Comparator<T> {
+class CreationTimeComparator<T> constructor() : Comparator<T> {
 
     override fun compare(
         fileName1: T, fileName2: T
