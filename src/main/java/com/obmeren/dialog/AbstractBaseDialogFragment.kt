@@ -94,9 +94,9 @@ abstract class AbstractBaseDialogFragment : DialogFragment() {
     }
 
 
-    protected var viewCacheG = mutableMapOf<Int, View>()
+    protected var cachedViews = mutableMapOf<Int, View>()
     open fun clearViewCache() {
-        viewCacheG.clear()
+        cachedViews.clear()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

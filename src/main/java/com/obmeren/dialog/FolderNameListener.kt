@@ -31,9 +31,9 @@ class FolderNameListener(
                 file.parentId = System.currentTimeMillis()
                 file.size = 0
                 file.mimeType = ""
-                folderSaveDialog.showFolderPicker()
-                folderSaveDialog.mViewModelGX.insertFile(file, "dialog_insert")
-                folderSaveDialog.mViewModelGX.message.observe(folderSaveDialog) {
+                folderSaveDialog.showBusyDialog()
+                folderSaveDialog.fileViewModel.insertFile(file, "dialog_insert")
+                folderSaveDialog.fileViewModel.message.observe(folderSaveDialog) {
                     if (it == "dialog_insert") {
                         folderSaveDialog.currentItems = arrayListOf()
                         folderSaveDialog.loadData()
@@ -41,7 +41,7 @@ class FolderNameListener(
                             VISIBLE
                         folderSaveDialog.requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                             GONE
-                        folderSaveDialog.folderPicker?.dismiss()
+                        folderSaveDialog.busyDialog?.dismiss()
                     }
                 }
 
@@ -57,20 +57,20 @@ class FolderNameListener(
                 val gson = Gson()
                 (folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity).mimeType =
                     gson.toJson(folderSaveDialog.rootChildren)
-                folderSaveDialog.showFolderPicker()
+                folderSaveDialog.showBusyDialog()
 
-                folderSaveDialog.mViewModelGX.updateFile(
+                folderSaveDialog.fileViewModel.updateFile(
                     folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity,
                     "dialog_update"
                 )
-                folderSaveDialog.mViewModelGX.message.observe(folderSaveDialog) {
+                folderSaveDialog.fileViewModel.message.observe(folderSaveDialog) {
                     if (it == "dialog_update") {
                         folderSaveDialog.requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility =
                             VISIBLE
                         folderSaveDialog.requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                             GONE
                         folderSaveDialog.adapter!!.notifyDataSetChanged()
-                        folderSaveDialog.folderPicker?.dismiss()
+                        folderSaveDialog.busyDialog?.dismiss()
                     }
                 }
             }

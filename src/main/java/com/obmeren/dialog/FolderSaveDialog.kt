@@ -21,7 +21,7 @@ import com.nornenia.nsurvadctt.TitleAdapter
 @Suppress("DEPRECATION")
 class FolderSaveDialog(
             val mContext: Context,
-            val mViewModelGX: ImageRecognitionViewModel,
+            val fileViewModel: ImageRecognitionViewModel,
             val type: Int = 0
     ) : BaseDialogFragment() {
         internal var currentItems: MutableList<FileEntity> = mutableListOf()
@@ -32,7 +32,7 @@ class FolderSaveDialog(
         internal var selectedChildIndex = 0
         private var allItems: List<FileEntity>? = null
         internal var levelItems: MutableList<FileEntity> = mutableListOf()
-        internal var folderPicker: ScanProgressDialog? = null
+        internal var busyDialog: ScanProgressDialog? = null
         internal var rootChildren: MutableList<FileEntity> = mutableListOf()
         //子项
         internal var selectedChildren: MutableList<FileEntity> = mutableListOf()
@@ -42,17 +42,17 @@ class FolderSaveDialog(
             setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogStyle)
         }
 
-        internal fun showFolderPicker() {
+        internal fun showBusyDialog() {
             val picker =
-                    folderPicker ?: let { ScanProgressDialog(mContext, 1).also { folderPicker = it } }
+                    busyDialog ?: let { ScanProgressDialog(mContext, 1).also { busyDialog = it } }
             picker.showDialog(childFragmentManager)
         }
 
         internal fun loadData() {
             if (mContext is DocumentEditActivity || type == 2) {
-                mViewModelGX.photoList = MutableLiveData()
-                mViewModelGX.queryFileList()
-                mViewModelGX.photoList.observe(this) { data ->
+                fileViewModel.photoList = MutableLiveData()
+                fileViewModel.queryFileList()
+                fileViewModel.photoList.observe(this) { data ->
                     data?.let { items ->
                         allItems = items
                         for (item in items) {

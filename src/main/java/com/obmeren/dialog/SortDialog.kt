@@ -10,7 +10,7 @@ import com.lq.scan.library.R
 class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
     private var listener: SortListener? = null
 
-    private var viewCache5 = mutableMapOf<Int, View>()
+    private var cachedSortViews = mutableMapOf<Int, View>()
     fun setSortListener(listener: SortListener?) {
         this.listener = listener
     }
@@ -71,10 +71,10 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
         }
     }
 
-    fun checkDefaultSort(sortUpdatedtT : Boolean ){
-        if ( sortUpdatedtT){
-            val radioGroup = findCachedViewById(R.id.rv_sort_creat) as RadioButton?
-            radioGroup?.let {
+    fun checkDefaultSort(sortDescending : Boolean ){
+        if ( sortDescending){
+            val newestButton = findCachedViewById(R.id.rv_sort_creat) as RadioButton?
+            newestButton?.let {
                 it.isChecked = true
 
             }
@@ -84,7 +84,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
 
     // 按 id 缓存已查找到的视图
     fun findCachedViewById(id: Int): View? {
-        val map = viewCache5
+        val map = cachedSortViews
         var cachedView = map[id]
         if (cachedView == null) {
             cachedView = view?.findViewById<View>(id)
@@ -100,7 +100,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
         fun onSortSelected(checkedId: Int)
     }
     override fun clearViewCache() {
-        viewCache5.clear() 
+        cachedSortViews.clear() 
     }
 
     override fun onDestroyView() {

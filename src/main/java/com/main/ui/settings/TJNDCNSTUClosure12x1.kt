@@ -48,11 +48,11 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
                         verInfo ?: return@launch
                         val versionId = verInfo.versionId ?: return@launch
                         if (VersionCompare.isNewer(AppInfo.getVersionName(), versionId)) {
-                            activity.sdkDialog = UpdateDialog(
+                            activity.appUpdateDialog = UpdateDialog(
                                 activity, versionId, verInfo.versionBody!!,
                                 verInfo.downloadUrl!!, verInfo.mustUpdate!!
                             )
-                            activity.sdkDialog!!.show()
+                            activity.appUpdateDialog!!.show()
                         } else {
                             ToastUtils.showShort("您已是最新版本")
                         }

@@ -44,12 +44,12 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
     internal var moreFoldDialog: FileActionDialog? = null
 
     internal var sortType = 0
-    internal var fileHelper: ConfirmDialog? = null
-    internal var actionDialog: ScanProgressDialog? = null
+    internal var deleteConfirmDialog: ConfirmDialog? = null
+    internal var busyDialog: ScanProgressDialog? = null
     internal var renameDialog: RenameInputDialog? = null
     internal val adapter: CertificateAdapter by lazy { CertificateAdapter(requireActivity()) }
-    internal var folderDialog: SortDialog? = null
-    internal var isRoot = false
+    internal var sortOptionsDialog: SortDialog? = null
+    internal var sortDescending = false
 
     internal var selectedPosition = 0
     internal var selectedIndex = 0
@@ -68,7 +68,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
      * 重置状态
      */
     internal fun resetState() {
-        isRoot = true
+        sortDescending = true
         currentList = mutableListOf()
         childList = mutableListOf()
         level = 0
@@ -100,10 +100,10 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                 val index = selectedPosition
                 if (type == "renmae_fold") {
                     moreFoldDialog?.dismiss()
-                    showActionDialog()
+                    showBusyDialog()
                 } else if (type == "renmae_fifle") {
                     if (index == 0) {
-                        showActionDialog()
+                        showBusyDialog()
                     }
                     requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility =
@@ -141,7 +141,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
             private fun checkRenameResult(position: Int, s: String?) {
                 when (s) {
                     "renmae_fifle", "renmae_fold" -> {
-                        actionDialog?.dismiss()
+                        busyDialog?.dismiss()
                         getCurrentList()
                         adapter.notifyItemChanged(position)
                     }
@@ -311,12 +311,12 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
     }
 
-    internal fun showActionDialog() {
-        if (actionDialog == null) {
-            actionDialog = ScanProgressDialog(requireActivity(), 1)
+    internal fun showBusyDialog() {
+        if (busyDialog == null) {
+            busyDialog = ScanProgressDialog(requireActivity(), 1)
         }
 
-        actionDialog!!.showDialog(childFragmentManager)
+        busyDialog!!.showDialog(childFragmentManager)
 
 
     }
@@ -324,7 +324,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         requireActivity().runIfActivityNonNull {
-            isRoot = true
+            sortDescending = true
             sortType = 0
             if (level == 0) {
                 loadData()
@@ -373,8 +373,8 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                     p2: KeyEvent?
                 ): Boolean {
                     if (p1 == EditorInfo.IME_ACTION_SEARCH) {
-                        val search_ly = v!!.text.toString().trim().isNotEmpty()
-                        if(search_ly){
+                        val hasKeyword = v!!.text.toString().trim().isNotEmpty()
+                        if(hasKeyword){
                             startActivityForResult(Intent(requireActivity(),SearchFileActivity::class.java).putExtra("keyword",v.text.toString().trim()),300)
                             resetState()
                         }else{
@@ -393,9 +393,9 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
             .setOnClickListener { view -> onRenameClick(view) }
         requireView().findViewById<RecyclerView>(R.id.rv_document).adapter = adapter
 
-        val heard =
+        val emptyHint =
             LayoutInflater.from(requireActivity()).inflate(R.layout.duod_layout_empty, null)
-        adapter.setEmptyView(heard)
+        adapter.setEmptyView(emptyHint)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
 

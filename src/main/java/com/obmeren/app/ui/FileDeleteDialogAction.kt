@@ -10,16 +10,16 @@ import com.lq.scan.library.R
 class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
     Function0<Unit> {
     override fun invoke() {
-        if (fragment.fileHelper == null) {
+        if (fragment.deleteConfirmDialog == null) {
             val activity: FragmentActivity = fragment.requireActivity()
-            fragment.fileHelper = ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？", true)
+            fragment.deleteConfirmDialog = ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？", true)
         }
-        val builder: ConfirmDialog? = fragment.fileHelper
+        val builder: ConfirmDialog? = fragment.deleteConfirmDialog
         builder!!
             .setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
                     if (fragment.getCurrentList() != null && fragment.getCurrentList().size > 0) {
-                        fragment.showActionDialog()
+                        fragment.showBusyDialog()
                         var i = fragment.getCurrentList().size - 1
                         while (i >= 0) {
                             if (!fragment.getCurrentList()[i].isLocal || fragment.getCurrentList()[i].ready) {
@@ -76,7 +76,7 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
                                         fragment.requireView()
                                             .findViewById<LinearLayout>(R.id.ly_buttom_action)
                                             .setVisibility(View.GONE)
-                                        fragment.actionDialog?.dismiss()
+                                        fragment.busyDialog?.dismiss()
                                     }
                                 }
                             i--
@@ -84,8 +84,8 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
                     }
                 }
             })
-        fragment.fileHelper!!.show()
-        fragment.fileHelper!!.setContent("确定删除该文件吗？")
-        fragment.fileHelper!!.setTitle("温馨提示")
+        fragment.deleteConfirmDialog!!.show()
+        fragment.deleteConfirmDialog!!.setContent("确定删除该文件吗？")
+        fragment.deleteConfirmDialog!!.setTitle("温馨提示")
     }
 }

@@ -12,7 +12,7 @@ class FoldDeleteConfirmListener(
     override fun onConfirm() {
         fragment.requireActivity().runIfActivityNonNull {
             fragment.moreFoldDialog?.dismiss()
-            fragment.showActionDialog()
+            fragment.showBusyDialog()
             if (fragment.level == 0) {
                 fragment.mViewModel.deleteFile(
                     fragment.rootList[position],
@@ -43,8 +43,8 @@ class FoldDeleteConfirmListener(
             fragment.mViewModel.message
                 .observe(fragment) { result: String? ->
                     if (result != null && (result == "complate_delete_fold" || result == "complate_udapte_fold")) {
-                        if (fragment.actionDialog != null) {
-                            fragment.actionDialog?.dismiss()
+                        if (fragment.busyDialog != null) {
+                            fragment.busyDialog?.dismiss()
                         }
                         if (fragment.level == 0) {
                             fragment.rootList.removeAt(position)

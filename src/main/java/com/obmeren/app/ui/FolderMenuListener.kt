@@ -21,19 +21,19 @@ class FolderMenuListener(
                 .also { it.saveListener = FolderMoveListener(fragment, position) }
                 .showNow(fragment.childFragmentManager, "moveDialog")
             2 -> {
-                if (fragment.fileHelper == null) {
-                    fragment.fileHelper = ConfirmDialog(
+                if (fragment.deleteConfirmDialog == null) {
+                    fragment.deleteConfirmDialog = ConfirmDialog(
                         fragment.requireActivity(),
                         "温馨提示",
                         "确定删除该文件夹吗？",
                         true
                     )
                 }
-                val confirmDialog  = fragment.fileHelper!!
+                val confirmDialog  = fragment.deleteConfirmDialog!!
                 confirmDialog!!.setOnConfirmClickListener(FoldDeleteConfirmListener(fragment, position, adapter))
-                fragment.fileHelper!!.show()
-                fragment.fileHelper!!.setContent("确定删除该文件夹吗？")
-                fragment.fileHelper!!.setTitle("温馨提示")
+                fragment.deleteConfirmDialog!!.show()
+                fragment.deleteConfirmDialog!!.setContent("确定删除该文件夹吗？")
+                fragment.deleteConfirmDialog!!.setTitle("温馨提示")
             }
         }
     }

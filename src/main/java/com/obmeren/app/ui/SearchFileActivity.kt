@@ -38,7 +38,7 @@ import java.lang.reflect.Type
 
 class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefreshListener {
 
-    internal var bottomSheet: ScanProgressDialog? = null
+    internal var busyDialog: ScanProgressDialog? = null
 
     private var renameDialog: RenameInputDialog? = null
     private var confirmDialog: ConfirmDialog? = null
@@ -154,9 +154,9 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                     val images = ArrayList<String>();
                     val gson = Gson()
                     val type: Type = object : TypeToken<List<String>>() {}.type
-                    val degreeResults = gson.fromJson<List<String>>(items[position].title, type)
-                    for (f in 0 until degreeResults.size) {
-                        images.add(degreeResults[f])
+                    val imagePaths = gson.fromJson<List<String>>(items[position].title, type)
+                    for (f in 0 until imagePaths.size) {
+                        images.add(imagePaths[f])
                     }
                     val photo = Photo(
                             images,
@@ -174,9 +174,9 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                     val images = ArrayList<String>();
                     val gson = Gson()
                     val type: Type = object : TypeToken<List<String>>() {}.type
-                    val degreeResults = gson.fromJson<List<String>>(items[position].title, type)
-                    for (f in 0 until degreeResults.size) {
-                        images.add(degreeResults[f])
+                    val imagePaths = gson.fromJson<List<String>>(items[position].title, type)
+                    for (f in 0 until imagePaths.size) {
+                        images.add(imagePaths[f])
                     }
                     val photo = Photo(
                             images,
@@ -276,9 +276,9 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                 if (items[f].isLocal) {
                     if (!items[f].title.isNullOrEmpty()) {
                         val type: Type = object : TypeToken<List<String>>() {}.type
-                        val degreeResults = Gson().fromJson<List<String>>(items[f].title, type)
-                        for (i in degreeResults.indices) {
-                            images.add(File(degreeResults[i]))
+                        val imagePaths = Gson().fromJson<List<String>>(items[f].title, type)
+                        for (i in imagePaths.indices) {
+                            images.add(File(imagePaths[i]))
                         }
                     }
                 }
@@ -299,7 +299,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
         confirmDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 if (items.size > 0) {
-                    showBottomSheet();
+                    showBusyDialog();
                     for (i in (0 until items.size).reversed()) {
                         if (items[i].isLocal) {
                             if (!items[i].title.isNullOrEmpty()) {
@@ -376,7 +376,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                                         }
                                         findViewById<LinearLayout>(R.id.ly_top_file).visibility = View.GONE;
                                         findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE;
-                                        bottomSheet?.dismiss();
+                                        busyDialog?.dismiss();
                                     }
                                 });
                             }
@@ -449,11 +449,11 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
         finish()
     }
 
-    internal fun showBottomSheet() {
-        if (bottomSheet == null) {
-            bottomSheet = ScanProgressDialog(this, 1)
+    internal fun showBusyDialog() {
+        if (busyDialog == null) {
+            busyDialog = ScanProgressDialog(this, 1)
         }
-        bottomSheet!!.showDialog(supportFragmentManager)
+        busyDialog!!.showDialog(supportFragmentManager)
     }
 
     internal fun search(keyword: String? = this.keyword) {

@@ -36,10 +36,10 @@ import kotlinx.coroutines.Job
 
 class SettingsActivity : BaseActivity() {
     private var logoutDialog: LogoutDialog? = null
-    internal var sdkDialog: UpdateDialog? = null
+    internal var appUpdateDialog: UpdateDialog? = null
     internal var agreementDialog: AgreementDialog? = null
     internal var confirmDialog: LogoutDialog? = null
-    internal var updateDialog: RevokeDialog? = null
+    internal var revokeDialog: RevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper()) // 主线程 Handler
     internal var handler = Handler(Looper.getMainLooper())
     private val jobs = mutableListOf<Job>() // 页面关闭时取消仍在进行的请求

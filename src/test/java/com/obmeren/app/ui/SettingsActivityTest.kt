@@ -102,7 +102,7 @@ class SettingsActivityTest {
         current.findViewById<View>(R.id.rl_update1).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
-        assertNull(current.sdkDialog)
+        assertNull(current.appUpdateDialog)
     }
 
     @Test
