@@ -25,12 +25,12 @@ class FileActionDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427412
+        return R.layout.dialog_file_action
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131755731)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
     }
 
     fun updateInfo(title: String, size: String) {

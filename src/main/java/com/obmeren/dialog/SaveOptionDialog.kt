@@ -26,7 +26,7 @@ class SaveOptionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131755731)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogStyle)
         title = savedInstanceState?.getString("title") ?: title
     }
 
@@ -36,7 +36,7 @@ class SaveOptionDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427418
+        return R.layout.dialog_save_option
     }
 
     fun initViews() {
@@ -58,14 +58,14 @@ class SaveOptionDialog(
         requireView().findViewById<TextView>(R.id.tv_save_ben).setVisibility(View.VISIBLE)
         requireView().findViewById<TextView>(R.id.tv_save_album).setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.tv_pdf).setBackgroundResource(OcrR.drawable.shape_fff_8)
-        requireView().findViewById<TextView>(R.id.tv_photo).setBackgroundColor(resources.getColor(2131034380))
+        requireView().findViewById<TextView>(R.id.tv_photo).setBackgroundColor(resources.getColor(R.color.transparent))
     }
 
     fun onPhotoClicked(view: View) {
         requireView().findViewById<TextView>(R.id.tv_save_album).setVisibility(View.VISIBLE)
         requireView().findViewById<TextView>(R.id.tv_save_ben).setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.tv_photo).setBackgroundResource(OcrR.drawable.shape_fff_8)
-        requireView().findViewById<TextView>(R.id.tv_pdf).setBackgroundColor(resources.getColor(2131034380))
+        requireView().findViewById<TextView>(R.id.tv_pdf).setBackgroundColor(resources.getColor(R.color.transparent))
     }
 
     fun onSaveBenClicked(view: View) {

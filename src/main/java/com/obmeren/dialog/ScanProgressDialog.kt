@@ -35,7 +35,7 @@ class ScanProgressDialog(
             if (type == 3) {
                 requireView().findViewById<TextView>(R.id.tv_tip).setText("图片格式转化中..")
             }
-            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(resources.getColor(2131034380))
+            requireView().findViewById<LinearLayout>(R.id.ly_content).setBackgroundColor(resources.getColor(R.color.transparent))
         }
     }
 
@@ -53,7 +53,7 @@ class ScanProgressDialog(
     }
 
     override fun getLayoutId(): Int {
-        return 2131427416
+        return R.layout.dialog_scan_progress
     }
 
     override fun getWidthRatio(): Float {

@@ -15,7 +15,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
         this.listener = listener
     }
 
-    override fun getLayoutId(): Int = 2131427419
+    override fun getLayoutId(): Int = R.layout.dialog_sort
 
     override fun setupViews(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131755731)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle)
 
     }
 

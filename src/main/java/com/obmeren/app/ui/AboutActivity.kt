@@ -14,7 +14,7 @@ import com.lq.scan.library.R
 class AboutActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         // layout resource id of the about screen
-        return 2131427358
+        return R.layout.activity_about
     }
 
     override fun readArguments(bundle: Bundle?) {

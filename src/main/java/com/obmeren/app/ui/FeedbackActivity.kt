@@ -36,7 +36,7 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
     // 来自 intent 的 jubao_type，为 11 时标题显示投诉举报
     var type = 1
     override fun getLayoutId(): Int {
-        return 2131427362
+        return R.layout.activity_feedback
     }
 
     override fun createViewModel(): FeedbackViewModel {
@@ -87,43 +87,43 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
             when(checkedId) {
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    findViewById<android.widget.RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034170))
+                    findViewById<android.widget.RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_checked))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .setTextColor(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<android.widget.RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_checked))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .setTextColor(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<android.widget.RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_checked))
                     findViewById<android.widget.RadioButton>(R.id.rb_qt)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
                     findViewById<android.widget.RadioButton>(R.id.rb_jy)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_ts)
-                        .setTextColor(resources.getColor(2131034177))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
                     findViewById<android.widget.RadioButton>(R.id.rb_gz)
-                        .setTextColor(resources.getColor(2131034177))
-                    findViewById<android.widget.RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034170))
+                        .setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<android.widget.RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_checked))
                 }
             }
         }
@@ -188,9 +188,9 @@ class FeedbackActivity : BaseMvvmActivity<FeedbackViewModel>() {
 
     fun showContactDialog() {
         if (!::dialog.isInitialized) {
-            dialog = Dialog(this, 2131755240)
+            dialog = Dialog(this, R.style.ContactDialogStyle)
         }
-        dialog.setContentView(2131427411)
+        dialog.setContentView(R.layout.dialog_contact)
         dialog.findViewById<View>(R.id.ll_confirm).setOnClickListener {
            onDialogConfirm(it)
         }

@@ -67,7 +67,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
     }
 
     override fun getLayoutId(): Int {
-        return 2131427374;
+        return R.layout.activity_search_file;
     }
 
     override fun readArguments(savedInstanceState: Bundle?) {

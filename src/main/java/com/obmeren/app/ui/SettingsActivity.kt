@@ -50,7 +50,7 @@ class SettingsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427443
+        return R.layout.activity_settings
     }
 
     // Clears the stored login state after the account has been cancelled
