@@ -78,8 +78,7 @@ abstract class AbstractBaseDialogFragment : DialogFragment() {
         super.onStart()
         if (dialog != null) {
             dialog!!.window?.let {
-                val windowManager = it
-                val layoutParams = windowManager.attributes
+                val layoutParams = it.attributes
                 it.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
                 widthRatio = getWidthRatio()
                 windowWidth =

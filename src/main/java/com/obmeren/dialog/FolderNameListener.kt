@@ -55,12 +55,12 @@ class FolderNameListener(
                 folderSaveDialog.levelItems.add(file)
                 folderSaveDialog.rootChildren.add(file)
                 val gson = Gson()
-                (folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity).mimeType =
+                folderSaveDialog.currentItems[folderSaveDialog.selectedIndex].mimeType =
                     gson.toJson(folderSaveDialog.rootChildren)
                 folderSaveDialog.showBusyDialog()
 
                 folderSaveDialog.fileViewModel.updateFile(
-                    folderSaveDialog.currentItems[folderSaveDialog.selectedIndex] as FileEntity,
+                    folderSaveDialog.currentItems[folderSaveDialog.selectedIndex],
                     "dialog_update"
                 )
                 folderSaveDialog.fileViewModel.message.observe(folderSaveDialog) {

@@ -84,7 +84,7 @@ class SaveOptionDialog(
     }
 
     fun onTitleClicked(view: View) {
-        val dialog = RenameInputDialog(requireActivity(), "重命名", "重命名", title.toString())
+        val dialog = RenameInputDialog(requireActivity(), "重命名", "重命名", title)
         dialog.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 listener?.let {

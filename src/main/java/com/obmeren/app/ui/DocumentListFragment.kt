@@ -373,8 +373,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
                     p2: KeyEvent?
                 ): Boolean {
                     if (p1 == EditorInfo.IME_ACTION_SEARCH) {
-                        val hasKeyword = v!!.text.toString().trim().isNotEmpty()
-                        if(hasKeyword){
+                        if(v!!.text.toString().trim().isNotEmpty()){
                             startActivityForResult(Intent(requireActivity(),SearchFileActivity::class.java).putExtra("keyword",v.text.toString().trim()),300)
                             resetState()
                         }else{
@@ -534,9 +533,7 @@ class DocumentListFragment : BaseMvvmFragment<ImageRecognitionViewModel>(), OnRe
             requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
         }
         applySort()
-        val list = getCurrentList()
-
-        adapter.setNewInstance(list)
+        adapter.setNewInstance(getCurrentList())
     }
 
     private fun onCancelClick(view: View) {

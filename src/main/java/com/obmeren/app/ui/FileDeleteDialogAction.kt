@@ -2,7 +2,6 @@ package com.obmeren.app.ui
 
 import android.view.View
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
 import app.ui.dialog.ConfirmDialog
 import com.google.gson.Gson
 import com.lq.scan.library.R
@@ -11,11 +10,9 @@ class FileDeleteDialogAction(private val fragment: DocumentListFragment) :
     Function0<Unit> {
     override fun invoke() {
         if (fragment.deleteConfirmDialog == null) {
-            val activity: FragmentActivity = fragment.requireActivity()
-            fragment.deleteConfirmDialog = ConfirmDialog(activity, "温馨提示", "确定删除该文件吗？", true)
+            fragment.deleteConfirmDialog = ConfirmDialog(fragment.requireActivity(), "温馨提示", "确定删除该文件吗？", true)
         }
-        val builder: ConfirmDialog? = fragment.deleteConfirmDialog
-        builder!!
+        fragment.deleteConfirmDialog!!
             .setOnConfirmClickListener(object : ConfirmDialog.OnConfirmListener {
                 override fun onConfirm() {
                     if (fragment.getCurrentList() != null && fragment.getCurrentList().size > 0) {

@@ -29,8 +29,7 @@ class FolderMenuListener(
                         true
                     )
                 }
-                val confirmDialog  = fragment.deleteConfirmDialog!!
-                confirmDialog!!.setOnConfirmClickListener(FoldDeleteConfirmListener(fragment, position, adapter))
+                fragment.deleteConfirmDialog!!.setOnConfirmClickListener(FoldDeleteConfirmListener(fragment, position, adapter))
                 fragment.deleteConfirmDialog!!.show()
                 fragment.deleteConfirmDialog!!.setContent("确定删除该文件夹吗？")
                 fragment.deleteConfirmDialog!!.setTitle("温馨提示")

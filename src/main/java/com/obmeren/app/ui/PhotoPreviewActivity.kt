@@ -28,8 +28,7 @@ class PhotoPreviewActivity: BaseMvvmActivity<ImageRecognitionViewModel>() {
 
     override fun readArguments(bundle: Bundle?) {
         MmkvStore.put("isFirst2",true)
-        val rl = findViewById<RelativeLayout>(R.id.rl_top)
-        adjustViewGroup(rl)
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         photo = intent?.getParcelableExtra("photos")
         photo?.let {
             Glide.with(this)

@@ -4,10 +4,8 @@ class RenameSelectedFileAction(private val owner: DocumentListFragment) : Functi
     override fun invoke() {
         val files = owner.getCurrentList()
         if (files != null && files.size > 0) {
-            val localFiles = files
-            val total = localFiles.size
-            for (fileIndex in 0 until total) {
-                if (localFiles[fileIndex].isLocal) {
+            for (fileIndex in 0 until files.size) {
+                if (files[fileIndex].isLocal) {
                     owner.showRenameDialog(fileIndex, "renmae_fifle")
                 }
             }

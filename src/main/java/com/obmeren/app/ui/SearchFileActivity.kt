@@ -73,9 +73,8 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
     override fun readArguments(savedInstanceState: Bundle?) {
         MmkvStore.put("isFirst2", true);
 
-        val bule = intent
-        if (bule != null) {
-            keyword = bule.getStringExtra("keyword");
+        if (intent != null) {
+            keyword = intent.getStringExtra("keyword");
         }
         findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
@@ -370,7 +369,7 @@ class SearchFileActivity : BaseMvvmActivity<ImageRecognitionViewModel>(), OnRefr
                                 }
                                 mViewModel.message.observe(this@SearchFileActivity, Observer {
                                     if (it != null) {
-                                        if (it!!.equals("search_deleta_fifle") || it!!.equals("search_udapte_fifle")) {
+                                        if (it.equals("search_deleta_fifle") || it.equals("search_udapte_fifle")) {
                                             MmkvStore.put("isrefresh", true);
                                             adapter.notifyDataSetChanged();
                                         }

@@ -56,12 +56,9 @@ class SettingsActivity : BaseActivity() {
     // Clears the stored login state after the account has been cancelled
     internal val logoutRunnable = Runnable {
         handler.removeCallbacksAndMessages(null)
-        val cxId = "is_login"
-        MmkvStore.put(cxId, false)
-        val cxId2 = "login_token"
-        MmkvStore.put(cxId2, "")
-        val tvPhone = "login_phone"
-        MmkvStore.put(tvPhone, "")
+        MmkvStore.put("is_login", false)
+        MmkvStore.put("login_token", "")
+        MmkvStore.put("login_phone", "")
         AgreementStore.setAgreed(false)
         AgreementStore.setAgreementEnabled(false)
         HistoryManager.clearHistory()

@@ -27,8 +27,7 @@ class ShareSelectedFilesAction(private val fragment: DocumentListFragment) :
                         var j = 0
                         val n = paths.size
                         while (j < n) {
-                            val file = File(paths[j])
-                            files.add(file)
+                            files.add(File(paths[j]))
                             j++
                         }
                     }
