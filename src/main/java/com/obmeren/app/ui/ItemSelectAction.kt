@@ -14,14 +14,14 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
     override fun invoke() {
         if (owner.currentList[position].type == 3 || owner.currentList[position].type == 4 || owner.currentList[position].type == 6 || owner.currentList[position].type == 5 || owner.currentList[position].type == 7 || owner.currentList[position].type == 8) {
             if (!owner.currentList[position].title.isNullOrEmpty()) {
-                val indexs: MutableList<String> = mutableListOf()
+                val pagePaths: MutableList<String> = mutableListOf()
                 val svType = StringListToken().type
                 val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
                 for (i in list.indices) {
-                    indexs.add(list[i])
+                    pagePaths.add(list[i])
                 }
-                val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
-                owner.startActivity(Intent(owner.requireActivity(), PhotoPreviewActivity::class.java).putExtra("photos",arr))
+                val openedPhoto = Photo(pagePaths, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+                owner.startActivity(Intent(owner.requireActivity(), PhotoPreviewActivity::class.java).putExtra("photos",openedPhoto))
             }
             return
         }
@@ -57,15 +57,15 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             owner.applySort()
             owner.adapter.setNewInstance(owner.currentList)
         } else if (!owner.currentList[position].title.isNullOrEmpty()) {
-            val indexs: MutableList<String> = mutableListOf()
+            val pagePaths: MutableList<String> = mutableListOf()
             val svType = StringListTokenAlt().type
             val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
             for (i in list.indices) {
-                indexs.add(list[i])
+                pagePaths.add(list[i])
             }
-            val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+            val openedPhoto = Photo(pagePaths, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
             val newId= if(owner.level==0)owner.rootList[position].id else owner.rootList[owner.selectedPosition].id
-            owner.startActivity(Intent(owner.requireActivity(), PhotoDetailActivity::class.java).putExtra("id",newId).putExtra("photos",arr))
+            owner.startActivity(Intent(owner.requireActivity(), PhotoDetailActivity::class.java).putExtra("id",newId).putExtra("photos",openedPhoto))
         }
         owner.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
         owner.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.GONE

@@ -204,8 +204,8 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        val liftDetailedList = findViewById<LinearLayout>(R.id.rl_detailed)
-        ClickThrottler.bindClick(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
+        val llDetailed = findViewById<LinearLayout>(R.id.rl_detailed)
+        ClickThrottler.bindClick(llDetailed, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
                     TJNDCNSTUClosure3x1(this@SettingsActivity)
