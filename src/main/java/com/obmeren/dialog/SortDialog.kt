@@ -10,12 +10,12 @@ import com.lq.scan.library.R
 class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
     private var listener: SortListener? = null
 
-    private var viewCache5 = mutableMapOf<Int, View>()
+    private var cachedSortViews = mutableMapOf<Int, View>()
     fun setSortListener(listener: SortListener?) {
         this.listener = listener
     }
 
-    override fun getLayoutId(): Int = 2131427419
+    override fun getLayoutId(): Int = R.layout.dialog_sort
 
     override fun setupViews(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 2131755731)
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle)
 
     }
 
@@ -71,10 +71,10 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
         }
     }
 
-    fun checkDefaultSort(sortUpdatedtT : Boolean ){
-        if ( sortUpdatedtT){
-            val radioGroup = findCachedViewById(R.id.rv_sort_creat) as RadioButton?
-            radioGroup?.let {
+    fun checkDefaultSort(sortDescending : Boolean ){
+        if ( sortDescending){
+            val newestButton = findCachedViewById(R.id.rv_sort_creat) as RadioButton?
+            newestButton?.let {
                 it.isChecked = true
 
             }
@@ -84,7 +84,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
 
     // 按 id 缓存已查找到的视图
     fun findCachedViewById(id: Int): View? {
-        val map = viewCache5
+        val map = cachedSortViews
         var cachedView = map[id]
         if (cachedView == null) {
             cachedView = view?.findViewById<View>(id)
@@ -100,7 +100,7 @@ class SortDialog(mContext: Context? = null) : BaseDialogFragment() {
         fun onSortSelected(checkedId: Int)
     }
     override fun clearViewCache() {
-        viewCache5.clear() 
+        cachedSortViews.clear() 
     }
 
     override fun onDestroyView() {

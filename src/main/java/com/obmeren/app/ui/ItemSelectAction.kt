@@ -14,14 +14,14 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
     override fun invoke() {
         if (owner.currentList[position].type == 3 || owner.currentList[position].type == 4 || owner.currentList[position].type == 6 || owner.currentList[position].type == 5 || owner.currentList[position].type == 7 || owner.currentList[position].type == 8) {
             if (!owner.currentList[position].title.isNullOrEmpty()) {
-                val indexs: MutableList<String> = mutableListOf()
+                val pagePaths: MutableList<String> = mutableListOf()
                 val svType = StringListToken().type
                 val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
                 for (i in list.indices) {
-                    indexs.add(list[i])
+                    pagePaths.add(list[i])
                 }
-                val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
-                owner.startActivity(Intent(owner.requireActivity(), PhotoPreviewActivity::class.java).putExtra("photos",arr))
+                val openedPhoto = Photo(pagePaths, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+                owner.startActivity(Intent(owner.requireActivity(), PhotoPreviewActivity::class.java).putExtra("photos",openedPhoto))
             }
             return
         }
@@ -39,7 +39,7 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             if (owner.level == 0) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.VISIBLE
                 if (owner.currentList[position].ready) {
-                    val svType = FileItemListToken().type
+                    val svType = FolderEntriesToken().type
                     owner.childList = if (owner.currentList[owner.selectedPosition].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[owner.selectedPosition].mimeType, svType)
                 }
                 owner.level = 1
@@ -48,7 +48,7 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             } else if (owner.level == 1) {
                 owner.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.GONE
                 if (owner.currentList[position].ready) {
-                    val svType = FileItemListTokenAlt().type
+                    val svType = SubfolderEntriesToken().type
                     owner.childTwoList =
                         if (owner.currentList[position].mimeType.isNullOrEmpty()) mutableListOf() else Gson().fromJson(owner.currentList[position].mimeType, svType)
                 }
@@ -57,15 +57,15 @@ internal class ItemSelectAction(private val owner: DocumentListFragment, private
             owner.applySort()
             owner.adapter.setNewInstance(owner.currentList)
         } else if (!owner.currentList[position].title.isNullOrEmpty()) {
-            val indexs: MutableList<String> = mutableListOf()
+            val pagePaths: MutableList<String> = mutableListOf()
             val svType = StringListTokenAlt().type
             val list = Gson().fromJson<List<String>>(owner.currentList[position].title, svType)
             for (i in list.indices) {
-                indexs.add(list[i])
+                pagePaths.add(list[i])
             }
-            val arr = Photo(indexs, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
+            val openedPhoto = Photo(pagePaths, owner.getType(owner.currentList[position].type), owner.currentList[position].name, owner.currentList[position].url, owner.level, owner.currentList[position].parentId!!)
             val newId= if(owner.level==0)owner.rootList[position].id else owner.rootList[owner.selectedPosition].id
-            owner.startActivity(Intent(owner.requireActivity(), PhotoDetailActivity::class.java).putExtra("id",newId).putExtra("photos",arr))
+            owner.startActivity(Intent(owner.requireActivity(), PhotoDetailActivity::class.java).putExtra("id",newId).putExtra("photos",openedPhoto))
         }
         owner.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
         owner.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility = View.GONE

@@ -36,10 +36,10 @@ import kotlinx.coroutines.Job
 
 class SettingsActivity : BaseActivity() {
     private var logoutDialog: LogoutDialog? = null
-    internal var sdkDialog: UpdateDialog? = null
+    internal var appUpdateDialog: UpdateDialog? = null
     internal var agreementDialog: AgreementDialog? = null
     internal var confirmDialog: LogoutDialog? = null
-    internal var updateDialog: RevokeDialog? = null
+    internal var revokeDialog: RevokeDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper()) // 主线程 Handler
     internal var handler = Handler(Looper.getMainLooper())
     private val jobs = mutableListOf<Job>() // 页面关闭时取消仍在进行的请求
@@ -50,18 +50,15 @@ class SettingsActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131427443
+        return R.layout.activity_settings
     }
 
     // Clears the stored login state after the account has been cancelled
     internal val logoutRunnable = Runnable {
         handler.removeCallbacksAndMessages(null)
-        val cxId = "is_login"
-        MmkvStore.put(cxId, false)
-        val cxId2 = "login_token"
-        MmkvStore.put(cxId2, "")
-        val tvPhone = "login_phone"
-        MmkvStore.put(tvPhone, "")
+        MmkvStore.put("is_login", false)
+        MmkvStore.put("login_token", "")
+        MmkvStore.put("login_phone", "")
         AgreementStore.setAgreed(false)
         AgreementStore.setAgreementEnabled(false)
         HistoryManager.clearHistory()
@@ -148,7 +145,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "gywm")
                 runIfActivityNonNull(
-                    NavigateToLoginAction(this@SettingsActivity)
+                    OpenAboutAction(this@SettingsActivity)
                 )
             }
         })
@@ -158,7 +155,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
                 runIfActivityNonNull(
-                    NavigateToHomeAction(this@SettingsActivity)
+                    OpenFeedbackAction(this@SettingsActivity)
                 )
             }
         })
@@ -207,8 +204,8 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        val liftDetailedList = findViewById<LinearLayout>(R.id.rl_detailed)
-        ClickThrottler.bindClick(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
+        val llDetailed = findViewById<LinearLayout>(R.id.rl_detailed)
+        ClickThrottler.bindClick(llDetailed, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
                     TJNDCNSTUClosure3x1(this@SettingsActivity)

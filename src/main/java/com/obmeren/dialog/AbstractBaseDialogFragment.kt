@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
-abstract class BaseDialogFragment2 : DialogFragment() {
+abstract class AbstractBaseDialogFragment : DialogFragment() {
     abstract fun getLayoutId(): Int
     abstract fun getAnimationId(): Int
     abstract fun setupViews(view: View, savedInstanceState: Bundle?)
@@ -78,8 +78,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
         super.onStart()
         if (dialog != null) {
             dialog!!.window?.let {
-                val windowManager = it
-                val layoutParams = windowManager.attributes
+                val layoutParams = it.attributes
                 it.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
                 widthRatio = getWidthRatio()
                 windowWidth =
@@ -94,9 +93,9 @@ abstract class BaseDialogFragment2 : DialogFragment() {
     }
 
 
-    protected var viewCacheG = mutableMapOf<Int, View>()
+    protected var cachedViews = mutableMapOf<Int, View>()
     open fun clearViewCache() {
-        viewCacheG.clear()
+        cachedViews.clear()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -207,7 +206,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
     fun commitSafely(manager: FragmentManager) {
         isCancelable = isCancelable
         synchronized(lock) {
-            manager.beginTransaction().remove(this@BaseDialogFragment2).commitAllowingStateLoss()
+            manager.beginTransaction().remove(this@AbstractBaseDialogFragment).commitAllowingStateLoss()
             if (!dismissPending) {
                 try {
                     if (isAdded) {
@@ -215,7 +214,7 @@ abstract class BaseDialogFragment2 : DialogFragment() {
                     }
                     if (!isAdded) {
                         val ft = manager.beginTransaction()
-                        ft.add(this@BaseDialogFragment2, "BaseDialogFragment")
+                        ft.add(this@AbstractBaseDialogFragment, "BaseDialogFragment")
                         ft.commitAllowingStateLoss()
                         dismissPending = true
                     }

@@ -1,13 +1,11 @@
 package com.obmeren.app.ui
 
-class PendingFileRenameTask(private val owner: DocumentListFragment) : Function0<Unit> {
+class RenameSelectedFileAction(private val owner: DocumentListFragment) : Function0<Unit> {
     override fun invoke() {
         val files = owner.getCurrentList()
         if (files != null && files.size > 0) {
-            val localFiles = files
-            val total = localFiles.size
-            for (fileIndex in 0 until total) {
-                if (localFiles[fileIndex].isLocal) {
+            for (fileIndex in 0 until files.size) {
+                if (files[fileIndex].isLocal) {
                     owner.showRenameDialog(fileIndex, "renmae_fifle")
                 }
             }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.lq.scan.library.R
 import java.io.File
 
-class SelectedFilesAction(private val fragment: DocumentListFragment) :
+class ShareSelectedFilesAction(private val fragment: DocumentListFragment) :
     Function0<Unit> {
     override fun invoke() {
         val files = ArrayList<File?>()
@@ -27,8 +27,7 @@ class SelectedFilesAction(private val fragment: DocumentListFragment) :
                         var j = 0
                         val n = paths.size
                         while (j < n) {
-                            val file = File(paths[j])
-                            files.add(file)
+                            files.add(File(paths[j]))
                             j++
                         }
                     }
