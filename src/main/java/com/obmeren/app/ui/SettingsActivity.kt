@@ -129,7 +129,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "jcgx")
                 runIfActivityNonNull(
-                    TJNDCNSTUClosure12x1(this@SettingsActivity)
+                    CheckUpdateAction(this@SettingsActivity)
                 )
             }
         })
@@ -139,7 +139,7 @@ class SettingsActivity : BaseActivity() {
             override fun onTriggered() {
                 MobclickAgent.onEvent(this@SettingsActivity, "xhys")
                 runIfActivityNonNull(
-                    TJNDCNSTUClosure11x1(this@SettingsActivity)
+                    UserAgreementAction(this@SettingsActivity)
                 )
             }
         })
@@ -180,7 +180,7 @@ class SettingsActivity : BaseActivity() {
         ClickThrottler.bindClick(llDelete, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
-                    TJNDCNSTUClosure6x1(this@SettingsActivity)
+                    DeleteAccountAction(this@SettingsActivity)
                 )
             }
         })
@@ -190,7 +190,7 @@ class SettingsActivity : BaseActivity() {
             object : ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
                     runIfActivityNonNull(
-                        TJNDCNSTUClosure2x1(this@SettingsActivity)
+                        RevokeAgreementAction(this@SettingsActivity)
                     )
                 }
             })
@@ -211,7 +211,7 @@ class SettingsActivity : BaseActivity() {
         ClickThrottler.bindClick(liftDetailedList, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
                 runIfActivityNonNull(
-                    TJNDCNSTUClosure3x1(this@SettingsActivity)
+                    InfoCollectionListAction(this@SettingsActivity)
                 )
             }
         })
@@ -219,7 +219,7 @@ class SettingsActivity : BaseActivity() {
         val llBeian = findViewById<LinearLayout>(R.id.ll_beian)
         ClickThrottler.bindClick(llBeian, object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTUClosure7x1(this@SettingsActivity))
+                runIfActivityNonNull(IcpRecordAction(this@SettingsActivity))
             }
         })
     }

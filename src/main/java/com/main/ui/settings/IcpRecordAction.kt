@@ -4,7 +4,7 @@ import com.obmeren.app.ui.SettingsActivity
 import app.bill.nav.BillNavigator
 
 /** 打开备案查询页面 */
-class TJNDCNSTUClosure7x1(private val activity: SettingsActivity) : () -> Unit {
+class IcpRecordAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
         BillNavigator.openSecondaryPage(activity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案")
     }

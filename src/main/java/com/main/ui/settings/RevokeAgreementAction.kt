@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.ui.dialog.RevokeDialog
 
 /** 撤销协议弹窗 */
-class TJNDCNSTUClosure2x1(private val activity: SettingsActivity) : () -> Unit {
+class RevokeAgreementAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
         if (activity.updateDialog == null) {
             activity.updateDialog = RevokeDialog(activity)

@@ -4,7 +4,7 @@ import com.obmeren.app.ui.SettingsActivity
 import app.ui.dialog.LogoutDialog
 
 /** 二次确认弹窗 */
-class TJNDCNSTUClosure6x1(private val activity: SettingsActivity) : () -> Unit {
+class DeleteAccountAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
         if (activity.confirmDialog == null) {
             activity.confirmDialog = LogoutDialog(activity, 0)

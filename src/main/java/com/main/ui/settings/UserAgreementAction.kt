@@ -4,7 +4,7 @@ import com.obmeren.app.ui.SettingsActivity
 import app.bill.nav.BillNavigator
 
 /** Settings 用户协议 */
-class TJNDCNSTUClosure11x1(private val activity: SettingsActivity) : () -> Unit {
+class UserAgreementAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
         BillNavigator.openWebPage(activity, "user_agreement", "用户协议", 0)
     }

@@ -1,6 +1,6 @@
 package com.main.ui.settings
 
 /** 空操作 */
-object TJNDCNSTUClosure5x1 : () -> Unit {
+object SettingsNoOpAction : () -> Unit {
     override fun invoke() {}
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** 拉取 version_message_info，有新版本则弹窗 */
-class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit {
+class CheckUpdateAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
             runCheckVersion()
     }
