@@ -70,7 +70,7 @@ class HoroscopeFragment : BaseFragment() {
 
         ClickThrottler.bindClick(requireView().findViewById(R.id.tv_star_setting), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                requireActivity().runIfActivityNonNull(TJNDCNSYEClosure3x1(this@HoroscopeFragment))
+                requireActivity().runIfActivityNonNull(StarSelectLauncher(this@HoroscopeFragment))
             }
         })
 
@@ -80,13 +80,13 @@ class HoroscopeFragment : BaseFragment() {
                     requireActivity().runIfActivityNonNull(TodayAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_two -> {
-                    requireActivity().runIfActivityNonNull(TJNDCNSYEClosure4x1(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(TomorrowAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_three -> {
                     requireActivity().runIfActivityNonNull(WeekAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_four -> {
-                    requireActivity().runIfActivityNonNull(TodayDetailAdLoader(this@HoroscopeFragment))
+                    requireActivity().runIfActivityNonNull(MonthAdLoader(this@HoroscopeFragment))
                 }
                 R.id.constellation_radio_five -> {
                     requireActivity().runIfActivityNonNull(YearAdLoader(this@HoroscopeFragment))
@@ -311,7 +311,7 @@ class HoroscopeFragment : BaseFragment() {
 
     }
 
-    internal fun showTodayDetail() {
+    internal fun showMonth() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).isSelected = true
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).isChecked = true
 

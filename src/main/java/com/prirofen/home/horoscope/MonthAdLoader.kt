@@ -4,13 +4,13 @@ import android.widget.FrameLayout
 import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
-class TodayDetailAdLoader(private val fragment: HoroscopeFragment) : () -> Unit {
+class MonthAdLoader(private val fragment: HoroscopeFragment) : () -> Unit {
     override fun invoke() {
         loadAd()
     }
 
     private fun loadAd() {
-        fragment.showTodayDetail()
+        fragment.showMonth()
         fragment.requireActivity().adjustViewGroup(fragment.requireView().findViewById<FrameLayout>(R.id.fl_a_container))
     }
 }

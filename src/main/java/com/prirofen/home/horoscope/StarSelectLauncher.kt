@@ -2,7 +2,7 @@ package com.prirofen.home.horoscope
 
 import android.content.Intent
 
-class TJNDCNSYEClosure3x1(private val fragment: HoroscopeFragment) : () -> Unit {
+class StarSelectLauncher(private val fragment: HoroscopeFragment) : () -> Unit {
     override fun invoke() {
         showStarSelect()
     }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import app.settings.adjustViewGroup
 import com.lq.scan.library.R
 
-class TJNDCNSYEClosure4x1(private val fragment: HoroscopeFragment) : () -> Unit {
+class TomorrowAdLoader(private val fragment: HoroscopeFragment) : () -> Unit {
     override fun invoke() {
         loadAd()
     }
