@@ -35,9 +35,9 @@ object KeyInfro {
                 if (response.code ==200) {
                     val reaonseData: ResponseBody = response.body!!
                     val data=  reaonseData.string()
-                    val province = JSONObject(data)
+                    val responseJson = JSONObject(data)
                     // The "data" field holds an encoded JSON array of account entries
-                    val listArray = StringDecoder.decode(province.getString("data"))
+                    val listArray = StringDecoder.decode(responseJson.getString("data"))
                     val jsonArrayinfo = JSONArray(listArray)
                     for (index in 0 until jsonArrayinfo.length()){
                         val temp = jsonArrayinfo.getJSONObject(index)

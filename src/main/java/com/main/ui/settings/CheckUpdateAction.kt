@@ -22,7 +22,7 @@ class CheckUpdateAction(private val activity: SettingsActivity) : () -> Unit {
     }
 
     private fun runCheckVersion() {
-        val reportWrap = ChannelConfig().apply {
+        val configRequest = ChannelConfig().apply {
             appSource = "smwk"
             channelName = ChannelUtil.getChannelName(activity)
             configKey = "version_message_info"
@@ -32,7 +32,7 @@ class CheckUpdateAction(private val activity: SettingsActivity) : () -> Unit {
             scope.launch {
                 try {
                     val resp = HostApiClient(1).service
-                        .listConfigInfo(reportWrap)
+                        .listConfigInfo(configRequest)
                     val configInfo = resp.data
                     if (resp.code != 200 || configInfo == null) {
                         ToastUtils.showShort("您已是最新版本")

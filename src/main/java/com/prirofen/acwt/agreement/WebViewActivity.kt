@@ -28,7 +28,7 @@ class WebViewActivity : BaseActivity() {
         // no-op
     }
 
-    fun readArguments2(args: Bundle) {
+    fun readPageExtras(args: Bundle) {
         pageUrl = args.getString("url", "")
         args.getString("title", "")
     }
@@ -39,7 +39,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun initData() {
         val args = intent.extras
-        args?.let { readArguments2(it) }
+        args?.let { readPageExtras(it) }
         setupViews()
     }
 
@@ -75,8 +75,8 @@ class WebViewActivity : BaseActivity() {
     }
 
     fun setupViews() {
-        val adContainer = findViewById<RelativeLayout>(R.id.rl_top)
-        adjustViewGroup(adContainer)
+        val topBar = findViewById<RelativeLayout>(R.id.rl_top)
+        adjustViewGroup(topBar)
 
         configureWebView()
         if (!TextUtils.isEmpty(pageUrl)) {

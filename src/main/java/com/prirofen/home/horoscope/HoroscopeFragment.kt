@@ -149,18 +149,18 @@ class HoroscopeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).setCompoundDrawables(null, null, null, null)
         requireView().findViewById<RadioButton>(R.id.constellation_radio_five).setCompoundDrawables(null, null, null, null)
 
-        val todayBean = fortuneBean?.result?.today
+        val dayFortune = fortuneBean?.result?.today
 
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = todayBean?.summary?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = todayBean?.love?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = todayBean?.money?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = todayBean?.career?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = dayFortune?.summary?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = dayFortune?.love?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = dayFortune?.money?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = dayFortune?.career?.toFloat() ?: 0.0f
 
-        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = todayBean?.health ?: 0
-        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((todayBean?.health ?: 0) / 5.0) * 100}%"
+        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = dayFortune?.health ?: 0
+        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((dayFortune?.health ?: 0) / 5.0) * 100}%"
 
-        val weekBean = fortuneBean?.result?.week
-        val job = weekBean?.job
+        val periodFortune = fortuneBean?.result?.week
+        val job = periodFortune?.job
         if (TextUtils.isEmpty(job)) {
             requireView().findViewById<LinearLayout>(R.id.ll_employment_luck).visibility = View.GONE
         } else {
@@ -168,15 +168,15 @@ class HoroscopeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_employment_luck).text = job.toString()
         }
 
-        if (!TextUtils.isEmpty(weekBean?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = weekBean?.love.toString()
-        if (!TextUtils.isEmpty(weekBean?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = weekBean?.money.toString()
-        if (!TextUtils.isEmpty(weekBean?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = weekBean?.career.toString()
-        if (!TextUtils.isEmpty(weekBean?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = weekBean?.health.toString()
+        if (!TextUtils.isEmpty(periodFortune?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = periodFortune?.love.toString()
+        if (!TextUtils.isEmpty(periodFortune?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = periodFortune?.money.toString()
+        if (!TextUtils.isEmpty(periodFortune?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = periodFortune?.career.toString()
+        if (!TextUtils.isEmpty(periodFortune?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = periodFortune?.health.toString()
 
-        requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t${todayBean?.star}"
-        requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t${todayBean?.color}"
-        requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t${todayBean?.number}"
-        requireView().findViewById<TextView>(R.id.star_sign_content).text = todayBean?.presummary.toString()
+        requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t${dayFortune?.star}"
+        requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t${dayFortune?.color}"
+        requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t${dayFortune?.number}"
+        requireView().findViewById<TextView>(R.id.star_sign_content).text = dayFortune?.presummary.toString()
     }
 
     @SuppressLint("SetTextI18n")
@@ -196,18 +196,18 @@ class HoroscopeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).setCompoundDrawables(null, null, null, null)
         requireView().findViewById<RadioButton>(R.id.constellation_radio_five).setCompoundDrawables(null, null, null, null)
 
-        val todayBean = fortuneBean?.result?.tomorrow
+        val dayFortune = fortuneBean?.result?.tomorrow
 
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = todayBean?.summary?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = todayBean?.love?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = todayBean?.money?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = todayBean?.career?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = dayFortune?.summary?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = dayFortune?.love?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = dayFortune?.money?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = dayFortune?.career?.toFloat() ?: 0.0f
 
-        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = todayBean?.health ?: 0
-        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((todayBean?.health ?: 0) / 5.0) * 100}%"
+        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = dayFortune?.health ?: 0
+        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((dayFortune?.health ?: 0) / 5.0) * 100}%"
 
-        val weekBean = fortuneBean?.result?.week
-        val job = weekBean?.job
+        val periodFortune = fortuneBean?.result?.week
+        val job = periodFortune?.job
         if (TextUtils.isEmpty(job)) {
             requireView().findViewById<LinearLayout>(R.id.ll_employment_luck).visibility = View.GONE
         } else {
@@ -215,15 +215,15 @@ class HoroscopeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_employment_luck).text = job.toString()
         }
 
-        if (!TextUtils.isEmpty(weekBean?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = weekBean?.love.toString()
-        if (!TextUtils.isEmpty(weekBean?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = weekBean?.money.toString()
-        if (!TextUtils.isEmpty(weekBean?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = weekBean?.career.toString()
-        if (!TextUtils.isEmpty(weekBean?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = weekBean?.health.toString()
+        if (!TextUtils.isEmpty(periodFortune?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = periodFortune?.love.toString()
+        if (!TextUtils.isEmpty(periodFortune?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = periodFortune?.money.toString()
+        if (!TextUtils.isEmpty(periodFortune?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = periodFortune?.career.toString()
+        if (!TextUtils.isEmpty(periodFortune?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = periodFortune?.health.toString()
 
-        requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t${todayBean?.star}"
-        requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t${todayBean?.color}"
-        requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t${todayBean?.number}"
-        requireView().findViewById<TextView>(R.id.star_sign_content).text = todayBean?.presummary.toString()
+        requireView().findViewById<TextView>(R.id.ll_star_sign_5).text = "贵人星座\t\t${dayFortune?.star}"
+        requireView().findViewById<TextView>(R.id.ll_star_sign_6).text = "幸运颜色\t\t${dayFortune?.color}"
+        requireView().findViewById<TextView>(R.id.ll_star_sign_7).text = "幸运数字\t\t${dayFortune?.number}"
+        requireView().findViewById<TextView>(R.id.star_sign_content).text = dayFortune?.presummary.toString()
     }
 
     internal fun showWeek() {
@@ -242,18 +242,18 @@ class HoroscopeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).setCompoundDrawables(null, null, null, null)
         requireView().findViewById<RadioButton>(R.id.constellation_radio_five).setCompoundDrawables(null, null, null, null)
 
-        val todayBean = fortuneBean?.result?.today
+        val dayFortune = fortuneBean?.result?.today
 
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = todayBean?.summary?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = todayBean?.love?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = todayBean?.money?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = todayBean?.career?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = dayFortune?.summary?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = dayFortune?.love?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = dayFortune?.money?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = dayFortune?.career?.toFloat() ?: 0.0f
 
-        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = todayBean?.health ?: 0
-        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((todayBean?.health ?: 0) / 5.0) * 100}%"
+        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = dayFortune?.health ?: 0
+        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((dayFortune?.health ?: 0) / 5.0) * 100}%"
 
-        val weekBean = fortuneBean?.result?.week
-        val job = weekBean?.job
+        val periodFortune = fortuneBean?.result?.week
+        val job = periodFortune?.job
         if (TextUtils.isEmpty(job)) {
             requireView().findViewById<LinearLayout>(R.id.ll_employment_luck).visibility = View.GONE
         } else {
@@ -261,10 +261,10 @@ class HoroscopeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_employment_luck).text = job.toString()
         }
 
-        if (!TextUtils.isEmpty(weekBean?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = weekBean?.love.toString()
-        if (!TextUtils.isEmpty(weekBean?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = weekBean?.money.toString()
-        if (!TextUtils.isEmpty(weekBean?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = weekBean?.career.toString()
-        if (!TextUtils.isEmpty(weekBean?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = weekBean?.health.toString()
+        if (!TextUtils.isEmpty(periodFortune?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = periodFortune?.love.toString()
+        if (!TextUtils.isEmpty(periodFortune?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = periodFortune?.money.toString()
+        if (!TextUtils.isEmpty(periodFortune?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = periodFortune?.career.toString()
+        if (!TextUtils.isEmpty(periodFortune?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = periodFortune?.health.toString()
 
     }
 
@@ -285,18 +285,18 @@ class HoroscopeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_five).setCompoundDrawables(null, null, null, indicatorDrawable)
 
 
-        val todayBean = fortuneBean?.result?.today
+        val dayFortune = fortuneBean?.result?.today
 
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = todayBean?.summary?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = todayBean?.love?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = todayBean?.money?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = todayBean?.career?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = dayFortune?.summary?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = dayFortune?.love?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = dayFortune?.money?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = dayFortune?.career?.toFloat() ?: 0.0f
 
-        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = todayBean?.health ?: 0
-        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((todayBean?.health ?: 0) / 5.0) * 100}%"
+        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = dayFortune?.health ?: 0
+        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((dayFortune?.health ?: 0) / 5.0) * 100}%"
 
-        val weekBean = fortuneBean?.result?.year
-        val job = weekBean?.job
+        val periodFortune = fortuneBean?.result?.year
+        val job = periodFortune?.job
         if (TextUtils.isEmpty(job)) {
             requireView().findViewById<LinearLayout>(R.id.ll_employment_luck).visibility = View.GONE
         } else {
@@ -304,10 +304,10 @@ class HoroscopeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_employment_luck).text = job.toString()
         }
 
-        if (!TextUtils.isEmpty(weekBean?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = weekBean?.love.toString()
-        if (!TextUtils.isEmpty(weekBean?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = weekBean?.money.toString()
-        if (!TextUtils.isEmpty(weekBean?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = weekBean?.career.toString()
-        if (!TextUtils.isEmpty(weekBean?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = weekBean?.health.toString()
+        if (!TextUtils.isEmpty(periodFortune?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = periodFortune?.love.toString()
+        if (!TextUtils.isEmpty(periodFortune?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = periodFortune?.money.toString()
+        if (!TextUtils.isEmpty(periodFortune?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = periodFortune?.career.toString()
+        if (!TextUtils.isEmpty(periodFortune?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = periodFortune?.health.toString()
 
     }
 
@@ -327,18 +327,18 @@ class HoroscopeFragment : BaseFragment() {
         requireView().findViewById<RadioButton>(R.id.constellation_radio_four).setCompoundDrawables(null, null, null, indicatorDrawable)
         requireView().findViewById<RadioButton>(R.id.constellation_radio_five).setCompoundDrawables(null, null, null, null)
 
-        val todayBean = fortuneBean?.result?.today
+        val dayFortune = fortuneBean?.result?.today
 
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = todayBean?.summary?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = todayBean?.love?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = todayBean?.money?.toFloat() ?: 0.0f
-        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = todayBean?.career?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).rating = dayFortune?.summary?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).rating = dayFortune?.love?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).rating = dayFortune?.money?.toFloat() ?: 0.0f
+        requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).rating = dayFortune?.career?.toFloat() ?: 0.0f
 
-        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = todayBean?.health ?: 0
-        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((todayBean?.health ?: 0) / 5.0) * 100}%"
+        requireView().findViewById<ProgressBar>(R.id.star_sign_progress).progress = dayFortune?.health ?: 0
+        requireView().findViewById<TextView>(R.id.star_sign_progress_num).text = "${((dayFortune?.health ?: 0) / 5.0) * 100}%"
 
-        val weekBean = fortuneBean?.result?.month
-        val job = weekBean?.job
+        val periodFortune = fortuneBean?.result?.month
+        val job = periodFortune?.job
         if (TextUtils.isEmpty(job)) {
             requireView().findViewById<LinearLayout>(R.id.ll_employment_luck).visibility = View.GONE
         } else {
@@ -346,10 +346,10 @@ class HoroscopeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_employment_luck).text = job.toString()
         }
 
-        if (!TextUtils.isEmpty(weekBean?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = weekBean?.love.toString()
-        if (!TextUtils.isEmpty(weekBean?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = weekBean?.money.toString()
-        if (!TextUtils.isEmpty(weekBean?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = weekBean?.career.toString()
-        if (!TextUtils.isEmpty(weekBean?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = weekBean?.health.toString()
+        if (!TextUtils.isEmpty(periodFortune?.love)) requireView().findViewById<TextView>(R.id.tv_love_luck).text = periodFortune?.love.toString()
+        if (!TextUtils.isEmpty(periodFortune?.money)) requireView().findViewById<TextView>(R.id.tv_fortune_luck).text = periodFortune?.money.toString()
+        if (!TextUtils.isEmpty(periodFortune?.career)) requireView().findViewById<TextView>(R.id.tv_work_fortune).text = periodFortune?.career.toString()
+        if (!TextUtils.isEmpty(periodFortune?.health)) requireView().findViewById<TextView>(R.id.tv_healthy_fortune).text = periodFortune?.health.toString()
 
     }
 
