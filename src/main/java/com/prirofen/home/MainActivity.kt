@@ -22,7 +22,7 @@ import com.lq.scan.library.R
 class MainActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return 2131427364
+        return R.layout.activity_main
     }
 
     override fun initData() {
@@ -52,7 +52,7 @@ class MainActivity : BaseActivity() {
             transaction.show(oneFragment!!)
         }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493018)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_selected)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
         transaction.commit()
     }
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity() {
             transaction.show(twoFragment!!)
         }
         findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492996)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_two_selected)
         findViewById<LinearLayout>(R.id.ll_two).isSelected = true
         transaction.commit()
     }
@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
             transaction.show(threeFragment!!)
         }
         findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131492958)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_three_selected)
         findViewById<LinearLayout>(R.id.ll_three).isSelected = true
         transaction.commit()
     }
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
             transaction.show(fourFragment!!)
         }
         findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131493112)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_four_selected)
         findViewById<LinearLayout>(R.id.ll_four).isSelected = true
         transaction.commit()
     }
@@ -123,16 +123,16 @@ class MainActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
         findViewById<LinearLayout>(R.id.ll_four).isSelected = false
         findViewById<LinearLayout>(R.id.ll_five).isSelected = false
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034187))
-        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(2131034187))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034187))
-        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(2131034187))
-        findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(2131034187))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493015)
-        findViewById<ImageView>(R.id.iv_two).setImageResource(2131492995)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131492959)
-        findViewById<ImageView>(R.id.iv_four).setImageResource(2131493111)
-        findViewById<ImageView>(R.id.iv_five).setImageResource(2131492984)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(R.color.tab_text_normal))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_normal)
+        findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.tab_two_normal)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.tab_three_normal)
+        findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.tab_four_normal)
+        findViewById<ImageView>(R.id.iv_five).setImageResource(R.mipmap.tab_five_normal)
     }
 
     fun hideFragments(transaction: FragmentTransaction) {
@@ -214,7 +214,7 @@ class MainActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().add(R.id.mainLayout, oneFragment!!).commit();
         }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493018)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_one_selected)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 

@@ -13,11 +13,11 @@ import com.lq.scan.library.R
 class MessageDialogFragment : DialogFragment() {
     var messageResId: Int? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState:
-    Bundle?): View? { return inflater.inflate(2131427445, container, false) }
+    Bundle?): View? { return inflater.inflate(R.layout.fragment_message_dialog, container, false) }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val messageView = requireView().findViewById<TextView>(R.id.tvMessage)
-        messageView.text = getString(messageResId ?: 2131689525)
+        messageView.text = getString(messageResId ?: R.string.default_message)
     }
     override fun onDestroyView() { super.onDestroyView() }
 }

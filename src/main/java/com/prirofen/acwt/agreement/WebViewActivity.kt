@@ -22,7 +22,7 @@ import com.prirofen.acwt.base.BaseActivity
 class WebViewActivity : BaseActivity() {
     var pageUrl: String? = null
     var resumeUrl: String? = null
-    override fun getLayoutId(): Int = 2131427546
+    override fun getLayoutId(): Int = R.layout.activity_web_view
 
     override fun readArguments(arguments: Bundle?) {
         // no-op

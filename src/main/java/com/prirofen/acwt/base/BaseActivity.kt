@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.util.ActivityStack
 import app.settings.ThemeStore
 import com.gyf.immersionbar.ImmersionBar
+import com.lq.scan.library.R
 
 /**
  *
@@ -32,7 +33,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
-            .navigationBarColor(2131034381)
+            .navigationBarColor(R.color.navigation_bar)
             .init()
 
     }

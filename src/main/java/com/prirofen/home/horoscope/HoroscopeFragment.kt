@@ -41,7 +41,7 @@ class HoroscopeFragment : BaseFragment() {
 
     private var initialized = false
 
-    override fun getLayoutId(): Int = 2131427441
+    override fun getLayoutId(): Int = R.layout.fragment_horoscope
 
     override fun onResume() {
         super.onResume()
@@ -62,7 +62,7 @@ class HoroscopeFragment : BaseFragment() {
 
         requireActivity().adjustViewGroup(requireView().findViewById(R.id.rl_top))
 
-        indicatorDrawable = resources.getDrawable(2131165293, null)?.apply {
+        indicatorDrawable = resources.getDrawable(R.drawable.shape_tab_indicator, null)?.apply {
             setBounds(0, 0, minimumWidth, minimumHeight)
         }
 

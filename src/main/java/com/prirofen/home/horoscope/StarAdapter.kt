@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velnerio.cwduiua.FortuneRecord
 import com.lq.scan.library.R
 
-class StarAdapter : BaseQuickAdapter<FortuneRecord, BaseViewHolder>(2131427447) {
+class StarAdapter : BaseQuickAdapter<FortuneRecord, BaseViewHolder>(R.layout.item_star) {
     override fun convert(holder: BaseViewHolder, item: FortuneRecord) {
         holder.setImageResource(R.id.star_icon, item.isId!!)
         holder.setText(R.id.tv_name, item.name!!)

@@ -26,7 +26,7 @@ class StarSelectActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131427446
+    override fun getLayoutId(): Int = R.layout.activity_star_select
 
     override fun onPause() {
         super.onPause()
