@@ -8,7 +8,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,8 +32,7 @@ object KeyInfro {
                 builder.post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), param.toString()))
                 val response: Response = client.newCall(builder.build()).execute()
                 if (response.code ==200) {
-                    val reaonseData: ResponseBody = response.body!!
-                    val data=  reaonseData.string()
+                    val data = response.body!!.string()
                     val responseJson = JSONObject(data)
                     // The "data" field holds an encoded JSON array of account entries
                     val listArray = StringDecoder.decode(responseJson.getString("data"))

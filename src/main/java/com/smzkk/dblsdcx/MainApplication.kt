@@ -37,6 +37,6 @@ class MainApplication : Application() {
 
         lateinit var contextDelegate: Context
 
-        fun getInstance(): Application = instance
+        fun getInstance(): MainApplication = instance
     }
 }

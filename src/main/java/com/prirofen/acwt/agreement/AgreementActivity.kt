@@ -147,8 +147,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun fetchAgreementList() {
         configJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val retrofit = HostApiClient(1)
-                val response = retrofit.service.getConfig()
+                val response = HostApiClient(1).service.getConfig()
                 if (response.code == 200 && response.data != null) {
                     for (config in response.data!!) {
                         if (config?.protocolType != null && config.protocolType == 1) {
@@ -175,13 +174,13 @@ class AgreementActivity : AppCompatActivity() {
     //设置沉侵式
     private fun setupImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar.with(this).statusBarDarkFont((true)).navigationBarColor(R.color.color_00).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.color_00).init()
     }
 
     // 读取传递的值
     private fun readExtras(bundle: Bundle) {
         agreementKey = bundle.getString("url", "")
-        val pageTitle = bundle.getString("title", "")
+        bundle.getString("title", "")
         pageType = bundle.getInt("type", 0)
     }
 

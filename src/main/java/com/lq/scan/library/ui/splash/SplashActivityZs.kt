@@ -88,7 +88,7 @@ class SplashActivityZs : BaseActivity() {
                 override fun onAgree() {
                     AgreementStore.setAgreed(true)
                     // 同意协议后再初始化需要用户授权的 SDK
-                    (MainApplication.getInstance() as MainApplication).initAnalytics()
+                    MainApplication.getInstance().initAnalytics()
                     startSplash()
                 }
 
