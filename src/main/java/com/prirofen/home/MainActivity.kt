@@ -41,8 +41,7 @@ class MainActivity : BaseActivity() {
         if (findViewById<LinearLayout>(R.id.ll_one).isSelected) {
             return;
         }
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         resetTabs()
         hideFragments(transaction);
         if (null == oneFragment) {
@@ -61,8 +60,7 @@ class MainActivity : BaseActivity() {
         if (findViewById<LinearLayout>(R.id.ll_two).isSelected) {
             return;
         }
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         resetTabs()
         hideFragments(transaction);
         if (null == twoFragment) {
@@ -81,8 +79,7 @@ class MainActivity : BaseActivity() {
         if (findViewById<LinearLayout>(R.id.ll_three).isSelected) {
             return;
         }
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         resetTabs()
         hideFragments(transaction);
         if (null == threeFragment) {
@@ -101,8 +98,7 @@ class MainActivity : BaseActivity() {
         if (findViewById<LinearLayout>(R.id.ll_four).isSelected) {
             return;
         }
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         resetTabs()
         hideFragments(transaction);
         if (null == fourFragment) {
