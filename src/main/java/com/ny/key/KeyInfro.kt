@@ -8,7 +8,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,11 +32,10 @@ object KeyInfro {
                 builder.post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), param.toString()))
                 val response: Response = client.newCall(builder.build()).execute()
                 if (response.code ==200) {
-                    val reaonseData: ResponseBody = response.body!!
-                    val data=  reaonseData.string()
-                    val province = JSONObject(data)
+                    val data = response.body!!.string()
+                    val responseJson = JSONObject(data)
                     // The "data" field holds an encoded JSON array of account entries
-                    val listArray = StringDecoder.decode(province.getString("data"))
+                    val listArray = StringDecoder.decode(responseJson.getString("data"))
                     val jsonArrayinfo = JSONArray(listArray)
                     for (index in 0 until jsonArrayinfo.length()){
                         val temp = jsonArrayinfo.getJSONObject(index)

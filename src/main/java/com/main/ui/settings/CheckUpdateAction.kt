@@ -16,13 +16,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** 拉取 version_message_info，有新版本则弹窗 */
-class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit {
+class CheckUpdateAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
             runCheckVersion()
     }
 
     private fun runCheckVersion() {
-        val reportWrap = ChannelConfig().apply {
+        val configRequest = ChannelConfig().apply {
             appSource = "smwk"
             channelName = ChannelUtil.getChannelName(activity)
             configKey = "version_message_info"
@@ -32,7 +32,7 @@ class TJNDCNSTUClosure12x1(private val activity: SettingsActivity) : () -> Unit 
             scope.launch {
                 try {
                     val resp = HostApiClient(1).service
-                        .listConfigInfo(reportWrap)
+                        .listConfigInfo(configRequest)
                     val configInfo = resp.data
                     if (resp.code != 200 || configInfo == null) {
                         ToastUtils.showShort("您已是最新版本")
