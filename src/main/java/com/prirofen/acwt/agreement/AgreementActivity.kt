@@ -180,7 +180,6 @@ class AgreementActivity : AppCompatActivity() {
     // 读取传递的值
     private fun readExtras(bundle: Bundle) {
         agreementKey = bundle.getString("url", "")
-        bundle.getString("title", "")
         pageType = bundle.getInt("type", 0)
     }
 

@@ -30,7 +30,6 @@ class WebViewActivity : BaseActivity() {
 
     fun readPageExtras(args: Bundle) {
         pageUrl = args.getString("url", "")
-        args.getString("title", "")
     }
 
     override fun finish() {
