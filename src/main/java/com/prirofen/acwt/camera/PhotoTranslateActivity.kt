@@ -151,7 +151,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
             selectLanguageDialog = LanguageSelectDialog(this)
         }
         selectLanguageDialog!!.commitSafely(supportFragmentManager)
-        selectLanguageDialog!!.listener = TJNDCNSTMClosure5x1(this)
+        selectLanguageDialog!!.listener = TranslateLanguageListener(this)
     }
 
     /**
@@ -179,14 +179,14 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
      * 保存译图
      */
     private fun tvSaveClick() {
-        runIfActivityNonNull(TJNDCNSTMClosure1x1(this))
+        runIfActivityNonNull(SaveTranslationAction(this))
     }
 
     /**
      * 重拍
      */
     private fun tvAginShootClick() {
-        runIfActivityNonNull(TJNDCNSTMClosure2x1(this))
+        runIfActivityNonNull(RetakeTranslationAction(this))
     }
 
     /**
@@ -212,7 +212,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
                         OcrAuth.initialize(
                             this@PhotoTranslateActivity,
                             null,
-                            TJNDCNSTMClosure7x1(this@PhotoTranslateActivity, file)
+                            TranslateTokenCallback(this@PhotoTranslateActivity, file)
                         )
                     }
 

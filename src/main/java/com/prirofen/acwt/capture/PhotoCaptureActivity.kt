@@ -24,11 +24,11 @@ import com.lq.scan.library.R
 import com.prirofen.acwt.base.BaseActivity
 import com.prirofen.acwt.camera.LanguageSelectDialog
 import com.prirofen.acwt.camera.PhotoTranslateActivity
-import com.prirofen.acwt.camera.TJNDCNSTLClosure2
-import com.prirofen.acwt.camera.TJNDCNSTLClosure3x1
-import com.prirofen.acwt.camera.TJNDCNSTLClosure4
-import com.prirofen.acwt.camera.TJNDCNSTLClosure5x1
-import com.prirofen.acwt.camera.TJNDCNSTLClosure6x1
+import com.prirofen.acwt.camera.CaptureGridToggle
+import com.prirofen.acwt.camera.CaptureAlbumOnGranted
+import com.prirofen.acwt.camera.CaptureFlashIconUpdater
+import com.prirofen.acwt.camera.StartCaptureCamera
+import com.prirofen.acwt.camera.OpenCaptureLanguageDialog
 import standin.StandInCamera
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -46,7 +46,7 @@ class PhotoCaptureActivity : BaseActivity() {
     internal var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService
 
-    internal var flashMode: Int by TJNDCNSTLClosure4(ImageCapture.FLASH_MODE_OFF, this)
+    internal var flashMode: Int by CaptureFlashIconUpdater(ImageCapture.FLASH_MODE_OFF, this)
 
     override fun getLayoutId(): Int = R.layout.activity_photo_capture
 
@@ -57,11 +57,11 @@ class PhotoCaptureActivity : BaseActivity() {
             flashMode = if (flashMode == ImageCapture.FLASH_MODE_OFF) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
             imageCapture?.flashMode = flashMode
         }
-        findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener { runIfActivityNonNull(TJNDCNSTLClosure2(this)) }
-        findViewById<View>(R.id.ly_translation).setOnClickListener { runIfActivityNonNull(TJNDCNSTLClosure6x1(this)) }
+        findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener { runIfActivityNonNull(CaptureGridToggle(this)) }
+        findViewById<View>(R.id.ly_translation).setOnClickListener { runIfActivityNonNull(OpenCaptureLanguageDialog(this)) }
         ClickThrottler.bindClick(findViewById(R.id.album_button), object : ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                checkPermisssion(*storagePermissions, type = 0, onGranted = TJNDCNSTLClosure3x1(this@PhotoCaptureActivity))
+                checkPermisssion(*storagePermissions, type = 0, onGranted = CaptureAlbumOnGranted(this@PhotoCaptureActivity))
             }
         })
         ClickThrottler.bindClick(findViewById(R.id.take_photo_button), object : ClickThrottler.ThrottledClickListener {
@@ -69,7 +69,7 @@ class PhotoCaptureActivity : BaseActivity() {
                 if (hasPermissions(*cameraPermissions)) {
                     captureImage()
                 } else {
-                    checkPermisssion(*cameraPermissions, type = 2, onGranted = TJNDCNSTLClosure5x1(this@PhotoCaptureActivity))
+                    checkPermisssion(*cameraPermissions, type = 2, onGranted = StartCaptureCamera(this@PhotoCaptureActivity))
                 }
             }
         })

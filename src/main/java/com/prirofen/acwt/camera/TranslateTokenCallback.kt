@@ -5,7 +5,7 @@ import com.camera.app.ImageRecognitionViewModel
 import java.io.File
 import okhttp3.RequestBody
 
-class TJNDCNSTMClosure7x1(
+class TranslateTokenCallback(
   val activity: PhotoTranslateActivity,
   val file: File,
 ) : OcrAuth.TokenCallback {

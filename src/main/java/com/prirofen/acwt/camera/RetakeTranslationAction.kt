@@ -2,7 +2,7 @@ package com.prirofen.acwt.camera
 
 import app.ui.dialog.ConfirmDialog
 
-class TJNDCNSTMClosure2x1(val activity: PhotoTranslateActivity) : () -> Unit {
+class RetakeTranslationAction(val activity: PhotoTranslateActivity) : () -> Unit {
   override fun invoke() {
     if (activity.exitDialog == null) {
       activity.exitDialog = ConfirmDialog(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")

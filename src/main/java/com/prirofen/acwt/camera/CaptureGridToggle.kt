@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.lq.scan.library.R
 import com.ui.grid.GridView
 
-class TJNDCNSTLClosure2(val activity: PhotoCaptureActivity) : () -> Unit {
+class CaptureGridToggle(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     if (activity.findViewById<View>(R.id.iv_cameta_gril).isSelected) {
       // grid switched off: show the plain icon and hide the overlay

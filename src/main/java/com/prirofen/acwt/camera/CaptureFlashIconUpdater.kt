@@ -6,7 +6,7 @@ import com.lq.scan.library.R
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class TJNDCNSTLClosure4(
+class CaptureFlashIconUpdater(
   initialValue: Int,
   val activity: PhotoCaptureActivity,
 ) : ObservableProperty<Int>(initialValue) {

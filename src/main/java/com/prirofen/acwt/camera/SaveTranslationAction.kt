@@ -1,6 +1,6 @@
 package com.prirofen.acwt.camera
 
-class TJNDCNSTMClosure1x1(val activity: PhotoTranslateActivity) : () -> Unit {
+class SaveTranslationAction(val activity: PhotoTranslateActivity) : () -> Unit {
   override fun invoke() {
     val base64 = activity.translatedImageBase64
     if (base64.isNullOrEmpty() || activity.translatedBitmap == null) {

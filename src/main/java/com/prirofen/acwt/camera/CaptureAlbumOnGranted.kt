@@ -3,7 +3,7 @@ package com.prirofen.acwt.camera
 import com.prirofen.acwt.capture.PhotoCaptureActivity
 import app.settings.runIfActivityNonNull
 
-class TJNDCNSTLClosure3x1(val activity: PhotoCaptureActivity) : () -> Unit {
+class CaptureAlbumOnGranted(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     activity.runIfActivityNonNull(OpenPhotoSelectAction(activity))
   }

@@ -1,7 +1,7 @@
 package com.prirofen.acwt.camera
 
 import com.prirofen.acwt.capture.PhotoCaptureActivity
-class TJNDCNSTLClosure6x1(val activity: PhotoCaptureActivity) : () -> Unit {
+class OpenCaptureLanguageDialog(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
     if (activity.translator == null) {
       activity.translator = LanguageSelectDialog(activity)

@@ -3,7 +3,7 @@ package com.prirofen.acwt.camera
 import android.widget.TextView
 import com.lq.scan.library.R
 
-class TJNDCNSTMClosure5x1(val activity: PhotoTranslateActivity) : LanguageSelectDialog.OnLanguageSelectedListener {
+class TranslateLanguageListener(val activity: PhotoTranslateActivity) : LanguageSelectDialog.OnLanguageSelectedListener {
   override fun onLanguagesSelected(
     mfrom: String,
     mto: String,
