@@ -834,13 +834,13 @@ class ComicCameraActivity :
 
         findViewById<ImageView>(R.id.iv_cameta_gril).setSelected(false)
         findViewById<ImageView>(R.id.iv_cameta_gril)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure16(this)) }
+            .setOnClickListener { runIfActivityNonNull(ScanGridToggle(this)) }
         findViewById<ImageView>(R.id.iv_cameta_light)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure6(this)) }
+            .setOnClickListener { runIfActivityNonNull(ToggleFlashAction(this)) }
         findViewById<TextView>(R.id.rb_take_single)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure18(this)) }
+            .setOnClickListener { runIfActivityNonNull(SingleShotModeAction(this)) }
         findViewById<RadioButton>(R.id.rb_take_more)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure17(this)) }
+            .setOnClickListener { runIfActivityNonNull(MultiShotModeAction(this)) }
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.album_button), object :
                 ClickThrottler.ThrottledClickListener {
@@ -848,7 +848,7 @@ class ComicCameraActivity :
                     checkPermisssion(
                         *storagePermissions,
                         type = 0,
-                        onGranted = TJNDCNSTEKjtfdClosure(this@ComicCameraActivity)
+                        onGranted = ScanAlbumOnGranted(this@ComicCameraActivity)
                     )
                 }
 
@@ -861,7 +861,7 @@ class ComicCameraActivity :
                     checkPermisssion(
                         *storagePermissions,
                         type = 0,
-                        onGranted = TJNDCNSTEClosure9x1(this@ComicCameraActivity)
+                        onGranted = CardAlbumOnGranted(this@ComicCameraActivity)
                     )
                 }
 
@@ -870,7 +870,7 @@ class ComicCameraActivity :
             .bindClick(findViewById<TextView>(R.id.tv_more_next), object :
                 ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    runIfActivityNonNull(TJNDCNSTEClosure14x1(this@ComicCameraActivity))
+                    runIfActivityNonNull(SaveShotsAction(this@ComicCameraActivity))
                 }
             })
         ClickThrottler
@@ -895,7 +895,7 @@ class ComicCameraActivity :
                         checkPermisssion(
                             *cameraPermissions,
                             type = 2,
-                            onGranted = TJNDCNSTEClosure3x1(this@ComicCameraActivity)
+                            onGranted = StartScanCamera(this@ComicCameraActivity)
                         )
                     }
 
@@ -913,7 +913,7 @@ class ComicCameraActivity :
             ) {
                 when (view.id) {
                     R.id.iv_card_icon -> {
-                        runIfActivityNonNull(TJNDCNSTEClosure8x1(this@ComicCameraActivity, position))
+                        runIfActivityNonNull(SelectCardTypeAction(this@ComicCameraActivity, position))
                     }
                 }
             }
@@ -923,7 +923,7 @@ class ComicCameraActivity :
     }
 
 
-    internal var flashMode: Int by TJNDCNSTEClosure10(2, this)
+    internal var flashMode: Int by ScanFlashIconUpdater(2, this)
 
 
     internal fun tryTakePhoto() {
@@ -946,8 +946,8 @@ class ComicCameraActivity :
                 switchDialog = ConfirmDialog(this, "提示",
                     if (mode == 0) "切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
             }
-            switchDialog!!.setOnConfirmClickListener(TJNDCNSTEClosure15(mode, this, type))
-            switchDialog!!.setOnCancelClickListener(TJNDCNSTEClosure4(mode))
+            switchDialog!!.setOnConfirmClickListener(SwitchModeConfirmListener(mode, this, type))
+            switchDialog!!.setOnCancelClickListener(SwitchModeCancelListener(mode))
             switchDialog!!.show()
             switchDialog!!.setContent(if (mode != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
         } else {
@@ -994,5 +994,5 @@ class ComicCameraActivity :
             }
         }
 
-    val orientationListener: TJNDCNSTEClosure11x1 by lazy { TJNDCNSTEClosure11x1(this) }
+    val orientationListener: CaptureRotationListener by lazy { CaptureRotationListener(this) }
 }

@@ -1,6 +1,6 @@
 package com.prirofen.acwt.camera2
 
-class TJNDCNSTEClosure3x1(private val activity: ComicCameraActivity) : () -> Unit {
+class StartScanCamera(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         activity.startCamera()
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.velnerio.cwduiua.TypeSelection
 import com.lq.scan.library.R
 
-class TJNDCNSTEClosure8x1(private val activity: ComicCameraActivity, private val position: Int) : () -> Unit {
+class SelectCardTypeAction(private val activity: ComicCameraActivity, private val position: Int) : () -> Unit {
     override fun invoke() {
         if (activity.isAgain == 0) {
             activity.photoAdapter.selectSingle(position)

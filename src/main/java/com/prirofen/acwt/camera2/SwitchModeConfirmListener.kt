@@ -7,7 +7,7 @@ import com.lq.scan.library.R
 import app.ui.dialog.ConfirmDialog
 import app.common.util.ToastUtils
 
-class TJNDCNSTEClosure15(private val restoreMode: Int, private val activity: ComicCameraActivity, private val targetMode: Int) :
+class SwitchModeConfirmListener(private val restoreMode: Int, private val activity: ComicCameraActivity, private val targetMode: Int) :
     ConfirmDialog.OnConfirmListener {
     public override fun onConfirm() {
         if (restoreMode == 4) {

@@ -8,7 +8,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 // Updates the flash icon whenever the flash mode changes.
-class TJNDCNSTEClosure10(initial: Int, private val activity: ComicCameraActivity) : ObservableProperty<Int>(initial) {
+class ScanFlashIconUpdater(initial: Int, private val activity: ComicCameraActivity) : ObservableProperty<Int>(initial) {
     public override fun afterChange(p: KProperty<*>, old: Int, new: Int) {
         val imageView = activity.findViewById<View>(R.id.iv_cameta_light) as ImageView
         imageView.setImageResource(if (new == ImageCapture.FLASH_MODE_ON) 2131492885 else 2131492886)

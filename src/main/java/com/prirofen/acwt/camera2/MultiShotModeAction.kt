@@ -1,6 +1,6 @@
 package com.prirofen.acwt.camera2
 
-class TJNDCNSTEClosure17(private val activity: ComicCameraActivity) : () -> Unit {
+class MultiShotModeAction(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         activity.switchMode(2)
     }

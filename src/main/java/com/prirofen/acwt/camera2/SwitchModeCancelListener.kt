@@ -2,7 +2,7 @@ package com.prirofen.acwt.camera2
 
 import app.ui.dialog.ConfirmDialog
 
-class TJNDCNSTEClosure4(private val index: Int) : ConfirmDialog.OnCancelListener {
+class SwitchModeCancelListener(private val index: Int) : ConfirmDialog.OnCancelListener {
     // Nothing to do when the dialog is cancelled.
     public override fun onCancel() {}
 }

@@ -3,7 +3,7 @@ package com.prirofen.acwt.camera2
 import android.view.OrientationEventListener
 import android.view.Surface
 
-class TJNDCNSTEClosure11x1(private val activity: ComicCameraActivity) : OrientationEventListener(activity) {
+class CaptureRotationListener(private val activity: ComicCameraActivity) : OrientationEventListener(activity) {
     public override fun onOrientationChanged(orientation: Int) {
         if (orientation == ORIENTATION_UNKNOWN) return
         val rotation = when (orientation) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.lq.scan.library.R
 import com.ui.grid.GridView
 
-class TJNDCNSTEClosure16(private val activity: ComicCameraActivity) : () -> Unit {
+class ScanGridToggle(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         val imageView = activity.findViewById<View>(R.id.iv_cameta_gril) as ImageView
         if (imageView.isSelected()) {
