@@ -372,7 +372,7 @@ class ResultActivity : BaseActivity() {
     }
 
     private fun onSaveClick(view: View) {
-        runIfActivityNonNull(TJNDCNSTHClosure(this))
+        runIfActivityNonNull(SaveResultAction(this))
     }
 
 }

@@ -41,13 +41,13 @@ import com.prirofen.acwt.camera2.NoOpAction
 import com.prirofen.acwt.camera2.RefreshPhotosAction
 import com.prirofen.acwt.camera2.ResultActivity
 import com.prirofen.acwt.camera2.RotatePhotoAction
-import com.prirofen.acwt.camera2.TJNDCNSTFClosure14x1
-import com.prirofen.acwt.camera2.TJNDCNSTFClosure15
-import com.prirofen.acwt.camera2.TJNDCNSTFClosure16x1
-import com.prirofen.acwt.camera2.TJNDCNSTFClosure17x1
-import com.valvono.ui.camera2.TJNDCNSTFClosure11
-import com.valvono.ui.camera2.TJNDCNSTFClosure12x1
-import com.valvono.ui.camera2.TJNDCNSTFClosure1x1
+import com.prirofen.acwt.camera2.ConfirmRotationAction
+import com.prirofen.acwt.camera2.DeletePageAction
+import com.prirofen.acwt.camera2.StartCropAction
+import com.prirofen.acwt.camera2.RotatePageAction
+import com.valvono.ui.camera2.TitleRetakeAction
+import com.valvono.ui.camera2.CompletePreviewAction
+import com.valvono.ui.camera2.WatermarkDialogAction
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.ArrayList
 
@@ -270,28 +270,28 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
 
         //删除
         findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
-            runIfActivityNonNull(TJNDCNSTFClosure15(this))
+            runIfActivityNonNull(DeletePageAction(this))
         }
 
 
         //重新拍摄
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_agin_shoot),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure2x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(RetakePageAction(this@PhotoPreviewActivity))
             }
         })
 
         //水印相关
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_wate_matermark),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure1x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(WatermarkDialogAction(this@PhotoPreviewActivity))
             }
         })
 
         //复制
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_copy),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure3x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(CopyQrTextAction(this@PhotoPreviewActivity))
             }
         })
 
@@ -304,7 +304,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         //裁剪
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_corp_photo),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure16x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(StartCropAction(this@PhotoPreviewActivity))
             }
         })
         ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_corp_colse),object: ClickThrottler.ThrottledClickListener {
@@ -315,12 +315,12 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
 
         ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_corp_complate),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure19x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(SaveCropAction(this@PhotoPreviewActivity))
             }
         })
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure17x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(RotatePageAction(this@PhotoPreviewActivity))
             }
         })
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left_one),object: ClickThrottler.ThrottledClickListener {
@@ -338,7 +338,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
 
         ClickThrottler.bindClick(findViewById<ImageView>(R.id.iv_left_complate),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure14x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(ConfirmRotationAction(this@PhotoPreviewActivity))
             }
         })
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_to_left_one_action),object: ClickThrottler.ThrottledClickListener {
@@ -348,12 +348,12 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
         })
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_immediate_verification),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure5x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(RecognizePhotoAction(this@PhotoPreviewActivity))
             }
         })
         ClickThrottler.bindClick(findViewById<LinearLayout>(R.id.ly_complte),object: ClickThrottler.ThrottledClickListener {
             override fun onTriggered() {
-                runIfActivityNonNull(TJNDCNSTFClosure12x1(this@PhotoPreviewActivity))
+                runIfActivityNonNull(CompletePreviewAction(this@PhotoPreviewActivity))
             }
         })
 
@@ -366,28 +366,28 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TitleRetakeAction(this))
                 }
             }
             7 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TitleRetakeAction(this))
                 }
             }
             8, 9, 10 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TitleRetakeAction(this))
                 }
             }
             11 ->{
                 findViewById<TextView>(R.id.tv_right).text = "重拍"
 
                 findViewById<TextView>(R.id.tv_right).setOnClickListener {
-                    runIfActivityNonNull(TJNDCNSTFClosure11(this))
+                    runIfActivityNonNull(TitleRetakeAction(this))
                 }
             }
         }

@@ -9,11 +9,11 @@ import com.bumptech.glide.Glide
 import com.app.photo.Photo
 import com.lq.scan.library.R
 import com.obmeren.dialog.ScanProgressDialog
-import com.prirofen.acwt.camera2.TJNDCNSTFClosure1x1x1x1x1
+import com.prirofen.acwt.camera2.WatermarkPagesTask
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 
-class TJNDCNSTFClosure1x1(private val activity: PhotoPreviewActivity) : () -> Unit {
+class WatermarkDialogAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         if (activity.photoAdapter == null) {
             activity.photoAdapter = RenameInputDialog(activity, "添加水印", "请输入30字以下水印内容")
@@ -76,7 +76,7 @@ class TJNDCNSTFClosure1x1(private val activity: PhotoPreviewActivity) : () -> Un
                             activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
                             activity.updateLoadingProgress(progressRef.get()!!)
                             //在后台线程中处理带水印内容的图片
-                            thread(block = TJNDCNSTFClosure1x1x1x1x1(this, activity, inputContent, progressRef))
+                            thread(block = WatermarkPagesTask(this, activity, inputContent, progressRef))
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import app.settings.rotateBitmap
 import app.settings.saveBitmapAsJpeg
 import com.lq.scan.library.R
 
-class TJNDCNSTFClosure17x1(
+class RotatePageAction(
     private val activity: PhotoPreviewActivity
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import com.obmeren.dialog.ScanProgressDialog
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Lambda
 
-class TJNDCNSTFClosure12x1(private val activity: PhotoPreviewActivity) : Lambda<Unit>(0),
+class CompletePreviewAction(private val activity: PhotoPreviewActivity) : Lambda<Unit>(0),
     () -> Unit {
 
     override fun invoke() {

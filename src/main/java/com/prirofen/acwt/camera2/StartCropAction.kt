@@ -2,7 +2,7 @@ package com.prirofen.acwt.camera2
 
 import com.valvono.app.camera2.PhotoPreviewActivity
 
-class TJNDCNSTFClosure16x1(
+class StartCropAction(
     private val activity: PhotoPreviewActivity
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.valvono.app.camera2
 
 import app.ui.dialog.ConfirmDialog
 
-class TJNDCNSTFClosure2x1(private val activity: PhotoPreviewActivity) : () -> Unit {
+class RetakePageAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         if (activity.exitDialog == null) {
             activity.exitDialog = ConfirmDialog(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")

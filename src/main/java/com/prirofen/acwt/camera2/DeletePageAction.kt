@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 
-class TJNDCNSTFClosure15(
+class DeletePageAction(
     private val activity: PhotoPreviewActivity
 ) : () -> Unit {
 

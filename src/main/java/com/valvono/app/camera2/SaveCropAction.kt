@@ -7,7 +7,7 @@ import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.lq.scan.library.R
 
-class TJNDCNSTFClosure19x1(private val activity: PhotoPreviewActivity) : () -> Unit {
+class SaveCropAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         val overlay = activity.findViewById<FrameOverlayView>(R.id.overlay_view)
         val cropView = activity.findViewById<CropView>(R.id.crop_view)

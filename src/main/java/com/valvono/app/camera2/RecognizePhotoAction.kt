@@ -3,7 +3,7 @@ package com.valvono.app.camera2
 import com.obmeren.dialog.ScanProgressDialog
 import top.zibin.luban.Luban
 
-class TJNDCNSTFClosure5x1(private val activity: PhotoPreviewActivity) : () -> Unit {
+class RecognizePhotoAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         // Only these content types are sent for recognition
         when (activity.contentType) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.lq.scan.library.R
 
-class TJNDCNSTFClosure14x1(
+class ConfirmRotationAction(
     private val activity: PhotoPreviewActivity
 ) : () -> Unit {
 

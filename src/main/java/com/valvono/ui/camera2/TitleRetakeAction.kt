@@ -8,7 +8,7 @@ import app.ui.dialog.ConfirmDialog
 import com.lq.scan.library.R
 import com.prirofen.acwt.camera2.ComicCameraActivity
 
-class TJNDCNSTFClosure11(private val activity: PhotoPreviewActivity) : () -> Unit {
+class TitleRetakeAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         if (activity.exitDialog == null) {
             activity.exitDialog = ConfirmDialog(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")

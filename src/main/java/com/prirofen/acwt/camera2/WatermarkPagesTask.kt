@@ -14,7 +14,7 @@ import app.settings.rotateBitmap
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
-class TJNDCNSTFClosure1x1x1x1x1(
+class WatermarkPagesTask(
     private val photo: Photo,
     private val activity: PhotoPreviewActivity,
     private val content: String,

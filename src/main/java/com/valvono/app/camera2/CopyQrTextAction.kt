@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 
-class TJNDCNSTFClosure3x1(private val activity: PhotoPreviewActivity) : () -> Unit {
+class CopyQrTextAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         val qrText = activity.photos?.qrText ?: return
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
