@@ -184,7 +184,7 @@ class ImageRecognitionViewModel(
         return launch {
             message = MutableLiveData()
             viewModelScope.launch(
-                block = TJNDCNTAAClosure9x1(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
+                block = UpdateFileCoroutine(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
             )
         }
     }
@@ -212,7 +212,7 @@ class ImageRecognitionViewModel(
         return launch {
             selectedPhoto = MutableLiveData()
             viewModelScope.launch(
-                block = TJNDCNTAAKjtfdClosure(this@ImageRecognitionViewModel, id)
+                block = QueryFileCoroutine(this@ImageRecognitionViewModel, id)
             )
         }
     }
@@ -220,7 +220,7 @@ class ImageRecognitionViewModel(
     fun queryFileList(key: String? = null): Job {
         return launch {
             viewModelScope.launch(
-                block = TJNDCNTAAClosure8x1(this@ImageRecognitionViewModel)
+                block = QueryFileListCoroutine(this@ImageRecognitionViewModel)
             )
         }
     }

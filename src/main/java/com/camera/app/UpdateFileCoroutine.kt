@@ -4,7 +4,7 @@ import app.file.dao.FileEntity
 import kotlinx.coroutines.CoroutineScope
 
 // Saves the given file entry, then posts keyEvent to message.
-class TJNDCNTAAClosure9x1(
+class UpdateFileCoroutine(
     private val viewModel: ImageRecognitionViewModel,
     private val photoDaoBean: FileEntity,
     private val keyEvent: String

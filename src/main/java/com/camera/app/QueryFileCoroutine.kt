@@ -3,7 +3,7 @@ package com.camera.app
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the file with the given id from the repository and publishes it to selectedPhoto.
-class TJNDCNTAAKjtfdClosure(
+class QueryFileCoroutine(
     private val viewModel: ImageRecognitionViewModel,
     private val id: Int
 ) : suspend (CoroutineScope) -> Unit {
