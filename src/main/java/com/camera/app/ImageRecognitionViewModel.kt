@@ -51,7 +51,7 @@ class ImageRecognitionViewModel(
     val redWineResult = MutableLiveData<RedWineResponse>()
     val carQualityResult = MutableLiveData<CarQualityResponse>()
     val locationResult = MutableLiveData<LocationIdentyResponse>()
-    val statusFlag = MutableLiveData<CarIdentyResponse>()
+    val carIdentifyResult = MutableLiveData<CarIdentyResponse>()
     val sealResult = MutableLiveData<SealIdentyResponse>()
     val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
     val translationResult = MutableLiveData<TranslationResponse>()
@@ -65,11 +65,11 @@ class ImageRecognitionViewModel(
                 CarIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
             is Result2.Success -> {
-                statusFlag.value = result.data
+                carIdentifyResult.value = result.data
             }
 
             is Result2.ErrorMessage, is Result2.Error -> {
-                statusFlag.value = null
+                carIdentifyResult.value = null
             }
         }
 
@@ -242,7 +242,7 @@ class ImageRecognitionViewModel(
         }
     }
 
-    fun cropImage(width: Int, height: Int): Job {
-        return launch(FuncationDataCoroutine(width, height, this))
+    fun loadModeNames(isAgain: Int, contentType: Int): Job {
+        return launch(FuncationDataCoroutine(isAgain, contentType, this))
     }
 }

@@ -3,12 +3,12 @@ package com.prirofen.acwt.camera
 import com.prirofen.acwt.capture.PhotoCaptureActivity
 class OpenCaptureLanguageDialog(val activity: PhotoCaptureActivity) : () -> Unit {
   override fun invoke() {
-    if (activity.translator == null) {
-      activity.translator = LanguageSelectDialog(activity)
+    if (activity.languageDialog == null) {
+      activity.languageDialog = LanguageSelectDialog(activity)
     }
-    activity.translator!!
+    activity.languageDialog!!
       .commitSafely(activity.supportFragmentManager)
-    activity.translator!!
+    activity.languageDialog!!
       .listener = CameraLanguageListener(activity)
   }
 }

@@ -111,7 +111,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         if (photoPath != null) {
             //加载图片
             Glide.with(this).load(photoPath).into(findViewById<ImageView>(R.id.iv_translation_content))
-            pickPhoto()
+            translatePhoto()
         }
 
         ClickThrottler.bindClick(findViewById<TextView>(R.id.tv_agin_shoot),
@@ -192,7 +192,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     /**
      * 进入扫描态并压缩照片，压缩完成后交由 OcrAuth 继续处理。
      */
-    internal fun pickPhoto() {
+    internal fun translatePhoto() {
         // 进入扫描态：隐藏底部两个按钮，保留关闭按钮
         findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
         findViewById<TextView>(R.id.tv_save).visibility = View.GONE
@@ -340,18 +340,18 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
         mProgressDialog!!.commitSafely(supportFragmentManager)
         val outFile = FileUtils.getAppFile(this, "${System.currentTimeMillis()}.png")
         if (saveBitmapAsJpeg(translatedBitmap!!, outFile)) {
-            val average = System.currentTimeMillis()
-            val colos = FileEntity()
-            colos.ready = false
-            colos.name = "拍照翻译" + FileTimeFormat.format(average)
-            colos.parentId = average
-            colos.size = 0
-            colos.type = 6
-            val iamges = mutableListOf<String>()
-            iamges.add(outFile.absolutePath)
-            val complete = Gson().toJson(iamges)
-            colos.title = complete
-            mViewModel.insertFile(colos, "translation_save_insert")
+            val savedAt = System.currentTimeMillis()
+            val translationEntity = FileEntity()
+            translationEntity.ready = false
+            translationEntity.name = "拍照翻译" + FileTimeFormat.format(savedAt)
+            translationEntity.parentId = savedAt
+            translationEntity.size = 0
+            translationEntity.type = 6
+            val translationPaths = mutableListOf<String>()
+            translationPaths.add(outFile.absolutePath)
+            val pathsJson = Gson().toJson(translationPaths)
+            translationEntity.title = pathsJson
+            mViewModel.insertFile(translationEntity, "translation_save_insert")
             mViewModel.message.observe(this) { onSaveResult(it) }
         } else {
             mProgressDialog?.dismiss()

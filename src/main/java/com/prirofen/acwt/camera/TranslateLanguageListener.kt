@@ -16,6 +16,6 @@ class TranslateLanguageListener(val activity: PhotoTranslateActivity) : Language
     activity.toLanguageName = mtoTxt
     activity.findViewById<TextView>(R.id.tv_form).text = mfromTxt
     activity.findViewById<TextView>(R.id.tv_to).text = mtoTxt
-    activity.pickPhoto()
+    activity.translatePhoto()
   }
 }

@@ -828,7 +828,7 @@ class ComicCameraActivity :
         val toolBarView = findViewById<ViewGroup>(R.id.ly_top_title)
         adjustViewGroup(toolBarView)
         readIntentExtras()
-        mViewModel.cropImage(isAgain, contentType)
+        mViewModel.loadModeNames(isAgain, contentType)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { switchMode(4) }
 

@@ -41,7 +41,7 @@ class PhotoCaptureActivity : BaseActivity() {
     internal var toLanguage: String = "en"
     internal var fromLanguageName: String = "自动检测"
     internal var toLanguageName: String = "英语"
-    internal var translator: LanguageSelectDialog? = null
+    internal var languageDialog: LanguageSelectDialog? = null
 
     internal var imageCapture: ImageCapture? = null
     private lateinit var cameraExecutor: ExecutorService

@@ -58,7 +58,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     internal var contentType: Int = 0//1.表示证件扫描，2 表示文字扫描
     internal var selectedIndex = 0
 
-    internal var photoAdapter: RenameInputDialog? = null
+    internal var watermarkDialog: RenameInputDialog? = null
     internal val pagerAdapter by lazy { PreviewImageAdapter(this) }
 
     internal var exitDialog: ConfirmDialog? = null
@@ -68,7 +68,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     internal var cardType: String? = null
     internal var editMode: Boolean = false
 
-    var permissionDialog: KnowDialog? = null
+    var noResultDialog: KnowDialog? = null
 
     internal var loadingDialog: ScanProgressDialog? = null
 
@@ -487,14 +487,14 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                     .putExtra("businessLicenseResult", result.words_result)
                 startActivityForResult(intent, 777)
             } else {
-                if (permissionDialog == null) {
-                    permissionDialog = KnowDialog(this@PhotoPreviewActivity)
+                if (noResultDialog == null) {
+                    noResultDialog = KnowDialog(this@PhotoPreviewActivity)
                 }
 
-                permissionDialog!!.setOnDismissListener {
+                noResultDialog!!.setOnDismissListener {
                     finish()
                 }
-                permissionDialog!!.show()
+                noResultDialog!!.show()
             }
             if (loadingDialog!= null){
                 loadingDialog!!.dismiss()
@@ -540,7 +540,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
                 loadingDialog!!.dismiss()
             }
         }
-        mViewModel.statusFlag.observe(this) { result ->
+        mViewModel.carIdentifyResult.observe(this) { result ->
             if (result?.result != null) {
                 startActivityForResult(Intent(
                     this@PhotoPreviewActivity,

@@ -15,10 +15,10 @@ import kotlin.concurrent.thread
 
 class WatermarkDialogAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
-        if (activity.photoAdapter == null) {
-            activity.photoAdapter = RenameInputDialog(activity, "添加水印", "请输入30字以下水印内容")
+        if (activity.watermarkDialog == null) {
+            activity.watermarkDialog = RenameInputDialog(activity, "添加水印", "请输入30字以下水印内容")
         }
-        activity.photoAdapter!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
+        activity.watermarkDialog!!.setConfirmListener(object : RenameInputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 activity.runIfActivityNonNull {
                     if (content.isNullOrEmpty()){
@@ -82,6 +82,6 @@ class WatermarkDialogAction(private val activity: PhotoPreviewActivity) : () -> 
                 }
             }
         })
-        activity.photoAdapter!!.show()
+        activity.watermarkDialog!!.show()
     }
 }

@@ -86,7 +86,7 @@ class PhotoTranslateTest {
 
         camera.findViewById<View>(R.id.ly_translation).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val languages = camera.translator!!.requireView()
+        val languages = camera.languageDialog!!.requireView()
         turn(languages.findViewById(R.id.ry_form), 3)
         turn(languages.findViewById(R.id.ry_to), 3)
         languages.findViewById<View>(R.id.tv_confirm).performClick()
