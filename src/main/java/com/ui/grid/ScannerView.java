@@ -104,7 +104,7 @@ public class ScannerView extends View {
             rect.top = scanFrame.top + laserOffset;
             rect.right = scanFrame.right;
             rect.bottom = scanFrame.top + dpToPx(10) + laserOffset ;
-            Bitmap laser = ((BitmapDrawable)getResources().getDrawable(2131493150)).getBitmap();
+            Bitmap laser = ((BitmapDrawable)getResources().getDrawable(R.mipmap.scanner_laser)).getBitmap();
             canvas.drawBitmap(laser,null,rect,laserPaint);
 
         }

@@ -19,9 +19,9 @@ class CaptureFlashIconUpdater(
     activity.findViewById<ImageView>(R.id.iv_cameta_light)
       .setImageResource(
         if (newValue == 1) {
-          2131492885
+          R.mipmap.camera_flash_on
         } else {
-          2131492886
+          R.mipmap.camera_flash_off
         },
       )
   }

@@ -77,7 +77,7 @@ class PhotoTranslateActivity : BaseMvvmActivity<ImageRecognitionViewModel>() {
     internal var exitConfirmDialog: ConfirmDialog? = null
     internal var exitDialog: ConfirmDialog? = null
 
-    override fun getLayoutId(): Int = 2131427377
+    override fun getLayoutId(): Int = R.layout.activity_photo_translate
     override fun initData() {
 
     }

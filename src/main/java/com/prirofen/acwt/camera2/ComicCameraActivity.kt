@@ -164,7 +164,7 @@ class ComicCameraActivity :
     override fun createViewModel(): ImageRecognitionViewModel =
         getViewModel(ImageRecognitionViewModel::class, null, null)
 
-    override fun getLayoutId(): Int = 2131427359
+    override fun getLayoutId(): Int = R.layout.activity_comic_camera
 
 
     override fun observeViewModel() {
@@ -282,11 +282,11 @@ class ComicCameraActivity :
                                     savePhotoResult()
 
                                 } else if (cardType?.contains("身份证") == true && photoPaths.size == 1) {
-                                    findViewById<ImageView>(R.id.iv_market).setImageResource(2131492890)
+                                    findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_market_idcard_back)
 
                                 } else if (cardType?.contains("户口本(双拼)") == true && photoPaths.size == 1) {
                                     findViewById<ImageView>(R.id.iv_market)
-                                        .setImageResource(2131492922)
+                                        .setImageResource(R.mipmap.card_market_hukou_back)
 
                                 } else if (cardType?.contains("卡证(双拼)") == true && photoPaths.size == 1) {
                                     findViewById<TextView>(R.id.tv_number).visibility =
@@ -315,12 +315,12 @@ class ComicCameraActivity :
         findViewById<TextView>(R.id.rb_take_single).isSelected = true
         findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
 
-        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034159))
+        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.colorMain))
         findViewById<TextView>(R.id.rb_take_single)
-            .setBackgroundResource(2131165440)
-        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034198))
+            .setBackgroundResource(R.drawable.shape_mode_selected)
+        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.camera_mode_normal))
         findViewById<RadioButton>(R.id.rb_take_more)
-            .setBackgroundResource(2131034380)
+            .setBackgroundResource(R.color.transparent)
 
 
         findViewById<TextView>(R.id.rb_take_single).visibility = View.VISIBLE
@@ -510,7 +510,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198)
+                    resources.getColor(R.color.camera_mode_normal)
                 )
                 if (isAgain == 0) {
                     maxCount = 20
@@ -540,7 +540,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034204))
+                    resources.getColor(R.color.camera_bottom_bg))
                 mViewModel.loadCardTypes() // 加载卡片类型数据
             }
             2, 4 -> {
@@ -555,7 +555,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198))
+                    resources.getColor(R.color.camera_mode_normal))
 
                 if (isAgain != 1) {
                     maxCount = 20
@@ -580,7 +580,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198))
+                    resources.getColor(R.color.camera_mode_normal))
 
                 if (isAgain != 1) {
                     maxCount = 20
@@ -644,7 +644,7 @@ class ComicCameraActivity :
                 maxCount = 20
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492880)
+                    .setImageResource(R.mipmap.card_market_bank)
             }
 
             "卡证" -> {
@@ -652,14 +652,14 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
             }
 
             "卡证(双拼)" -> {
                 maxCount = 2
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
 
             }
 
@@ -667,21 +667,21 @@ class ComicCameraActivity :
                 maxCount = 20
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492920)
+                    .setImageResource(R.mipmap.card_market_passport)
             }
 
             "户口本" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
             }
 
             "户口本(双拼)" -> {
                 maxCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492924)
+                    .setImageResource(R.mipmap.card_market_hukou_double)
             }
 
             "行驶证" -> {
@@ -689,14 +689,14 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492928)
+                    .setImageResource(R.mipmap.card_market_license)
             }
 
             "驾驶证" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492928)
+                    .setImageResource(R.mipmap.card_market_license)
 
             }
 
@@ -705,7 +705,7 @@ class ComicCameraActivity :
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492889)
+                    .setImageResource(R.mipmap.card_market_idcard)
             }
         }
         if (isAgain == 1) {
@@ -804,22 +804,22 @@ class ComicCameraActivity :
             findViewById<TextView>(R.id.rb_take_single).isSelected = true
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
             findViewById<TextView>(R.id.rb_take_single)
-                .setTextColor(resources.getColor(2131034159))
+                .setTextColor(resources.getColor(R.color.colorMain))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131165440)
-            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034198))
+                .setBackgroundResource(R.drawable.shape_mode_selected)
+            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.camera_mode_normal))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131034380)
+                .setBackgroundResource(R.color.transparent)
         } else {
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = true
             findViewById<TextView>(R.id.rb_take_single).isSelected = false
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setTextColor(resources.getColor(2131034159))
+                .setTextColor(resources.getColor(R.color.colorMain))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131165440)
-            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034198))
+                .setBackgroundResource(R.drawable.shape_mode_selected)
+            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.camera_mode_normal))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131034380)
+                .setBackgroundResource(R.color.transparent)
         }
     }
 

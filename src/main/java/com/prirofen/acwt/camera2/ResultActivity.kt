@@ -24,7 +24,7 @@ import com.lq.scan.library.R
 
 class ResultActivity : BaseActivity() {
     // Layout resource id of this screen
-    override fun getLayoutId(): Int = 2131427368
+    override fun getLayoutId(): Int = R.layout.activity_result
     private var imagePath: String? = null
     private var businessLicense: ResultsResponse? = null
     private var sealResults: List<SealResult>? = null

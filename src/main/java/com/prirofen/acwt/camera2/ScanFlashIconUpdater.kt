@@ -11,6 +11,6 @@ import kotlin.reflect.KProperty
 class ScanFlashIconUpdater(initial: Int, private val activity: ComicCameraActivity) : ObservableProperty<Int>(initial) {
     public override fun afterChange(p: KProperty<*>, old: Int, new: Int) {
         val imageView = activity.findViewById<View>(R.id.iv_cameta_light) as ImageView
-        imageView.setImageResource(if (new == ImageCapture.FLASH_MODE_ON) 2131492885 else 2131492886)
+        imageView.setImageResource(if (new == ImageCapture.FLASH_MODE_ON) R.mipmap.camera_flash_on else R.mipmap.camera_flash_off)
     }
 }

@@ -9,10 +9,10 @@ class ScanGridToggle(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
         val imageView = activity.findViewById<View>(R.id.iv_cameta_gril) as ImageView
         if (imageView.isSelected()) {
-            imageView.setImageResource(2131492884)
+            imageView.setImageResource(R.mipmap.camera_grid_off)
             (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.GONE
         } else {
-            imageView.setImageResource(2131492883)
+            imageView.setImageResource(R.mipmap.camera_grid_on)
             (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.VISIBLE
         }
         imageView.isSelected = !imageView.isSelected()
