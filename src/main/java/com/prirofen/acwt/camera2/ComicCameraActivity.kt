@@ -36,7 +36,6 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.zxing.MultiFormatReader
 import com.prirofen.acwt.base.BaseMvvmActivity
 import com.prirofen.home.convert.DocumentEditActivity
-import com.velnerio.cwduiua.TypeSelection
 import com.lq.scan.library.R
 import com.valvono.app.camera2.PhotoPreviewActivity
 import standin.StandInCamera
@@ -179,7 +178,7 @@ class ComicCameraActivity :
                 findViewById<RecyclerView>(R.id.ry_child_function).adapter = photoAdapter
                 photoAdapter.setList(items)
                 if (isAgain == 0) {
-                    val type = (photoAdapter.data[0] as TypeSelection).type
+                    val type = photoAdapter.data[0].type
                     showCardTypeDialog(type!!)
                 } else {
                     cardType?.let { type ->

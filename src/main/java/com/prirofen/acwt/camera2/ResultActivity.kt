@@ -47,44 +47,44 @@ class ResultActivity : BaseActivity() {
             resultType = type
             if (type == 0) {
                 redWineResult = intent.getSerializableExtra("redWineResult") as ResultResponse
-                (findViewById<View>(R.id.tv_title) as TextView).text = "红酒识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "红酒识别结果"
             } else if (type == 1) {
                 businessLicense = intent.getSerializableExtra("businessLicenseResult") as ResultsResponse
-                (findViewById<View>(R.id.tv_title) as TextView).text = "营业执照核验结果"
+                findViewById<TextView>(R.id.tv_title).text = "营业执照核验结果"
             } else if (type == 2) {
                 carQualityResult = intent.getSerializableExtra("carQualityResult") as WordsResult
-                (findViewById<View>(R.id.tv_title) as TextView).text = "车辆合格证识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "车辆合格证识别结果"
             } else if (type == 3) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 val locationResponse = intent.getSerializableExtra("locationResult") as LocationIdentyResponse
                 locationResult = locationResponse.result
                 imagePath = intent.getStringExtra("image")
                 if (imagePath != null) {
-                    Glide.with(this).load(imagePath).into((findViewById<View>(R.id.iv_img) as ImageView))
+                    Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_img))
                 }
-                (findViewById<View>(R.id.tv_title) as TextView).text = "地标识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "地标识别结果"
             } else if (type == 4) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 carResponse = intent.getSerializableExtra("carResult") as CarIdentifyResponse
                 imagePath = intent.getStringExtra("image")
                 if (imagePath != null) {
-                    Glide.with(this).load(imagePath).into((findViewById<View>(R.id.iv_img) as ImageView))
+                    Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_img))
                 }
-                (findViewById<View>(R.id.tv_title) as TextView).text = "车型识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "车型识别结果"
             } else if (type == 5) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 val sealResponse = intent.getSerializableExtra("sealResult") as SealIdentifyResponse
                 sealResults=sealResponse.result
                 imagePath = intent.getStringExtra("image")
                 if (imagePath != null) {
-                    Glide.with(this).load(imagePath).into((findViewById<View>(R.id.iv_img) as ImageView))
+                    Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_img))
                 }
-                (findViewById<View>(R.id.tv_title) as TextView).text = "印章识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "印章识别结果"
             }
         }
-        (findViewById<View>(R.id.tv_right) as TextView).text = "保存"
-        (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { v: View -> onBackClick(v) }
-        (findViewById<View>(R.id.tv_right) as TextView).setOnClickListener { v: View -> onSaveClick(v) }
+        findViewById<TextView>(R.id.tv_right).text = "保存"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { v: View -> onBackClick(v) }
+        findViewById<TextView>(R.id.tv_right).setOnClickListener { v: View -> onSaveClick(v) }
         var message = ""
         if (resultType == 0) {
             if (!TextUtils.isEmpty(redWineResult?.wineNameCn)) {
@@ -361,8 +361,8 @@ class ResultActivity : BaseActivity() {
                 }
             }
         }
-        (findViewById<View>(R.id.tv_photo_result_message) as TextView).text = message
-        adjustViewGroup(findViewById<View>(R.id.fl_container) as FrameLayout)
+        findViewById<TextView>(R.id.tv_photo_result_message).text = message
+        adjustViewGroup(findViewById<FrameLayout>(R.id.fl_container))
     }
 
     private fun onBackClick(view: View) {

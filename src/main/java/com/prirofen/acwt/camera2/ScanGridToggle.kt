@@ -7,13 +7,13 @@ import com.ui.grid.GridView
 
 class ScanGridToggle(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        val imageView = activity.findViewById<View>(R.id.iv_cameta_gril) as ImageView
+        val imageView = activity.findViewById<ImageView>(R.id.iv_cameta_gril)
         if (imageView.isSelected()) {
             imageView.setImageResource(R.mipmap.camera_grid_off)
-            (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.GONE
+            activity.findViewById<GridView>(R.id.gridview).visibility = View.GONE
         } else {
             imageView.setImageResource(R.mipmap.camera_grid_on)
-            (activity.findViewById<View>(R.id.gridview) as GridView).visibility = View.VISIBLE
+            activity.findViewById<GridView>(R.id.gridview).visibility = View.VISIBLE
         }
         imageView.isSelected = !imageView.isSelected()
     }

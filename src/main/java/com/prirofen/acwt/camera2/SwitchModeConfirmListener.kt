@@ -22,8 +22,8 @@ class SwitchModeConfirmListener(private val restoreMode: Int, private val activi
                         activity.applyModeLayout(targetMode)
                     }
                     3 -> {
-                        (activity.findViewById<View>(R.id.rb_take_more) as RadioButton).isSelected = true
-                        (activity.findViewById<View>(R.id.ly_camera) as LinearLayout).visibility = View.GONE
+                        activity.findViewById<RadioButton>(R.id.rb_take_more).isSelected = true
+                        activity.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.GONE
                     }
                 }
             } else {

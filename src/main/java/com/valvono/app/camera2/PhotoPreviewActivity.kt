@@ -87,8 +87,7 @@ class PhotoPreviewActivity : BaseMvvmActivity<ImageRecognitionViewModel>()  {
     }
 
     override fun readArguments(savedInstanceState: Bundle?) {
-        val ry_corp: RelativeLayout = findViewById(R.id.rl_top)
-        adjustViewGroup(ry_corp)
+        adjustViewGroup(findViewById<RelativeLayout>(R.id.rl_top))
         val data: Intent? = intent
         if (data != null) {
            photos = data.getParcelableExtra<Photo>("photos")

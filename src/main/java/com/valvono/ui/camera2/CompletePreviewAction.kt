@@ -6,9 +6,8 @@ import android.content.Intent
 import app.ocr.auth.OcrAuth
 import com.obmeren.dialog.ScanProgressDialog
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.internal.Lambda
 
-class CompletePreviewAction(private val activity: PhotoPreviewActivity) : Lambda<Unit>(0),
+class CompletePreviewAction(private val activity: PhotoPreviewActivity) :
     () -> Unit {
 
     override fun invoke() {

@@ -68,7 +68,6 @@ class WatermarkDialogAction(private val activity: PhotoPreviewActivity) : () -> 
                             activity.photos!!.createTime
                         )
                         activity.markedPhotos?.run{
-                            val inputContent = content
                             val progressRef = AtomicReference<Int?>(0)
                             if (activity.loadingDialog == null) {
                                 activity.loadingDialog = ScanProgressDialog(activity)
@@ -76,7 +75,7 @@ class WatermarkDialogAction(private val activity: PhotoPreviewActivity) : () -> 
                             activity.loadingDialog!!.showDialog(activity.supportFragmentManager)
                             activity.updateLoadingProgress(progressRef.get()!!)
                             //在后台线程中处理带水印内容的图片
-                            thread(block = WatermarkPagesTask(this, activity, inputContent, progressRef))
+                            thread(block = WatermarkPagesTask(this, activity, content, progressRef))
                         }
                     }
                 }
