@@ -51,7 +51,7 @@ class ImageRecognitionViewModel(
     val redWineResult = MutableLiveData<RedWineResponse>()
     val carQualityResult = MutableLiveData<CarQualityResponse>()
     val locationResult = MutableLiveData<LocationIdentyResponse>()
-    val statusFlag = MutableLiveData<CarIdentyResponse>()
+    val carIdentifyResult = MutableLiveData<CarIdentyResponse>()
     val sealResult = MutableLiveData<SealIdentyResponse>()
     val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
     val translationResult = MutableLiveData<TranslationResponse>()
@@ -65,11 +65,11 @@ class ImageRecognitionViewModel(
                 CarIdentyResultCoroutine(this@ImageRecognitionViewModel, access_token, body)
             )) {
             is ApiResult.Success -> {
-                statusFlag.value = result.data
+                carIdentifyResult.value = result.data
             }
 
             is ApiResult.ErrorMessage, is ApiResult.Error -> {
-                statusFlag.value = null
+                carIdentifyResult.value = null
             }
         }
 
@@ -184,7 +184,7 @@ class ImageRecognitionViewModel(
         return launch {
             message = MutableLiveData()
             viewModelScope.launch(
-                block = TJNDCNTAAClosure9x1(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
+                block = UpdateFileCoroutine(this@ImageRecognitionViewModel, photoDaoBean, keyEvent)
             )
         }
     }
@@ -212,7 +212,7 @@ class ImageRecognitionViewModel(
         return launch {
             selectedPhoto = MutableLiveData()
             viewModelScope.launch(
-                block = TJNDCNTAAKjtfdClosure(this@ImageRecognitionViewModel, id)
+                block = QueryFileCoroutine(this@ImageRecognitionViewModel, id)
             )
         }
     }
@@ -220,7 +220,7 @@ class ImageRecognitionViewModel(
     fun queryFileList(key: String? = null): Job {
         return launch {
             viewModelScope.launch(
-                block = TJNDCNTAAClosure8x1(this@ImageRecognitionViewModel)
+                block = QueryFileListCoroutine(this@ImageRecognitionViewModel)
             )
         }
     }
@@ -242,7 +242,7 @@ class ImageRecognitionViewModel(
         }
     }
 
-    fun cropImage(width: Int, height: Int): Job {
-        return launch(FuncationDataCoroutine(width, height, this))
+    fun loadModeNames(isAgain: Int, contentType: Int): Job {
+        return launch(FuncationDataCoroutine(isAgain, contentType, this))
     }
 }

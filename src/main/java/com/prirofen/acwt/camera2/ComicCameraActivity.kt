@@ -36,7 +36,6 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.zxing.MultiFormatReader
 import com.prirofen.acwt.base.BaseMvvmActivity
 import com.prirofen.home.convert.DocumentEditActivity
-import com.velnerio.cwduiua.TypeSelection
 import com.lq.scan.library.R
 import com.valvono.app.camera2.PhotoPreviewActivity
 import standin.StandInCamera
@@ -164,7 +163,7 @@ class ComicCameraActivity :
     override fun createViewModel(): ImageRecognitionViewModel =
         getViewModel(ImageRecognitionViewModel::class, null, null)
 
-    override fun getLayoutId(): Int = 2131427359
+    override fun getLayoutId(): Int = R.layout.activity_comic_camera
 
 
     override fun observeViewModel() {
@@ -179,7 +178,7 @@ class ComicCameraActivity :
                 findViewById<RecyclerView>(R.id.ry_child_function).adapter = photoAdapter
                 photoAdapter.setList(items)
                 if (isAgain == 0) {
-                    val type = (photoAdapter.data[0] as TypeSelection).type
+                    val type = photoAdapter.data[0].type
                     showCardTypeDialog(type!!)
                 } else {
                     cardType?.let { type ->
@@ -282,11 +281,11 @@ class ComicCameraActivity :
                                     savePhotoResult()
 
                                 } else if (cardType?.contains("身份证") == true && photoPaths.size == 1) {
-                                    findViewById<ImageView>(R.id.iv_market).setImageResource(2131492890)
+                                    findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.card_market_idcard_back)
 
                                 } else if (cardType?.contains("户口本(双拼)") == true && photoPaths.size == 1) {
                                     findViewById<ImageView>(R.id.iv_market)
-                                        .setImageResource(2131492922)
+                                        .setImageResource(R.mipmap.card_market_hukou_back)
 
                                 } else if (cardType?.contains("卡证(双拼)") == true && photoPaths.size == 1) {
                                     findViewById<TextView>(R.id.tv_number).visibility =
@@ -315,12 +314,12 @@ class ComicCameraActivity :
         findViewById<TextView>(R.id.rb_take_single).isSelected = true
         findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
 
-        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034159))
+        findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.colorMain))
         findViewById<TextView>(R.id.rb_take_single)
-            .setBackgroundResource(2131165440)
-        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034198))
+            .setBackgroundResource(R.drawable.shape_mode_selected)
+        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.camera_mode_normal))
         findViewById<RadioButton>(R.id.rb_take_more)
-            .setBackgroundResource(2131034380)
+            .setBackgroundResource(R.color.transparent)
 
 
         findViewById<TextView>(R.id.rb_take_single).visibility = View.VISIBLE
@@ -510,7 +509,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198)
+                    resources.getColor(R.color.camera_mode_normal)
                 )
                 if (isAgain == 0) {
                     maxCount = 20
@@ -540,7 +539,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034204))
+                    resources.getColor(R.color.camera_bottom_bg))
                 mViewModel.loadCardTypes() // 加载卡片类型数据
             }
             2, 4 -> {
@@ -555,7 +554,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198))
+                    resources.getColor(R.color.camera_mode_normal))
 
                 if (isAgain != 1) {
                     maxCount = 20
@@ -580,7 +579,7 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(
-                    resources.getColor(2131034198))
+                    resources.getColor(R.color.camera_mode_normal))
 
                 if (isAgain != 1) {
                     maxCount = 20
@@ -644,7 +643,7 @@ class ComicCameraActivity :
                 maxCount = 20
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492880)
+                    .setImageResource(R.mipmap.card_market_bank)
             }
 
             "卡证" -> {
@@ -652,14 +651,14 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
             }
 
             "卡证(双拼)" -> {
                 maxCount = 2
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
 
             }
 
@@ -667,21 +666,21 @@ class ComicCameraActivity :
                 maxCount = 20
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492920)
+                    .setImageResource(R.mipmap.card_market_passport)
             }
 
             "户口本" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492925)
+                    .setImageResource(R.mipmap.card_market_card)
             }
 
             "户口本(双拼)" -> {
                 maxCount = 2
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492924)
+                    .setImageResource(R.mipmap.card_market_hukou_double)
             }
 
             "行驶证" -> {
@@ -689,14 +688,14 @@ class ComicCameraActivity :
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492928)
+                    .setImageResource(R.mipmap.card_market_license)
             }
 
             "驾驶证" -> {
                 maxCount = 20
                 findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492928)
+                    .setImageResource(R.mipmap.card_market_license)
 
             }
 
@@ -705,7 +704,7 @@ class ComicCameraActivity :
                 this.findViewById<TextView>(R.id.tv_number).visibility = View.GONE
 
                 this.findViewById<ImageView>(R.id.iv_market)
-                    .setImageResource(2131492889)
+                    .setImageResource(R.mipmap.card_market_idcard)
             }
         }
         if (isAgain == 1) {
@@ -804,22 +803,22 @@ class ComicCameraActivity :
             findViewById<TextView>(R.id.rb_take_single).isSelected = true
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = false
             findViewById<TextView>(R.id.rb_take_single)
-                .setTextColor(resources.getColor(2131034159))
+                .setTextColor(resources.getColor(R.color.colorMain))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131165440)
-            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(2131034198))
+                .setBackgroundResource(R.drawable.shape_mode_selected)
+            findViewById<RadioButton>(R.id.rb_take_more).setTextColor(resources.getColor(R.color.camera_mode_normal))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131034380)
+                .setBackgroundResource(R.color.transparent)
         } else {
             findViewById<RadioButton>(R.id.rb_take_more).isSelected = true
             findViewById<TextView>(R.id.rb_take_single).isSelected = false
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setTextColor(resources.getColor(2131034159))
+                .setTextColor(resources.getColor(R.color.colorMain))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131165440)
-            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(2131034198))
+                .setBackgroundResource(R.drawable.shape_mode_selected)
+            findViewById<TextView>(R.id.rb_take_single).setTextColor(resources.getColor(R.color.camera_mode_normal))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131034380)
+                .setBackgroundResource(R.color.transparent)
         }
     }
 
@@ -828,19 +827,19 @@ class ComicCameraActivity :
         val toolBarView = findViewById<ViewGroup>(R.id.ly_top_title)
         adjustViewGroup(toolBarView)
         readIntentExtras()
-        mViewModel.cropImage(isAgain, contentType)
+        mViewModel.loadModeNames(isAgain, contentType)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { switchMode(4) }
 
         findViewById<ImageView>(R.id.iv_cameta_gril).setSelected(false)
         findViewById<ImageView>(R.id.iv_cameta_gril)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure16(this)) }
+            .setOnClickListener { runIfActivityNonNull(ScanGridToggle(this)) }
         findViewById<ImageView>(R.id.iv_cameta_light)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure6(this)) }
+            .setOnClickListener { runIfActivityNonNull(ToggleFlashAction(this)) }
         findViewById<TextView>(R.id.rb_take_single)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure18(this)) }
+            .setOnClickListener { runIfActivityNonNull(SingleShotModeAction(this)) }
         findViewById<RadioButton>(R.id.rb_take_more)
-            .setOnClickListener { runIfActivityNonNull(TJNDCNSTEClosure17(this)) }
+            .setOnClickListener { runIfActivityNonNull(MultiShotModeAction(this)) }
         ClickThrottler
             .bindClick(findViewById<TextView>(R.id.album_button), object :
                 ClickThrottler.ThrottledClickListener {
@@ -848,7 +847,7 @@ class ComicCameraActivity :
                     checkPermisssion(
                         *storagePermissions,
                         type = 0,
-                        onGranted = TJNDCNSTEKjtfdClosure(this@ComicCameraActivity)
+                        onGranted = ScanAlbumOnGranted(this@ComicCameraActivity)
                     )
                 }
 
@@ -861,7 +860,7 @@ class ComicCameraActivity :
                     checkPermisssion(
                         *storagePermissions,
                         type = 0,
-                        onGranted = TJNDCNSTEClosure9x1(this@ComicCameraActivity)
+                        onGranted = CardAlbumOnGranted(this@ComicCameraActivity)
                     )
                 }
 
@@ -870,7 +869,7 @@ class ComicCameraActivity :
             .bindClick(findViewById<TextView>(R.id.tv_more_next), object :
                 ClickThrottler.ThrottledClickListener {
                 override fun onTriggered() {
-                    runIfActivityNonNull(TJNDCNSTEClosure14x1(this@ComicCameraActivity))
+                    runIfActivityNonNull(SaveShotsAction(this@ComicCameraActivity))
                 }
             })
         ClickThrottler
@@ -895,7 +894,7 @@ class ComicCameraActivity :
                         checkPermisssion(
                             *cameraPermissions,
                             type = 2,
-                            onGranted = TJNDCNSTEClosure3x1(this@ComicCameraActivity)
+                            onGranted = StartScanCamera(this@ComicCameraActivity)
                         )
                     }
 
@@ -913,7 +912,7 @@ class ComicCameraActivity :
             ) {
                 when (view.id) {
                     R.id.iv_card_icon -> {
-                        runIfActivityNonNull(TJNDCNSTEClosure8x1(this@ComicCameraActivity, position))
+                        runIfActivityNonNull(SelectCardTypeAction(this@ComicCameraActivity, position))
                     }
                 }
             }
@@ -923,7 +922,7 @@ class ComicCameraActivity :
     }
 
 
-    internal var flashMode: Int by TJNDCNSTEClosure10(2, this)
+    internal var flashMode: Int by ScanFlashIconUpdater(2, this)
 
 
     internal fun tryTakePhoto() {
@@ -946,8 +945,8 @@ class ComicCameraActivity :
                 switchDialog = ConfirmDialog(this, "提示",
                     if (mode == 0) "切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
             }
-            switchDialog!!.setOnConfirmClickListener(TJNDCNSTEClosure15(mode, this, type))
-            switchDialog!!.setOnCancelClickListener(TJNDCNSTEClosure4(mode))
+            switchDialog!!.setOnConfirmClickListener(SwitchModeConfirmListener(mode, this, type))
+            switchDialog!!.setOnCancelClickListener(SwitchModeCancelListener(mode))
             switchDialog!!.show()
             switchDialog!!.setContent(if (mode != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
         } else {
@@ -994,5 +993,5 @@ class ComicCameraActivity :
             }
         }
 
-    val orientationListener: TJNDCNSTEClosure11x1 by lazy { TJNDCNSTEClosure11x1(this) }
+    val orientationListener: CaptureRotationListener by lazy { CaptureRotationListener(this) }
 }

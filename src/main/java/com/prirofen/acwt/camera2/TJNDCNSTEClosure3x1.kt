@@ -1,7 +1,0 @@
-package com.prirofen.acwt.camera2
-
-class TJNDCNSTEClosure3x1(private val activity: ComicCameraActivity) : () -> Unit {
-    override fun invoke() {
-        activity.startCamera()
-    }
-}
