@@ -340,10 +340,14 @@ class DocumentListTest {
 
         var held = files.value
         search.findViewById<EditText>(R.id.et_search_content).apply { setText("发票") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { files.value !== held }
+        // a list that comes after the two searches is shown once: only the typed search still observes the list
         var shown = 0
         search.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { shown++ }
         })
+        held = files.value
+        search.mViewModel.queryFileList()
         waitFor { files.value !== held }
         assertEquals(1, shown)
         held = files.value
