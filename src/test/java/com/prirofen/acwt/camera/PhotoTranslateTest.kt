@@ -161,7 +161,7 @@ class PhotoTranslateTest {
         assertEquals(View.GONE, grid.visibility)
         click(camera, R.id.iv_cameta_light)
         assertEquals(ImageCapture.FLASH_MODE_ON, camera.flashMode)
-        assertEquals(2131492885, shadowOf(camera.findViewById<ImageView>(R.id.iv_cameta_light).drawable).createdFromResId)
+        assertEquals(R.mipmap.camera_flash_on, shadowOf(camera.findViewById<ImageView>(R.id.iv_cameta_light).drawable).createdFromResId)
         click(camera, R.id.iv_cameta_light)
         assertEquals(ImageCapture.FLASH_MODE_OFF, camera.flashMode)
     }
